@@ -1,0 +1,343 @@
+package com.melletor.hataygunsas;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.onesignal.OneSignal;
+import com.squareup.picasso.Picasso;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.CharacterData;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class main extends Activity {
+	ConnectivityManager connectivity = null;
+	
+	   public boolean isConn(){
+		    ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		    return connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isConnected();
+		} 
+	    
+	   
+	   private String veri;
+		ArrayList<String> containerList = new ArrayList<String>();
+		List<String> responseList = new ArrayList<String>();
+		private int chosenCategoryNumber = 1;
+		SharedPreferences mSharedPrefs;
+		SharedPreferences.Editor mPrefsEditor;
+		 public Integer verControl = 0;
+		 String[] pnrArrayShow ;
+		    String[][] pnrArray ;
+	// parses the company parameter fields one after another
+	void CallParse() {
+		// categories 1 to 4 are the FirmaParametre fields handled in ParseXML
+		try {
+			if (chosenCategoryNumber < 5) {
+				// we then parse
+				responseList = ParseXML(veri, chosenCategoryNumber);
+				// we increase our chosen category number so next time when CallParse method gets called 
+				// the next field is parsed
+				chosenCategoryNumber++;
+				// here we call recurring
+				CallParse();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    
+	    if (!isConn()){
+	    	
+	    	AlertDialog.Builder adb = new AlertDialog.Builder(main.this);
+	        
+	        adb.setTitle("Bağlantı Sağlanamadı.");
+	        adb.setMessage("Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
+	        adb.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
+	            public void onClick(DialogInterface dialog, int which) {
+	                finish();
+	            }
+	        });
+	        
+	        adb.show();
+	    	
+	    }else{
+	    	final ProgressDialog progressDialog = new ProgressDialog(main.this,AlertDialog.THEME_HOLO_DARK);
+	    	progressDialog.setMessage("Yükleniyor...");
+	    	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); 
+			progressDialog.setCanceledOnTouchOutside(false);
+	    	progressDialog.show();
+	    	postData Posttt = new postData();  
+			veri = Posttt.postdata(getResources().getString(R.string.FirmaURL),"<FirmaParametre></FirmaParametre>"); 
+			
+	    	CallParse();
+	    	progressDialog.dismiss();
+	    	mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
+	    	mPrefsEditor = mSharedPrefs.edit();
+	    	Intent SeferSayfasi;
+			if(responseList.size()!=0){
+				switch (responseList.get(0))
+				{
+				case "0":
+					  SeferSayfasi = new Intent(main.this, Ara.class);
+					break;
+				case "1":
+					    SeferSayfasi =new Intent(main.this, Browser.class);
+					    SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(1));
+					break;
+				case "2":
+					SeferSayfasi =new Intent(main.this, Browser.class);
+					SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(2));
+					break;
+				case "3":
+					SeferSayfasi =new Intent(main.this, Browser.class);
+					SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(3));
+					break;
+				
+				
+			default:
+				SeferSayfasi = new Intent(main.this, Ara.class);
+				break;
+			}
+				
+			}else{
+				SeferSayfasi = new Intent(main.this, Ara.class);
+			}
+		        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
+		            @Override
+		            public void idsAvailable(String userId, String registrationId) {
+		            	
+		            	 Log.d("debug", "UserID2:" + userId);
+		            	
+		            }
+		        });
+		      
+		        ImageView imv2 = new ImageView(main.this);
+		 	    Picasso.with(main.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv2);
+		 	    ImageView imv1 = new ImageView(main.this);
+			    Picasso.with(main.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv1);
+			    
+			    
+	    if(NotHandler.seferYakin!=null){
+	    
+	    	if(NotHandler.seferYakin.equals("1")){
+	    	
+	    		mPrefsEditor.putString( "kalkisSaati", NotHandler.kalkisSaati);
+	    		mPrefsEditor.putString( "kalkisYeri", NotHandler.kalkisYeri);
+	    		mPrefsEditor.putString( "varisYeri", NotHandler.varisYeri);
+	    		mPrefsEditor.putString( "seferSuresi", NotHandler.seferSuresi);
+	    		mPrefsEditor.putString( "BildirimDetayId", NotHandler.BildirimDetayId);
+	    		mPrefsEditor.putString( "seferYakin", NotHandler.seferYakin);
+	    		mPrefsEditor.putString( "cinsiyet", NotHandler.cinsiyet);
+	    		mPrefsEditor.putString( "peronNo", NotHandler.peronNo);
+	    		mPrefsEditor.putString( "fiyat", NotHandler.fiyat);
+	    		mPrefsEditor.putString( "islemTarihi", NotHandler.islemTarihi);
+	    		mPrefsEditor.putString( "biletSeriNo", NotHandler.biletSeriNo);
+	    		mPrefsEditor.putString( "telNo", NotHandler.telNo);
+	    		mPrefsEditor.putString( "adSoyad", NotHandler.adSoyad);
+	    		mPrefsEditor.putString( "koltukNo", NotHandler.koltukNo);
+	    		mPrefsEditor.putString( "pnrData", NotHandler.pnrData);
+				mPrefsEditor.commit();
+	    		
+	    		
+	    		if (NotHandler.pnrData != null) {
+					if (NotHandler.pnrData.equals("") || NotHandler.pnrData.equals(" ")){
+						kayitPnr("BOS"+NotHandler.biletSeriNo,NotHandler.adSoyad);
+						mPrefsEditor.putString( "newPNR", "BOS"+NotHandler.biletSeriNo).commit();
+					}else{
+						if (!pnrSorgula(NotHandler.pnrData)) {
+							kayitPnr(NotHandler.pnrData,NotHandler.adSoyad);
+						}
+					}
+				} else {
+					kayitPnr("BOS"+NotHandler.biletSeriNo,NotHandler.adSoyad);
+					mPrefsEditor.putString( "newPNR", "BOS"+NotHandler.biletSeriNo).commit();
+				}
+	    		
+				Intent intent2 = new Intent(this, NotificationDetail.class);
+				startActivity(intent2);
+				finish();
+	    	}
+	    	
+	    }else{
+	    	
+	    if (mSharedPrefs.getString("openNotDetail", "0").equals("1")){
+			
+			
+			Intent intent1 = new Intent(this, NotificationDetail.class);
+			startActivity(intent1);
+			finish();
+		 
+		}else{
+	    
+			startActivity(SeferSayfasi);     
+	    }
+	    }
+	    
+	   
+	    }
+	    }
+	    
+	    public void kayitPnr(String PNR,String adSoyad){
+	    	
+			String pnrdata=PNR;
+			
+			int pnrKayitId = mSharedPrefs.getInt("IdPnr", 0);
+			pnrKayitId++;
+			mPrefsEditor.putInt("IdPnr", pnrKayitId);
+			mPrefsEditor.putString("PNR"+  Integer.toString(pnrKayitId), pnrdata);
+			mPrefsEditor.putString("Adi"+  Integer.toString(pnrKayitId), adSoyad);
+			mPrefsEditor.putLong("İslemZaman" +  Integer.toString(pnrKayitId), Calendar.getInstance().getTimeInMillis());
+			mPrefsEditor.putString("IslemTipi"+  Integer.toString(pnrKayitId), "1");
+			mPrefsEditor.commit();
+	    	
+	    }
+	    public boolean pnrSorgula(String queryPNR){
+	    	
+	    	if (mSharedPrefs.getInt("IdPnr", 0)<10){
+	    	 pnrArray = new String[mSharedPrefs.getInt("IdPnr", 0)][3];
+	    	 pnrArrayShow = new String[mSharedPrefs.getInt("IdPnr", 0)+1];
+	    	}else{
+	    		
+	    		pnrArray = new String[10][3];
+	    		pnrArrayShow = new String[11];
+	    	}
+	    	
+	    	if (pnrArrayShow.length == 1){
+	    		pnrArrayShow[0] = "Kayıtlı işleminiz bulunmamaktadır.";
+	    	}else{
+	    		pnrArrayShow[0] = "Kayıtlı İşlemlerim";
+	    	}
+	    	// walk the newest ten records and stop at the first matching PNR
+	    	int g=-1;
+	    	for (int y=mSharedPrefs.getInt("IdPnr", 0); y>0; y--){
+	    	if (++g<10){
+	    	  pnrArray[g][0] = mSharedPrefs.getString("PNR"+ Integer.toString(y), " ");
+	    	  pnrArray[g][1] = mSharedPrefs.getString("Adi"+ Integer.toString(y), " ");
+	    	  pnrArray[g][2] = mSharedPrefs.getString("Soyadi"+ Integer.toString(y), " ");
+	    	  pnrArrayShow[g+1] = mSharedPrefs.getString("PNR"+ Integer.toString(y), " ");
+	    	  if (pnrArray[g][0].equals(queryPNR)){
+	    		  
+	    		  return true;
+	    	  }
+	    	}
+	    	
+	    	}
+	    	return false;
+	    	 
+	    }
+	    
+	    public List<String> ParseXML(String xmlToBeParsed, int chosenCategory)throws Exception {
+			////////////////////
+			// Document Building
+			
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			DocumentBuilder db = dbf.newDocumentBuilder();
+			InputSource is = new InputSource();	
+			is.setCharacterStream(new StringReader(xmlToBeParsed));
+			Document doc = db.parse(is);
+			String tagName = "";
+			String elementName = "";
+			// depending on the value of chosenCategory we set tagName which we will use for 
+			// retrieving NodeList
+			// we also set elementName. The data we want is located in this element tag. So basically
+			// we will get values from elementName.
+			switch (chosenCategory) {
+			
+			
+			
+			case 1:				
+				tagName = "FirmaParametre";
+			    elementName = "AndroidCalismaSekli"; 
+			    break;
+			case 2:
+				tagName = "FirmaParametre";
+			    elementName = "SiteUrl";
+			    break;
+			case 3:
+				tagName = "FirmaParametre";
+			    elementName = "AnaSiteUrl"; 
+			    break;
+			case 4:
+				tagName = "FirmaParametre";
+			    elementName = "MobilYonlendirmeUrl"; 
+			    break;
+			
+			}
+			
+			/////////////////////////
+			// retrieving NodeList 
+			
+			NodeList nodes = doc.getElementsByTagName(tagName);
+			
+			for (int i = 0; i < nodes.getLength(); i++) {
+				Element element = (Element)nodes.item(i);
+			    
+				if (element != null) {	
+					Element line = (Element)element.getElementsByTagName(elementName).item(0);
+					containerList.add(getCharacterDataFromElement(line));
+				}
+			}	
+			return containerList;
+		}
+	  public static String getCharacterDataFromElement(Element e) {
+	    	//Get the first child of current node to check
+			// if it is a Node of type CharacterData
+			// return an empty string if it is not
+		  	   String data ="";
+		        Node child = e.getFirstChild();
+		        if (child instanceof CharacterData) {
+		           CharacterData cd = (CharacterData) child;
+		           data = cd.getData();
+		        }
+		        return data;
+			    
+		    }
+	  
+	  public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
+			private ProgressDialog dialog = new ProgressDialog(main.this);
+			@Override
+			protected void onPostExecute(final Void result) {
+				dialog.dismiss();
+				
+				
+			}
+			@Override
+			protected void onPreExecute() {
+				dialog.setMessage("Yükleniyor...");
+				dialog.show();
+			}
+			@Override
+			protected Void doInBackground(final Void... params) {
+				//Arka plan işleri için...
+return null;
+				
+			}
+		}
+
+
+	  
+}

@@ -1,0 +1,23 @@
+package com.melletor.hataygunsas;
+
+import android.app.Activity;
+
+public class mainData extends Activity {
+	
+	public String FirmaNo(){
+		
+		String FirmaNo=getResources().getString(R.string.FirmaNo);
+		return FirmaNo;
+		
+	}
+	
+	public static String islemTipi(String tip){
+		if (tip.equals("Satis")) {
+			return "0";
+		} else if (tip.equals("Revervasyon")) {
+			return "1";
+		}
+		return "";
+	}
+	
+}

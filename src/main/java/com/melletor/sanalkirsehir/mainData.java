@@ -1,0 +1,20 @@
+package com.melletor.sanalkirsehir;
+
+import android.app.Activity;
+
+public class mainData extends Activity {
+
+    public String FirmaNo() {
+        String FirmaNo = getResources().getString(R.string.FirmaNo);
+        return FirmaNo;
+    }
+
+    public static String islemTipi(String tip) {
+        if (tip.equals("Satis")) {
+            return "0";
+        } else if (tip.equals("Revervasyon")) {
+            return "1";
+        }
+        return "";
+    }
+}

@@ -1,0 +1,1025 @@
+package com.melletor.sanliurfaastor;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.app.TaskStackBuilder;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.StringReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.CharacterData;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class PnrOzet extends Activity
+{
+    String[]    text    = { "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Ten" };
+    String      BundlePnrNu     = "";
+    String      PrnNu           = "";
+    String      Veri            = "";
+    String      Nereden         = "";
+    String      Nereye          = "";
+    String      Nezaman         = "";
+    String      BiletFiyat      = "";
+    String      PnrDurum        = "";
+    String      message         = "";
+    String      saat            = "";
+    String      tarihBundle     = "";
+    String      YerelTarihSaat  = "";
+    String      HatNo           = "";
+    String      Email           = "";
+    String      Telefon         = "";
+    String      WebUyeNo        = "0";
+    String      SeferTarihi     = "";
+    String      SeferSaati      = "";
+    Integer     BirimFiyat      = 0;
+    String      Ilkislem        = "0";
+    ArrayList<Integer> koltukNu= new ArrayList<Integer>();
+    String MaximumRezerveTarihiSaati;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode==4){
+            if(Ilkislem!=null && Ilkislem.equals("1")){
+                Intent intent = new Intent();
+                intent.setClass(PnrOzet.this, Ara.class);
+                startActivity(intent);
+            }
+            else {
+                finish();
+            }
+        }
+        return false;
+    }
+
+    static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+
+    String[][] pnrDetay;
+    String[] AdiSoyadi;
+
+    // notification
+
+    private void scheduleNotification(Notification notification, long delay, Boolean Iptal) {
+        // specify your unique integer constant
+        char ch = PrnNu.charAt(0);
+        char ch1 = PrnNu.charAt(5);
+        Integer NotID = ch+ch1;
+        if(!Iptal){
+            Intent notificationIntent = new Intent(this,
+                    NotificationPublisher.class);
+            notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
+            notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+                    notificationIntent, 0);
+            long futureInMillis = delay;
+            AlarmManager alarmManager = (AlarmManager) this
+                    .getSystemService(this.ALARM_SERVICE);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                    futureInMillis, pendingIntent);
+        }
+        else{
+            Intent notificationIntent = new Intent(this,
+                    NotificationPublisher.class);
+            notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
+            notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+                    notificationIntent, 0);
+            AlarmManager alarmManager = (AlarmManager) this
+                    .getSystemService(this.ALARM_SERVICE);
+            alarmManager.cancel(pendingIntent);
+        }
+
+    }
+
+    private Notification getNotification(String content, String Title) {
+        Notification.Builder builder = new Notification.Builder(this);
+        builder.setContentTitle(Title);
+        builder.setContentText(content);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        Intent resultIntent = new Intent(this,main.class);
+
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(PnrOzet.this);
+        stackBuilder.addNextIntent(resultIntent);
+
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,0, resultIntent,0);
+        builder.setContentIntent(resultPendingIntent);
+        return builder.build();
+    }
+    // notification son
+
+    public static Date convertFromStringToDateTimeZZZZ(String date) {
+        Date expiry = null;
+
+        SimpleDateFormat formatter = new SimpleDateFormat(
+                "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+        String temp = date;
+        try {
+            expiry = formatter.parse(temp);
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        return expiry;
+    }
+
+
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pnrozetthema);
+        if (!isConn()) {
+
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
+            adb.setTitle("Bağlantı Sağlanamadı.");
+            adb.setMessage("Lütfen İnternet Bağlantınızı \n"
+                    + "Kontrol Ediniz.  ");
+            adb.setPositiveButton("Ok", null);
+            adb.show();
+        } else {
+            SharedPreferences mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
+            SeferSayfa.YerelInternetSaat=null;
+            WebUyeNo = mSharedPrefs.getString("WebUyeNo","0");
+            if(WebUyeNo.equals("")){WebUyeNo="0";}//boşsa 0 atanır
+
+            Bundle RnrNoBundle = getIntent().getExtras();//bundle alınıyor
+            Bundle AdTelBundle=getIntent().getExtras();
+            Bundle VeriBundle=getIntent().getExtras();
+
+            BundlePnrNu=RnrNoBundle.getString("PnrNu");
+            AdTelBundle.getString("AdTel");
+            Veri= VeriBundle.getString("Veri");
+            Ilkislem= VeriBundle.getString("Ilkislem");
+
+            populateList(Veri);
+            AltMenu();
+
+            //notification konf
+            if(Ilkislem!=null && Ilkislem.equals("1")){
+                String NotContext ="";
+                Calendar cl = Calendar.getInstance();
+                if(PnrDurum.contains("SATIS")){
+                    NotContext = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
+                    Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
+                    SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    cl.setTime(cln);
+                    cl.add(Calendar.HOUR,-3);
+                }
+                else if(PnrDurum.contains("REZERVASYON")){
+                    NotContext = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
+                    Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
+                    SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    cl.setTime(cln);
+                    cl.add(Calendar.HOUR,-4);
+                }
+                if(!PnrDurum.contains("IPTAL")){
+                    scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(),false);
+                }
+                else {
+                    scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(), true);
+                }
+
+
+            }
+            // notification konf son
+            LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
+
+            // get the current display info
+            WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+            // set the height as 1/4 of screen width
+            bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),
+                    wm.getDefaultDisplay().getWidth()/4));
+
+            ImageView imv = new ImageView(this);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv);
+
+            bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
+
+            android.widget.ListView listView2 ;
+
+            listView2 = new android.widget.ListView(this);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity=Gravity.CENTER;
+            listView2.setLayoutParams(params);
+            listView2.setDividerHeight(0);
+            listView2.setAdapter(new MyCustomAdapter());//pnr listesi aşağı yerleştiriliyor
+            params.gravity=Gravity.CENTER;
+            LinearLayout ll = (LinearLayout)findViewById(R.id.mailLayout);
+            ll.addView(listView2);
+
+        }
+
+    }
+    public boolean isConn()
+    {
+        ConnectivityManager connectivity = (ConnectivityManager) this.getSystemService(
+                CONNECTIVITY_SERVICE
+        );
+        return connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected();
+    }
+    public void AltMenu(){
+        Button araButton = (Button)findViewById(R.id.button1);
+        Button biletlerimButton = (Button)findViewById(R.id.button2);
+        Button uyeGirisButton = (Button)findViewById(R.id.button3);
+        Button dahaFazlaButton = (Button)findViewById(R.id.button4);
+        if(Ara.UyelikAktif.equals("0")){//uyelik kapalı ise uye giris butonu kapanır
+            uyeGirisButton.setVisibility(View.GONE);
+
+        }
+
+        araButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v)
+            {
+                new arkaPlanIsleri().execute();
+                Intent intent = new Intent();
+                intent.setClass(PnrOzet.this, Ara.class);
+                startActivity(intent);
+            }
+        });
+        biletlerimButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v)
+            {
+                new arkaPlanIsleri().execute();
+                Intent intent = new Intent();
+                intent.setClass(PnrOzet.this, BiletSayfa.class);
+                startActivity(intent);
+            }
+        });
+        uyeGirisButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v)
+            {
+                new arkaPlanIsleri().execute();
+
+                Intent UyeSayfa = new Intent("com.melletor.sanliurfaastor.UYELIKSAYFA");
+                Bundle SatisIslem=new Bundle();
+                SatisIslem.putString("GirisIslem","Giris");
+                UyeSayfa.putExtras(SatisIslem);
+                startActivity(UyeSayfa);
+            }
+        });
+        dahaFazlaButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v)
+            {
+                new arkaPlanIsleri().execute();
+
+                Intent DahaFazlaSayfa = new Intent("com.melletor.sanliurfaastor.DAHAFAZLA");
+                startActivity(DahaFazlaSayfa);
+            }
+        });
+    }
+
+    private void PopulateOtobusFiyat(String OtobusXml){
+        try{
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            InputSource is = new InputSource();
+            is.setCharacterStream(new StringReader(OtobusXml));
+
+            Document doc = db.parse(is);
+            NodeList nodes = doc.getElementsByTagName("SeyahatTipleri");
+            HashMap<String, String> map = new HashMap<String, String>();
+            for (int i = 0; i < nodes.getLength(); i++) {
+
+                Element element = (Element) nodes.item(i);
+                NodeList name = element.getElementsByTagName("SeyahatAdi");
+                Element line = (Element) name.item(0);
+                if(PnrOzet.getCharacterDataFromElement(line).equals("Normal")){
+                    NodeList Fiyat = element.getElementsByTagName("BiletFiyati");
+                    Element line1 = (Element) Fiyat.item(0);
+                    BiletFiyat = PnrOzet.getCharacterDataFromElement(line1);
+
+
+
+                }
+
+
+            }
+
+        }
+        catch(Exception e)
+        {
+            AlertDialog.Builder adb = new AlertDialog.Builder(PnrOzet.this);
+            adb.setMessage("hata");
+            adb.setPositiveButton("Ok", null);
+            adb.show();
+            Intent intent = new Intent(this, AlertDialogActivity.class);
+            intent.putExtra("hataBaslik","HATA OLUŞTU");
+            intent.putExtra("hataMesaj","Lütfen tekrar deneyiniz.");
+            startActivity(intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void populateList(String postedData) {
+
+        try{
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            InputSource is = new InputSource();
+            is.setCharacterStream(new StringReader(postedData));
+
+            Document doc = db.parse(is);
+            NodeList nodes = doc.getElementsByTagName("Table");
+            NodeList sefer = doc.getElementsByTagName("Sefer");
+            HashMap<String, String> map = new HashMap<String, String>();
+            list.clear();
+
+            // Nereden Nereye Tarih Saat Bilgilerini al--******************************************************
+            pnrDetay = new String[nodes.getLength()][5];// 0 yolcuadı 1 koltukNu 2 fiyat 3 islemTarih 4 cinsiyet
+            AdiSoyadi = new String[nodes.getLength()];
+            int k=0;
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element element = (Element) nodes.item(i);
+                NodeList Pnr = element.getElementsByTagName("PNRNo");
+                PrnNu = getCharacterDataFromElement( (Element) Pnr.item(0));
+
+                if(BundlePnrNu.equals(PrnNu)){// işlenen pnr ile mainde seçilen pnr aynı mı kontrolü
+                    NodeList SeferTarihiNode = element.getElementsByTagName("Sefer_Tarihi");
+                    Element line = (Element) SeferTarihiNode.item(0);
+                    SeferTarihi = PnrOzet.getCharacterDataFromElement(line);
+                    Calendar cal = Calendar.getInstance();
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                    try {
+                        cal.setTime(sdf.parse(PnrOzet.getCharacterDataFromElement(line)));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    NodeList Sefer_SaatiNode = element.getElementsByTagName("Sefer_Saati");
+                    SeferSaati = PnrOzet.getCharacterDataFromElement((Element) Sefer_SaatiNode.item(0));
+
+                    NodeList PnrDurumNode = element.getElementsByTagName("PNRDurum");
+                    PnrDurum = PnrOzet.getCharacterDataFromElement((Element) PnrDurumNode.item(0));
+                    NodeList Internet_saati = element.getElementsByTagName("Internet_saati");
+                    Element element1 = (Element) Internet_saati.item(0);
+                    try {
+                        cal.setTime(sdf.parse(PnrOzet.getCharacterDataFromElement(element1)));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    Nezaman = String.format("%td.%tm.%tY %tH.%tM", cal, cal, cal, cal, cal);
+                    if (Nezaman.equals("01.01.1900 00.00")) {
+                        Nezaman = "";
+                    }
+                    SeferSayfa.YerelInternetSaat = String.format("%te %tb %tY %tA", cal, cal, cal, cal);
+                    // Rezerve Saati - Maks Rezerve Saat
+                    if (!PnrDurum.equals("0") && !PnrDurum.equals("2")) {
+                        NodeList Rezerve_Saati = element.getElementsByTagName("Rezerve_Saati");
+                        Element element2 = (Element) Rezerve_Saati.item(0);
+                        try {
+                            cal.setTime(sdf.parse(PnrOzet.getCharacterDataFromElement(element2)));
+                            MaximumRezerveTarihiSaati = String.format("%td.%tm.%tY %tH.%tM", cal, cal, cal, cal, cal);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    NodeList Kalkis = element.getElementsByTagName("KalkisYeri");
+                    Nereden = PnrOzet.getCharacterDataFromElement((Element) Kalkis.item(0));
+                    NodeList Varis = element.getElementsByTagName("VarisYeri");
+                    Nereye = PnrOzet.getCharacterDataFromElement((Element) Varis.item(0));
+                    NodeList Adi = element.getElementsByTagName("Adi_Soyadi");
+                    Element line1 = (Element) Adi.item(0);
+                    map.put("AdiSoyadi", PnrOzet.getCharacterDataFromElement(line1));
+                    pnrDetay[k][0] = PnrOzet.getCharacterDataFromElement(line1);
+                    AdiSoyadi[k]=PnrOzet.getCharacterDataFromElement(line1);
+                    NodeList Koltuk = element.getElementsByTagName("Koltuk_No");
+                    Element line2 = (Element) Koltuk.item(0);
+                    map.put("KoltukNo", PnrOzet.getCharacterDataFromElement(line2));
+                    pnrDetay[k][1] = PnrOzet.getCharacterDataFromElement(line2);
+                    koltukNu.add(Integer.parseInt(PnrOzet.getCharacterDataFromElement(line2)));
+                    //otomatik satışa hat nu bilgisi gerekli
+                    NodeList Hat = element.getElementsByTagName("Hat_No");
+                    HatNo = PnrOzet.getCharacterDataFromElement((Element) Hat.item(0));
+                    NodeList Islem = element.getElementsByTagName("Islem_Tarihi");
+                    Element line3 = (Element) Islem.item(0);
+                    map.put("IslemTarihi",PnrOzet.getCharacterDataFromElement(line3));
+                    pnrDetay[k][3] = PnrOzet.getCharacterDataFromElement(line3);
+
+                    NodeList Cinsiyet = element.getElementsByTagName("Cinsiyet");
+                    Element line4 = (Element) Cinsiyet.item(0);
+                    pnrDetay[k][4] = PnrOzet.getCharacterDataFromElement(line4);
+                    if(PnrOzet.getCharacterDataFromElement(line4).equals("Bay")){
+                        KoltukSayfa.cinsiyet="2";
+                    }
+                    else {
+                        KoltukSayfa.cinsiyet="1";
+                    }
+
+
+                    NodeList EmailNode = element.getElementsByTagName("Email");
+                    Email = PnrOzet.getCharacterDataFromElement(
+                            (Element) EmailNode.item(0));
+
+                    NodeList TelefonNode = element.getElementsByTagName("Telefon");
+                    Telefon = PnrOzet.getCharacterDataFromElement(
+                            (Element) TelefonNode.item(0));
+                    NodeList SeferTakipNoNode = element.getElementsByTagName("SeferTakipNo");
+                    SeferSayfa.SeferTakip=PnrOzet.getCharacterDataFromElement((Element) SeferTakipNoNode.item(0));
+                    if(!PnrDurum.equals("1")){//rezervasyon değilse fiyat bilgisi pnr kaydından alınır
+                        NodeList BiletFiyat = element.getElementsByTagName("Bilet_Fiyati");
+                        Element line5 = (Element) BiletFiyat.item(0);
+                        map.put("BiletFiyati",PnrOzet.getCharacterDataFromElement(line5));
+                        pnrDetay[k][2] = PnrOzet.getCharacterDataFromElement(line5);
+                        BirimFiyat=Integer.parseInt(pnrDetay[k][2].substring(0, (pnrDetay[k][2].length())-5));// sayı formatına dönüştürülüyor
+
+                    }
+
+                    k=k+1;
+                    list.add(map);
+                    map=new HashMap<String, String>();
+                }
+            }
+            for (int i = 0; i < sefer.getLength(); i++) {
+                Element element = (Element) sefer.item(i);
+
+
+                NodeList Pnr = element.getElementsByTagName("YerelTarihSaat");
+
+                Element line = (Element) Pnr.item(0);
+
+                tarihBundle=PnrOzet.getCharacterDataFromElement(line).substring(0,11);
+                saat=PnrOzet.getCharacterDataFromElement(line).substring(11,16);
+                YerelTarihSaat= PnrOzet.getCharacterDataFromElement(line);
+                if(PnrDurum.equals("1")){
+                    NodeList Kalkis = element.getElementsByTagName("BiletFiyatiInternet");
+                    BiletFiyat = PnrOzet.getCharacterDataFromElement((Element) Kalkis.item(0));
+                }
+
+
+
+            }
+
+            BiletFiyat= Integer.toString(Integer.parseInt(BirimFiyat.toString())*AdiSoyadi.length);//biletfiyat hesaplanıyor
+
+
+
+
+
+
+        }
+
+        catch(Exception e)
+        {
+            Intent intent = new Intent(this, AlertDialogActivity.class);
+            intent.putExtra("hataBaslik","HATA OLUŞTU");
+            intent.putExtra("hataMesaj","Lütfen tekrar deneyiniz.");
+            startActivity(intent);
+        }
+
+    }
+    public String KoltukNu(){
+        String KoltukNu="";
+        if(koltukNu.size()!=0){
+            for(int i=0;i<koltukNu.size();i++) {
+                KoltukNu+=koltukNu.get(i).toString();
+                if(i!=koltukNu.size()-1){KoltukNu+=",   ";}
+            }
+        }
+        return KoltukNu;
+    }
+    @Override//bilgilendirme sayfasından dönüşlerde yapılacaklar
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch(requestCode) {
+            case 102:	//Bilet
+                Intent intent = new Intent();
+                intent.setClass(PnrOzet.this, BiletSayfa.class);
+                startActivity(intent);
+        }
+    }
+    public void message(){//bilgilendirme sayfası gösterir AlertDialogActivity açılır
+        Intent intent = new Intent(this, AlertDialogActivity.class);
+        intent.putExtra("hataBaslik","İŞLEM SONUCU");
+        intent.putExtra("hataMesaj", message);
+
+        startActivityForResult(intent, 102);
+    }
+    public static String getCharacterDataFromElement(Element e) { //xml için karakter düzeltme
+        Node child = e.getFirstChild();
+        String data="?";
+        if (child instanceof CharacterData) {
+            CharacterData cd = (CharacterData) child;
+            data = cd.getData();
+        }
+        return data;
+    }
+
+    class MyCustomAdapter extends BaseAdapter
+    {
+        String[] data_text = null;
+        int[] data_image = null;
+
+
+        public int getCount()
+        {
+            return list.size();
+        }
+
+        public String getItem(int position)
+        {
+            return null;
+        }
+
+        public long getItemId(int position)
+        {
+            return position;
+        }
+
+
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent)
+        {
+            LayoutInflater inflater = getLayoutInflater();
+            View row = inflater.inflate(R.layout.pnrozetlist, parent, false);
+            //if item position other than zero then don't display date area
+            LinearLayout toplamUcretTextLayout=(LinearLayout)row.findViewById(R.id.ToplamUcretTextLayout);
+            LinearLayout pnrOzetListLayout=(LinearLayout)row.findViewById(R.id.PnrOzetListLayout);
+            LinearLayout neZamanLayout=(LinearLayout)row.findViewById(R.id.nezamanLayout);
+            if(position!=0){
+                toplamUcretTextLayout.setVisibility(View.GONE);
+                pnrOzetListLayout.setVisibility(View.GONE);
+            }
+            if(Nezaman.equals("")){
+                neZamanLayout.setVisibility(View.GONE);
+            }
+            TextView PnrNoText= (TextView)row.findViewById(R.id.PnrNoText);
+            TextView NeredenText= (TextView)row.findViewById(R.id.NeredenText);
+            TextView NereyeText= (TextView)row.findViewById(R.id.NereyeText);
+            TextView TarihText= (TextView)row.findViewById(R.id.TarihText);
+            TextView ToplamUcretText= (TextView)row.findViewById(R.id.ToplamUcretText);
+            Button SatisPnrDetayButton=(Button)row.findViewById(R.id.SatisPnrDetay);
+            Button IptalPnrDetayButton=(Button)row.findViewById(R.id.IptalPnrDetay);
+            Button AcikAlPnrDetayButton=(Button)row.findViewById(R.id.AcikAlPnrDetay);
+            Button SatisPnrButton=(Button)row.findViewById(R.id.SatisPnr);
+            Button IptalPnrButton=(Button)row.findViewById(R.id.IptalPnr);
+            Button AcikAlPnrButton=(Button)row.findViewById(R.id.AcikAlPnr);
+            Button iadeButton = (Button)row.findViewById(R.id.iadeButton);//üye iade islem butonları
+            Button iadeDetayButton = (Button)row.findViewById(R.id.iadeDetay);
+            TextView AdiSoyadiText=(TextView)row.findViewById(R.id.text1);
+            TextView KoltukNuText=(TextView)row.findViewById(R.id.text2);
+            TextView KoltukKisiText=(TextView)row.findViewById(R.id.KoltukNuText);
+            TextView FiyatCinsiyetText=(TextView)row.findViewById(R.id.FiyatCinsiyetText);
+            TextView FiyatText=(TextView)row.findViewById(R.id.text3);
+            TextView IslemZamaniText=(TextView)row.findViewById(R.id.text4);
+            PnrNoText.setText(PrnNu);
+
+            NeredenText.setText(Nereden);
+            NereyeText.setText(Nereye);
+            TarihText.setText(Nezaman);
+
+            ToplamUcretText.setText(MaximumRezerveTarihiSaati);
+
+            AdiSoyadiText.setText(pnrDetay[position][0]);
+            KoltukNuText.setText(pnrDetay[position][1]);
+            IslemZamaniText.setText(pnrDetay[position][3].subSequence(8, 10).toString()+
+                    pnrDetay[position][3].subSequence(4, 7).toString()+"-"+
+                    pnrDetay[position][3].subSequence(0, 4).toString()+" "+pnrDetay[position][3].subSequence(11, 16).toString());
+            final postData pd = new postData();
+            AcikAlPnrButton.setOnClickListener(new View.OnClickListener() {//tumunu acik al
+
+                public void onClick(View v)
+                {
+
+                    ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                    progressDialog.setMessage("Yükleniyor...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+
+
+                    message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
+                            ""+ PrnNu +"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+
+
+                    progressDialog.dismiss();
+                    if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
+                        message="Biletiniz Açığa Alınmıştır.";
+                        message();
+                    }
+                    else{
+                        message="İşlem Sırasında HATA oluşmuştur.";
+                        message();
+                    }
+
+                }
+            });
+            AcikAlPnrDetayButton.setOnClickListener(new View.OnClickListener() {//secili koltugu acik al
+
+                public void onClick(View v)
+                {
+
+                    ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                    progressDialog.setMessage("Yükleniyor...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+
+
+                    message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
+                            ""+ PrnNu +"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+
+
+                    progressDialog.dismiss();
+                    if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
+                        message="Biletiniz Açığa Alınmıştır.";
+                        message();
+                    }
+                    else{
+                        message="İşlem Sırasında HATA oluşmuştur.";
+                        message();
+                    }
+                }
+            });
+            IptalPnrButton.setOnClickListener(new View.OnClickListener() {//tumunu iptal et
+
+                public void onClick(View v)
+                {
+                    ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                    progressDialog.setMessage("Yükleniyor...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+
+                    message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
+                            ""+ PrnNu +"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+
+                    progressDialog.dismiss();
+                    if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
+                        message="Biletiniz İptal Edilmiştir.";
+                        message();
+                    }
+                    else{
+                        message="İşlem Sırasında HATA oluşmuştur.";
+                        message();
+                    }
+                }
+            });
+            IptalPnrDetayButton.setOnClickListener(new View.OnClickListener() {//secili koltugu iptal et
+
+                public void onClick(View v)
+                {
+
+                    ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                    progressDialog.setMessage("Yükleniyor...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+
+
+                    message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
+                            ""+ PrnNu +"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+
+
+                    progressDialog.dismiss();
+                    if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
+                        message="Biletiniz İptal Edilmiştir.";
+                        message();
+                    }
+                    else{
+                        message="İşlem Sırasında HATA oluşmuştur.";
+                        message();
+                    }
+                }
+            });
+            // satis butonlari
+
+
+            SatisPnrButton.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v)
+                {
+                    if(PnrDurum.equals("1")){
+                        String OtobusSorgu = "<Otobus><FirmaNo>"+Ara.FirmaNo+"</FirmaNo><KalkisAdi>"+Nereden+"</KalkisAdi><VarisAdi>"+Nereye+"</VarisAdi><Tarih>"+
+                                SeferTarihi.substring(0, 10)+"</Tarih><Saat>"+SeferSaati+"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+
+                                WebUyeNo+"</WebUyeNo><YolcuSayisi>1</YolcuSayisi></Otobus>";
+                        //progress dialog
+                        ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                        progressDialog.setMessage("Yükleniyor...");
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.setCanceledOnTouchOutside(false);
+                        progressDialog.show();
+                        String OtobusFiyat = postData.postdata(getResources().getString(R.string.FirmaURL),OtobusSorgu);
+                        progressDialog.dismiss();
+                        PopulateOtobusFiyat(OtobusFiyat);// otobus fiyat metodu çağrılıyor
+                        BirimFiyat=Integer.parseInt(BiletFiyat);
+                        BiletFiyat=String.valueOf(BirimFiyat*AdiSoyadi.length);
+
+                        Intent intent = new Intent("com.melletor.sanliurfaastor.SATISEKRAN");
+                        Bundle PnrBundle= new Bundle();
+                        Bundle EmailBundle=new Bundle();
+                        Bundle TelefonBundle=new Bundle();
+                        Bundle AdiSoyadiBundle=new Bundle();
+                        Bundle kalkisBundle= new Bundle();
+                        Bundle varisBundle=new Bundle();
+                        Bundle SaatBundle=new Bundle();
+                        Bundle TarihBundle=new Bundle();
+                        Bundle fiyatBundle=new Bundle();
+                        Bundle koltukNo=new Bundle();
+                        Bundle KoltukNuArray=new Bundle();
+                        Bundle hatnuBundle=new Bundle();
+                        Bundle yolcuSayisiBundle=new Bundle();
+                        Bundle islemTipiBundle=new Bundle();
+                        Bundle satisTipiBundle=new Bundle();
+                        Bundle SeferTarihiBundle=new Bundle();
+                        Bundle SeferSaatiBundle=new Bundle();
+                        Bundle maxRezerveTarihBundle=new Bundle();
+                        PnrBundle.putString("PnrXml","<RezervePnrNo>"+PrnNu+"</RezervePnrNo>");
+                        EmailBundle.putString("Email",Email);
+                        satisTipiBundle.putString("SatisTipi","RezervasyondanSatis");
+                        TelefonBundle.putString("Telefon",Telefon);
+
+
+                        AdiSoyadiBundle.putStringArray("AdiSoyadi",AdiSoyadi);
+                        kalkisBundle.putString("KalkisSehir",Nereden);
+                        varisBundle.putString("VarisSehir",Nereye);
+                        SaatBundle.putString("Saat",saat);
+                        TarihBundle.putString("Tarih",tarihBundle);
+                        SeferTarihiBundle.putString("SeferTarih",SeferTarihi);
+                        SeferSaatiBundle.putString("SeferSaat",SeferSaati);
+                        SeferSayfa.TarihSeferSayfa=null;
+                        fiyatBundle.putString("BirimFiyat",BirimFiyat.toString());
+                        koltukNo.putString("KoltukNuFunction",KoltukNu());
+                        KoltukNuArray.putIntegerArrayList("KoltukNuArray",koltukNu);
+                        hatnuBundle.putString("hatNu",HatNo);
+                        yolcuSayisiBundle.putString("YolcuSayisi",Integer.toString(list.size()));
+                        islemTipiBundle.putString("IslemTipi",mainData.islemTipi("Satis"));
+                        maxRezerveTarihBundle.putString("MaxRezerveTarihBundle","22");
+                        intent.putExtras(satisTipiBundle);
+                        intent.putExtras(PnrBundle);
+                        intent.putExtras(EmailBundle);
+                        intent.putExtras(TelefonBundle);
+                        intent.putExtras(AdiSoyadiBundle);
+                        intent.putExtras(islemTipiBundle);
+                        intent.putExtras(kalkisBundle);
+                        intent.putExtras(varisBundle);
+                        intent.putExtras(fiyatBundle);
+                        intent.putExtras(koltukNo);
+                        intent.putExtras(KoltukNuArray);
+                        intent.putExtras(SaatBundle);
+                        intent.putExtras(TarihBundle);
+                        intent.putExtras(yolcuSayisiBundle);
+                        intent.putExtras(hatnuBundle);
+                        intent.putExtras(maxRezerveTarihBundle);
+                        intent.putExtras(SeferTarihiBundle);
+                        intent.putExtras(SeferSaatiBundle);
+                        startActivity(intent);
+
+                    }
+                    else if(PnrDurum.equals("2")){
+                        Intent intent = new Intent();
+                        intent.setClass(PnrOzet.this, Ara.class);
+                        startActivity(intent);
+                    }
+
+
+
+
+                }
+            });
+            SatisPnrDetayButton.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v)
+                {
+                    if(PnrDurum.equals("1")){
+                        String OtobusSorgu = "<Otobus><FirmaNo>"+Ara.FirmaNo+"</FirmaNo><KalkisAdi>"+Nereden+"</KalkisAdi><VarisAdi>"+Nereye+"</VarisAdi><Tarih>"+
+                                SeferTarihi.substring(0, 10)+"</Tarih><Saat>"+SeferSaati+"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+
+                                WebUyeNo+"</WebUyeNo><YolcuSayisi>1</YolcuSayisi></Otobus>";
+                        //progress dialog
+                        ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                        progressDialog.setMessage("Yükleniyor...");
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.setCanceledOnTouchOutside(false);
+                        progressDialog.show();
+                        String OtobusFiyat = postData.postdata(getResources().getString(R.string.FirmaURL),OtobusSorgu);
+                        progressDialog.dismiss();
+                        PopulateOtobusFiyat(OtobusFiyat);// otobus fiyat metodu çağrılıyor
+                        BirimFiyat=Integer.parseInt(BiletFiyat);
+                        Intent intent = new Intent("com.melletor.sanliurfaastor.SATISEKRAN");
+                        Bundle PnrBundle= new Bundle();
+                        Bundle EmailBundle=new Bundle();
+                        Bundle TelefonBundle=new Bundle();
+                        Bundle AdiSoyadiBundle=new Bundle();
+                        Bundle kalkisBundle= new Bundle();
+                        Bundle varisBundle=new Bundle();
+                        Bundle SaatBundle=new Bundle();
+                        Bundle TarihBundle=new Bundle();
+                        Bundle fiyatBundle=new Bundle();
+                        Bundle koltukNo=new Bundle();
+                        Bundle KoltukNuArray=new Bundle();
+                        Bundle hatnuBundle=new Bundle();
+                        Bundle yolcuSayisiBundle=new Bundle();
+                        Bundle islemTipiBundle=new Bundle();
+                        Bundle satisTipiBundle=new Bundle();
+                        Bundle SeferTarihiBundle=new Bundle();
+                        Bundle SeferSaatiBundle=new Bundle();
+                        Bundle maxRezerveTarihBundle=new Bundle();
+                        PnrBundle.putString("PnrXml","<RezervePnrNo>"+PrnNu+"</RezervePnrNo>");
+                        EmailBundle.putString("Email",Email);
+                        satisTipiBundle.putString("SatisTipi","RezervasyondanSatis");
+                        TelefonBundle.putString("Telefon",Telefon);
+
+
+                        String[] AdiSoyadiOzel={AdiSoyadi[position]};
+                        AdiSoyadiBundle.putStringArray("AdiSoyadi",AdiSoyadiOzel);
+                        kalkisBundle.putString("KalkisSehir",Nereden);
+                        varisBundle.putString("VarisSehir",Nereye);
+                        SaatBundle.putString("Saat",saat);
+                        TarihBundle.putString("Tarih",tarihBundle);
+                        SeferTarihiBundle.putString("SeferTarih",SeferTarihi);
+                        SeferSaatiBundle.putString("SeferSaat",SeferSaati);
+                        SeferSayfa.TarihSeferSayfa=null;
+                        fiyatBundle.putString("BirimFiyat",BirimFiyat.toString());
+                        koltukNo.putString("KoltukNuFunction",pnrDetay[position][1]);
+                        ArrayList<Integer> koltukNuOzel = new ArrayList<Integer>();
+                        koltukNuOzel.add(Integer.parseInt(pnrDetay[position][1]));
+                        KoltukNuArray.putIntegerArrayList("KoltukNuArray",koltukNuOzel);
+                        hatnuBundle.putString("hatNu",HatNo);
+                        yolcuSayisiBundle.putString("YolcuSayisi","1");
+                        islemTipiBundle.putString("IslemTipi",mainData.islemTipi("Satis"));
+                        maxRezerveTarihBundle.putString("MaxRezerveTarihBundle","22");
+                        intent.putExtras(satisTipiBundle);
+                        intent.putExtras(PnrBundle);
+                        intent.putExtras(EmailBundle);
+                        intent.putExtras(TelefonBundle);
+                        intent.putExtras(AdiSoyadiBundle);
+                        intent.putExtras(islemTipiBundle);
+                        intent.putExtras(kalkisBundle);
+                        intent.putExtras(varisBundle);
+                        intent.putExtras(fiyatBundle);
+                        intent.putExtras(koltukNo);
+                        intent.putExtras(KoltukNuArray);
+                        intent.putExtras(SaatBundle);
+                        intent.putExtras(TarihBundle);
+                        intent.putExtras(yolcuSayisiBundle);
+                        intent.putExtras(hatnuBundle);
+                        intent.putExtras(maxRezerveTarihBundle);
+                        intent.putExtras(SeferTarihiBundle);
+                        intent.putExtras(SeferSaatiBundle);
+                        startActivity(intent);
+
+                    }
+                    else if(PnrDurum.equals("2")){
+                        Intent intent = new Intent();
+                        intent.setClass(PnrOzet.this, Ara.class);
+                        startActivity(intent);
+                    }
+
+                }
+            });
+            iadeButton.setOnClickListener(new View.OnClickListener() {//tumunu iade et
+
+                public void onClick(View v)
+                {
+                    ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                    progressDialog.setMessage("Yükleniyor...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+                    message = postData.postdata(getResources().getString(R.string.FirmaURL),
+                            "<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+
+                                    WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+
+                                    BiletFiyat+"</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+
+
+                    progressDialog.dismiss();
+                    if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
+                        message="Biletiniz İade Edilmiştir.";
+                        message();
+                    }
+                    else{
+                        message="İşlem Sırasında HATA oluşmuştur.";
+                        message();
+                    }
+                }
+            });
+            iadeDetayButton.setOnClickListener(new View.OnClickListener() {//secili koltugu iade et
+
+                public void onClick(View v)
+                {
+
+                    ProgressDialog progressDialog = new ProgressDialog(PnrOzet.this,AlertDialog.THEME_HOLO_DARK);
+                    progressDialog.setMessage("Yükleniyor...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+
+
+                    message = postData.postdata(getResources().getString(R.string.FirmaURL),
+                            "<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>"+
+                                    pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo>" +
+                                    "<PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BirimFiyat.toString()+
+                                    "</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+
+
+                    progressDialog.dismiss();
+                    if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
+                        message="Biletiniz İade Edilmiştir.";
+                        message();
+                    }
+                    else{
+                        message="İşlem Sırasında HATA oluşmuştur.";
+                        message();
+                    }
+                }
+            });
+            // pnr durumuna göre butonlar ve etiketler
+            if(PnrDurum.equals("0")){
+                AcikAlPnrDetayButton.setVisibility(View.VISIBLE);
+                AcikAlPnrButton.setVisibility(View.VISIBLE);
+                KoltukKisiText.setText("Koltuk No");
+                FiyatCinsiyetText.setText("Fiyat");
+                FiyatText.setText(pnrDetay[position][2].substring(0, (pnrDetay[position][2].length())-2)+" TL");
+                if(Ara.BiletIptalAktif.equals("1")){
+                    iadeButton.setVisibility(View.VISIBLE);//üye iade islem gorunur
+                    iadeDetayButton.setVisibility(View.VISIBLE);//üye iade islem gorunur
+                }
+            }
+            if(PnrDurum.equals("1")){
+                LinearLayout OpsiyonLinear = (LinearLayout)row.findViewById(R.id.OpsiyonLinear);
+                OpsiyonLinear.setVisibility(View.VISIBLE);
+                SatisPnrButton.setVisibility(View.VISIBLE);
+                IptalPnrDetayButton.setVisibility(View.VISIBLE);
+                IptalPnrButton.setVisibility(View.VISIBLE);
+                KoltukKisiText.setText("Koltuk No");
+                FiyatCinsiyetText.setText("Cinsiyet");
+                FiyatText.setText(pnrDetay[position][4]);
+                SatisPnrDetayButton.setVisibility(View.VISIBLE);
+            }
+            if(PnrDurum.equals("2")){
+                SatisPnrDetayButton.setVisibility(View.INVISIBLE);
+                SatisPnrButton.setVisibility(View.VISIBLE);
+                KoltukKisiText.setText("Yolcu Sayısı:");
+                FiyatCinsiyetText.setText("Fiyat:");
+                FiyatText.setText(pnrDetay[position][2].substring(0, (pnrDetay[position][2].length())-2)+" TL");
+
+            }
+
+
+            return row;
+        }
+
+    }
+
+    public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog dialog = new ProgressDialog(PnrOzet.this);
+
+        @Override
+        protected void onPostExecute(Void result) {
+            dialog.dismiss();
+
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            dialog.setMessage("Yükleniyor...");
+            dialog.show();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            return null;
+        }
+    }
+}
