@@ -238,12 +238,12 @@ public class Ara extends Activity {
 					int firstCheck = mSharedPrefs.getInt("firstCheck", 0);
 					if (firstCheck == 0 && !userId.equals("")) {
 						PostDataUserTable ptUser = new PostDataUserTable();
-						if (!mSharedPrefs.getString("CepTel", "").equals("")) {
-							String cepTel = mSharedPrefs.getString("CepTel", "");
+						if (!mSharedPrefs.getString("FavoriCepTel", "").equals("")) {
+							String cepTel = mSharedPrefs.getString("FavoriCepTel", "");
 							if (cepTel.length() > 10)
 								cepTel = cepTel.substring(cepTel.length() - 10);
 
-							String adSoyad = mSharedPrefs.getString("AdiFavori1",
+							String adSoyad = mSharedPrefs.getString("FavoriAdi1",
 
 									"");
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the page whose address arrives in the "pageLink" extra, or only a notice when no network
+ * Shows the page whose address arrives in the "SITE_CHOICE" extra, or only a notice when no network
  * is connected.
  */
 public class Browser extends Activity {
@@ -39,7 +39,7 @@ public class Browser extends Activity {
 		{
 			Intent i = getIntent();
 			// Passed to loadUrl as given, with no check on its form.
-			String siteChoice = i.getStringExtra("pageLink");
+			String siteChoice = i.getStringExtra("SITE_CHOICE");
 	 
 			WebView productContent = (WebView) findViewById(R.id.webView1);
 	 

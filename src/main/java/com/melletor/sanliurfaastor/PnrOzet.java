@@ -109,7 +109,7 @@ public class PnrOzet extends Activity
             long futureInMillis = delay;
             AlarmManager alarmManager = (AlarmManager) this
                     .getSystemService(this.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+            alarmManager.set(AlarmManager.RTC_WAKEUP,
                     futureInMillis, pendingIntent);
         }
         else{
@@ -194,21 +194,21 @@ public class PnrOzet extends Activity
             if(Ilkislem!=null && Ilkislem.equals("1")){
                 String NotContext ="";
                 Calendar cl = Calendar.getInstance();
-                if(PnrDurum.contains("SATIS")){
+                if(PnrDurum.equals("0")){
                     NotContext = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
                     Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                     SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     cl.setTime(cln);
                     cl.add(Calendar.HOUR,-3);
                 }
-                else if(PnrDurum.contains("REZERVASYON")){
+                else if(PnrDurum.equals("1")){
                     NotContext = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
                     Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                     SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     cl.setTime(cln);
                     cl.add(Calendar.HOUR,-4);
                 }
-                if(!PnrDurum.contains("IPTAL")){
+                if(PnrDurum.equals("0") || PnrDurum.equals("1")){
                     scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(),false);
                 }
                 else {

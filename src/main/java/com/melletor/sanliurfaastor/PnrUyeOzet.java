@@ -74,7 +74,7 @@ public class PnrUyeOzet extends Activity{
 	        Button geributton = (Button) findViewById(R.id.GeriButton);
 	        
 	        mSharedPrefs = getSharedPreferences(
-	        		   "com.ipek.hassoyturizm", MODE_PRIVATE);
+	        		   getApplicationInfo().packageName, MODE_PRIVATE);
 	        mPrefsEditor = mSharedPrefs.edit();
 	        WebUyeNo=mSharedPrefs.getString("WebUyeNo", "0");
 	        

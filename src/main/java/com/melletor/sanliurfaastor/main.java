@@ -75,6 +75,7 @@ public class main extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		OneSignal.startInit(this).setNotificationOpenedHandler(new NotHandler()).init();
 
 		if(isConn() == false)
 		{
