@@ -3,8 +3,8 @@
 // port 80 and HTTPS on 443 at the address that eticket.example resolves to (set by the JVM hosts file,
 // -Djdk.net.hosts.file). Data: stubs/data/firma.xml (-Dstubserver.veri); TLS key: stubs/server/sunucu.p12
 // (-Dstubserver.anahtar; clients trust stubs/server/guven.p12, password stubsifre). Run from the project:
-//   javac -d /work/build/h4s $(find stubs/server -name '*.java')
-//   java -Djdk.net.hosts.file=stubs/hosts -cp /work/build/h4s stubserver.StubServer
+//   javac -d target/stubserver $(find stubs/server -name '*.java')
+//   java -Djdk.net.hosts.file=stubs/hosts -cp target/stubserver stubserver.StubServer
 // Tests call baslat() and read or prepare the state with the static methods below.
 package stubserver;
 
@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -87,6 +89,7 @@ public class StubServer {
 			kmf.init(ks, SIFRE.toCharArray());
 			SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
 			tls.init(kmf.getKeyManagers(), null, null);
+			tlsHazirla(tls);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls));
 			for (HttpServer s : new HttpServer[] { http, https }) {
 				s.createContext("/", StubServer::isle);
@@ -107,6 +110,28 @@ public class StubServer {
 			adres = a;
 		} catch (Exception e) {
 			throw new IllegalStateException("StubServer: " + e, e);
+		}
+	}
+
+	/**
+	 * SunJSSE sets up every named curve once, with the first provider that knows EC. Robolectric puts
+	 * Conscrypt first, which refuses the binary curves, and SunJSSE would then fail for good; so the
+	 * providers placed before the JDK's are set aside while SunJSSE sets up.
+	 */
+	private static void tlsHazirla(SSLContext tls) {
+		List<Provider> once = new ArrayList<Provider>();
+		for (Provider p : Security.getProviders()) {
+			if (p.getName().equals("SUN"))
+				break;
+			once.add(p);
+		}
+		for (Provider p : once)
+			Security.removeProvider(p.getName());
+		try {
+			tls.createSSLEngine();
+		} finally {
+			for (int i = 0; i < once.size(); i++)
+				Security.insertProviderAt(once.get(i), i + 1);
 		}
 	}
 

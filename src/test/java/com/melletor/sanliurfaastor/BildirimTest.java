@@ -1,0 +1,134 @@
+package com.melletor.sanliurfaastor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.onesignal.OneSignal;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: an opened push notification reaches main through the registered NotHandler; the trip screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class BildirimTest {
+
+	@BeforeClass
+	public static void sunucu() {
+		Ortam.sunucu();
+	}
+
+	@After
+	public void bildirimiUnut() {
+		// NotHandler keeps the last notification in statics, which main would act on in later tests.
+		NotHandler.seferYakin = null;
+	}
+
+	@Test
+	public void acilanBildirimSeferEkraniniAcar() throws Exception {
+		Robolectric.buildActivity(main.class).setup();
+		Intent ekran = bildirimAc(bildirim("J14PNR"));
+
+		SharedPreferences p = prefs();
+		assertEquals("ŞANLIURFA", p.getString("kalkisYeri", null));
+		assertEquals("ANKARA", p.getString("varisYeri", null));
+		assertEquals("J14-1", p.getString("BildirimDetayId", null));
+		assertEquals("J14PNR", p.getString("PNR1", null));
+		assertEquals("AHMET YILMAZ", p.getString("Adi1", null));
+
+		assertEquals(NotificationDetail.class.getName(), ekran.getComponent().getClassName());
+		servis();
+		NotificationDetail detay = Ortam.ac(NotificationDetail.class, ekran);
+		assertEquals("ŞANLIURFA - ANKARA", metin(detay, R.id.kalkisYeriTV));
+		assertEquals("S12345", metin(detay, R.id.biletNoTV));
+		assertEquals("7", metin(detay, R.id.koltukNoTV));
+		assertEquals("12", metin(detay, R.id.peronNoTV));
+		assertEquals("Sefer henüz başlamadı", metin(detay, R.id.kalanSureTV));
+		assertEquals("AHMET", metin(detay, R.id.isim_et));
+		assertEquals("YILMAZ", metin(detay, R.id.soyisim_et));
+		assertEquals("05321112233", metin(detay, R.id.telefon_et));
+	}
+
+	@Test
+	public void biletBirKezKaydedilirPnrsizBiletBosIleKaydedilir() throws Exception {
+		Robolectric.buildActivity(main.class).setup();
+		bildirimAc(bildirim("J14TEK"));
+		bildirimAc(bildirim("J14TEK"));
+		SharedPreferences p = prefs();
+		assertEquals(1, p.getInt("IdPnr", 0));
+
+		// no PNR in the notification: the ticket is kept under "BOS" + its serial number
+		bildirimAc(bildirim(""));
+		assertEquals(2, p.getInt("IdPnr", 0));
+		assertEquals("BOSS12345", p.getString("PNR2", null));
+		assertEquals("AHMET YILMAZ", p.getString("Adi2", null));
+		assertEquals("BOSS12345", p.getString("newPNR", null));
+	}
+
+	/** The push service opens the notification; main, started again by it, hands on to the next screen. */
+	private static Intent bildirimAc(JSONObject veri) {
+		while (Ortam.sonrakiEkran() != null)
+			;
+		OneSignal.handleNotificationOpen(RuntimeEnvironment.getApplication(), veri);
+		Intent baslatici = Ortam.sonrakiEkran();
+		assertEquals(main.class.getName(), baslatici.getComponent().getClassName());
+		Robolectric.buildActivity(main.class, baslatici).setup();
+		return Ortam.sonrakiEkran();
+	}
+
+	private static JSONObject bildirim(String pnr) throws Exception {
+		Calendar kalkis = Calendar.getInstance();
+		kalkis.add(Calendar.HOUR_OF_DAY, 2);
+		JSONObject d = new JSONObject();
+		d.put("seferYakin", "1");
+		d.put("kalkisSaati", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(kalkis.getTime()));
+		d.put("kalkisYeri", "ŞANLIURFA");
+		d.put("varisYeri", "ANKARA");
+		d.put("seferSuresi", "1899-12-30T12:00:00");
+		d.put("telNo", "05321112233");
+		d.put("adSoyad", "AHMET YILMAZ");
+		d.put("koltukNo", "7");
+		d.put("pnrData", pnr);
+		d.put("BildirimDetayId", "J14-1");
+		d.put("Cinsiyet", "Bay");
+		d.put("PeronNo", "12");
+		d.put("Fiyat", "550");
+		d.put("IslemTarihi", "01.01.2025 10:00:00");
+		d.put("BiletSeriNo", "S12345");
+		return d;
+	}
+
+	/** Acts as the system for CoordinateService: creates it and hands its Messenger binder to whoever binds it. */
+	static CoordinateService servis() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, CoordinateService.class);
+		CoordinateService servis = Robolectric.buildService(CoordinateService.class, intent).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, CoordinateService.class), servis.onBind(intent));
+		return servis;
+	}
+
+	private static String metin(NotificationDetail detay, int id) {
+		return ((TextView) detay.findViewById(id)).getText().toString();
+	}
+
+	private static SharedPreferences prefs() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+	}
+}

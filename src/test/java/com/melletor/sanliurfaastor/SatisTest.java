@@ -1,0 +1,328 @@
+package com.melletor.sanliurfaastor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+/**
+ * J6: from a chosen seat on KoltukSayfa, SatisEkran reserves (the server keeps the reservation and
+ * PnrOzet opens) or sells through ucdsecurity's 3-D Secure pages (the test plays the WebView: it
+ * posts what ucdsecurity posted, follows the pages and hands each to the HTMLOUT bridge).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SatisTest.KayitliWebView.class)
+public class SatisTest {
+
+	static final String KALKIS = "ŞANLIURFA", VARIS = "ADANA";
+	static final LocalDate GUN = LocalDate.now().plusDays(30);
+	static final String KART = "4111111111111111";
+
+	/** ShadowWebView does not keep what postUrl sent: this one does, for the test to post it as the browser would. */
+	@Implements(WebView.class)
+	public static class KayitliWebView extends ShadowWebView {
+		String postAdres;
+		byte[] postVeri;
+
+		@Implementation
+		protected void postUrl(String url, byte[] veri) {
+			postAdres = url;
+			postVeri = veri;
+		}
+	}
+
+	@BeforeClass
+	public static void sunucu() {
+		Ortam.sunucu();
+	}
+
+	@Test
+	public void rezervasyonPnrOzetiAcar() {
+		KoltukSayfa koltuk = koltukSayfasi("08:00");
+		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00");
+		koltukSec(koltuk, 7);
+		koltuk.findViewById(R.id.rezervasyonButton).performClick();
+		Intent satisIntent = ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
+		assertEquals("1", satisIntent.getStringExtra("SatisTipi"));
+		SatisEkran satis = Ortam.ac(SatisEkran.class, satisIntent);
+
+		yolcuGir(satis, "ALİ VELİ");
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		kurallariKabulEt(satis);
+
+		Intent ozet = ekranBekle("com.melletor.sanliurfaastor.PNROZET");
+		String pnr = ozet.getStringExtra("PnrNu");
+		assertEquals("1", ozet.getStringExtra("Ilkislem"));
+		assertEquals("1", StubServer.biletDurumu(pnr));
+		assertEquals("Bay", StubServer.koltukDurumu(sefer, 7));
+		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
+	}
+
+	@Test
+	public void yolcuAdiEksikseGonderilmez() {
+		KoltukSayfa koltuk = koltukSayfasi("08:00");
+		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00");
+		koltukSec(koltuk, 10);
+		koltuk.findViewById(R.id.rezervasyonButton).performClick();
+		SatisEkran satis = Ortam.ac(SatisEkran.class, ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
+
+		yolcuGir(satis, "");
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("EKSİK BİLGİ GİRİŞİ", shadowOf(d).getTitle().toString());
+		assertTrue(shadowOf(d).getMessage().toString().contains("10 numaralı koltuğun yolcu adını"));
+		assertNull(Ortam.sonrakiEkran());
+		assertEquals("", StubServer.koltukDurumu(sefer, 10));
+	}
+
+	@Test
+	public void kartlaSatisPnrOzetiAcar() throws Exception {
+		KoltukSayfa koltuk = koltukSayfasi("14:30");
+		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "14:30");
+		koltukSec(koltuk, 8);
+		koltuk.findViewById(R.id.satinalButton).performClick();
+		Intent satisIntent = ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
+		SatisEkran satis = Ortam.ac(SatisEkran.class, satisIntent);
+
+		yolcuGir(satis, "AYŞE KAYA");
+		kartGir(satis, KART);
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		kurallariKabulEt(satis);
+
+		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		String sayfa = sayfaBitti(ucd, ilkSayfa(ucd));
+		assertTrue(sayfa.contains("id=\"kod\""));
+		String son = sayfaBitti(ucd, sifreGonder(sayfa, null));
+		assertTrue(son.contains("name=\"Sonuc\" value=\"true\""));
+
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("İşlem Özeti", shadowOf(d).getTitle().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent ozet = ekranBekle("com.melletor.sanliurfaastor.PNROZET");
+		String pnr = ozet.getStringExtra("PnrNu");
+		assertTrue(shadowOf(d).getMessage().toString().contains("PNR Numarası: " + pnr));
+		assertEquals("0", StubServer.biletDurumu(pnr));
+		assertEquals("Bay", StubServer.koltukDurumu(sefer, 8));
+		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.sanliurfaastor", 0);
+		assertEquals(pnr, p.getString("PNR" + p.getInt("IdPnr", 0), ""));
+		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
+	}
+
+	/** The bank's answers that stop a sale: a bad card, a wrong 3-D password, a seat taken meanwhile. */
+	@Test
+	public void bankaHatalariGosterilir() throws Exception {
+		KoltukSayfa koltuk = koltukSayfasi("21:00");
+		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "21:00");
+		koltukSec(koltuk, 11);
+		koltuk.findViewById(R.id.satinalButton).performClick();
+		SatisEkran satis = Ortam.ac(SatisEkran.class, ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
+		yolcuGir(satis, "MEHMET ÖZ");
+
+		// a card number that fails the bank's check
+		kartGir(satis, "4111111111111112");
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		kurallariKabulEt(satis);
+		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		assertTrue(sayfaBitti(ucd, ilkSayfa(ucd)).contains("SecurePayException"));
+		bankaHatasi(ucd, "Kart hatasi");
+
+		// a wrong 3-D password (the rules are accepted already: the sale goes straight on)
+		kartGir(satis, KART);
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		sayfaBitti(ucd, sifreGonder(sayfaBitti(ucd, ilkSayfa(ucd)), "000000"));
+		bankaHatasi(ucd, "Şifre hatası");
+
+		// the seat is sold at the office while the customer types the password
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		String sayfa = sayfaBitti(ucd, ilkSayfa(ucd));
+		StubServer.koltukAyir(sefer, 11, "Bayan");
+		sayfaBitti(ucd, sifreGonder(sayfa, null));
+		bankaHatasi(ucd, "\"11 numaralı koltuk doludur.\"");
+	}
+
+	// ---- the screens before SatisEkran, as the app reaches them
+
+	/** Ara loads the firm's settings and banners; SeferSayfa opens as Ara opens it; the trip at saat is tapped. */
+	private static KoltukSayfa koltukSayfasi(String saat) {
+		Ortam.ac(Ara.class, new Intent(RuntimeEnvironment.getApplication(), Ara.class));
+		final ImageView banner = new ImageView(RuntimeEnvironment.getApplication());
+		Picasso.with(RuntimeEnvironment.getApplication())
+				.load(RuntimeEnvironment.getApplication().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(banner);
+		Ortam.bekle(() -> banner.getDrawable() != null);
+
+		Intent i = new Intent("com.melletor.sanliurfaastor.SEFERSAYFA");
+		i.putExtra("seferler", postData.postdata(Ara.MusteriUrl, "<Sefer><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>" + VARIS
+				+ "</VarisAdi><Tarih>" + GUN + "</Tarih><AraNoktaGelsin>1</AraNoktaGelsin><IslemTipi>0</IslemTipi><YolcuSayisi>1"
+				+ "</YolcuSayisi><DoluSeferGoster>0</DoluSeferGoster></Sefer>"));
+		i.putExtra("Kalkis", KALKIS);
+		i.putExtra("Varis", VARIS);
+		i.putExtra("Tarih", GUN.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+		i.putExtra("islemTipi", "0");
+		i.putExtra("yolcuSayisi", "1");
+		SeferSayfa seferler = Ortam.ac(SeferSayfa.class, i);
+		ListView l = seferler.getListView();
+		for (int n = 0; n < SeferSayfa.list.size(); n++)
+			if (SeferSayfa.list.get(n).get("saat").equals(saat))
+				l.performItemClick(l.getAdapter().getView(n, null, l), n, n);
+		return Ortam.ac(KoltukSayfa.class, ekranBekle("com.melletor.sanliurfaastor.KOLTUKSAYFA"));
+	}
+
+	/** Taps the seat and, for the first seat, answers "Bay" in the sex dialog. */
+	private static void koltukSec(KoltukSayfa k, int no) {
+		int[] hucre = { R.id.ImageButton1, R.id.ImageButton2, R.id.ImageButton3, R.id.ImageButton4, R.id.ImageButton5 };
+		ListView l = k.getListView();
+		for (int i = 0; i < k.koltukdDurum.length; i++)
+			if (k.koltukdDurum[i][1].equals(String.valueOf(no)))
+				l.getAdapter().getView(i / 5, null, l).findViewById(hucre[i % 5]).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.findViewById(R.id.dialogButtonBay).performClick();
+		assertTrue(k.koltukNuList.contains(no));
+	}
+
+	// ---- SatisEkran
+
+	private static void yolcuGir(SatisEkran s, String ad) {
+		((EditText) s.YolcuLayout.getChildAt(0).findViewById(R.id.YolcuAdSoyadEdit)).setText(ad);
+		((EditText) s.findViewById(R.id.TelefonEdit)).setText("0532 111 22 33");
+		((EditText) s.findViewById(R.id.EmailEdit)).setText("yolcu@mail.example");
+	}
+
+	private static void kartGir(SatisEkran s, String no) {
+		((EditText) s.findViewById(R.id.KartSahibiEdit)).setText("AYŞE KAYA");
+		((EditText) s.findViewById(R.id.KartNoEdit)).setText(no);
+		((EditText) s.findViewById(R.id.SonKullanmaAyEdit)).setText("12");
+		((EditText) s.findViewById(R.id.SonKullanmaYilEdit)).setText(String.valueOf(GUN.getYear() + 2));
+		((EditText) s.findViewById(R.id.CvcEdit)).setText("123");
+	}
+
+	/** The rules page that the confirm button opens: its continue button answers RESULT_OK. */
+	private static void kurallariKabulEt(SatisEkran s) {
+		AlertDialog dd = ShadowAlertDialog.getLatestAlertDialog();
+		if (dd != null) System.out.println("DEBUG " + shadowOf(dd).getTitle() + " / " + shadowOf(dd).getMessage());
+		Intent istek = ekranBekle("com.melletor.sanliurfaastor.KOSULLAR");
+		assertEquals("Kurallar", istek.getStringExtra("TextTip"));
+		Kosullar kurallar = Ortam.ac(Kosullar.class, istek);
+		kurallar.findViewById(R.id.SatisEkranButton).performClick();
+		assertTrue(kurallar.isFinishing());
+		shadowOf(s).receiveResult(istek, shadowOf(kurallar).getResultCode(), shadowOf(kurallar).getResultIntent());
+	}
+
+	// ---- the WebView's part for ucdsecurity
+
+	/** Posts what ucdsecurity posted to the 3-D Secure page, as the WebView would. */
+	private static String ilkSayfa(ucdsecurity u) throws Exception {
+		KayitliWebView w = Shadow.extract(u.findViewById(R.id.webView1));
+		assertEquals("http://eticket.example/Sanliurfa/S3DModel.aspx", w.postAdres);
+		return post(w.postAdres, w.postVeri);
+	}
+
+	/** The page's form: the code shown on it (or the given one) as the 3-D password, posted to S3DOnay.aspx. */
+	private static String sifreGonder(String sayfa, String sifre) throws Exception {
+		String kod = bul(sayfa, "<b id=\"kod\">(\\d+)</b>");
+		String islem = bul(sayfa, "name=\"islem\" value=\"(\\w+)\"");
+		return post("http://eticket.example/Sanliurfa/" + bul(sayfa, "action=\"([^\"]+)\""),
+				("islem=" + islem + "&sifre=" + (sifre == null ? kod : sifre)).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** onPageFinished, then the JavaScript it asks for: the page's html to the HTMLOUT bridge. */
+	private static String sayfaBitti(ucdsecurity u, String html) {
+		WebView w = (WebView) u.findViewById(R.id.webView1);
+		ShadowWebView g = Shadow.extract(w);
+		g.getWebViewClient().onPageFinished(w, "http://eticket.example/Sanliurfa/");
+		assertTrue(g.getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.showHTML("));
+		String ic = html.replaceAll("(?s)^.*?<html[^>]*>", "").replaceAll("(?s)</html>.*$", "");
+		((ucdsecurity.MyJavaScriptInterface) g.getJavascriptInterface("HTMLOUT")).showHTML("<head>" + ic + "</head>");
+		return html;
+	}
+
+	private static void bankaHatasi(ucdsecurity u, String mesaj) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Banka Hata Mesajı", shadowOf(d).getTitle().toString());
+		assertEquals(mesaj, shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(u.isFinishing());
+	}
+
+	private static String post(String adres, byte[] govde) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(adres).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(govde);
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(b);
+		}
+		return b.toString(StandardCharsets.UTF_8);
+	}
+
+	private static String bul(String s, String desen) {
+		Matcher m = Pattern.compile(desen).matcher(s);
+		assertTrue(desen, m.find());
+		return m.group(1);
+	}
+
+	// ---- shared
+
+	/** Waits for the app to start the screen with that action or class, passing over others. */
+	private static Intent ekranBekle(String ad) {
+		final Intent[] bulunan = new Intent[1];
+		Ortam.bekle(() -> {
+			for (Intent i = Ortam.sonrakiEkran(); i != null; i = Ortam.sonrakiEkran())
+				if (ad.equals(i.getAction()) || i.getComponent() != null && ad.equals(i.getComponent().getClassName())) {
+					bulunan[0] = i;
+					return true;
+				}
+			return false;
+		});
+		return bulunan[0];
+	}
+
+	/** The PNR that PnrOzet's first row shows. */
+	private static String gosterilenPnr(PnrOzet o) {
+		ListView l = (ListView) ((android.view.ViewGroup) o.findViewById(R.id.mailLayout)).getChildAt(0);
+		View satir = l.getAdapter().getView(0, null, l);
+		return ((TextView) satir.findViewById(R.id.PnrNoText)).getText().toString();
+	}
+}
