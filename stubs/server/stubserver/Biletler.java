@@ -25,9 +25,7 @@ class Biletler {
 	/** A new ticket from a RezervasyonYap / SatisYap request, reserved or sold. */
 	static Bilet yeniBilet(Veri v, Element r, boolean rezervasyon) throws Servis.Hata {
 		String k = Servis.d(r, "KalkisAdi"), va = Servis.d(r, "VarisAdi");
-		Sefer s = v.sefer(Servis.d(r, "SeferTakipNo"));
-		if (s == null)
-			s = Servis.bul(v, k, va, Servis.d(r, "Tarih"), Servis.d(r, "Saat"), Servis.d(r, "HatNo"));
+		Sefer s = sefer(v, r);
 		if (s == null || s.hat.sira(k) < 0 || s.hat.sira(va) <= s.hat.sira(k))
 			throw new Servis.Hata("Sefer bulunamadı.");
 		LocalDateTime kalkis = s.saat(k);
@@ -93,6 +91,16 @@ class Biletler {
 		if (!rezervasyon)
 			puanEkle(v, b, b.yolcular);
 		return b;
+	}
+
+	/**
+	 * The trip of a sale or reservation: by date, time and line when they name one, else by SeferTakipNo
+	 * (SatisEkran sends SeferSayfa's, which stays at the trip first tapped when the seat page moves to the
+	 * previous or next trip).
+	 */
+	static Sefer sefer(Veri v, Element r) {
+		Sefer s = Servis.bul(v, Servis.d(r, "KalkisAdi"), Servis.d(r, "VarisAdi"), Servis.d(r, "Tarih"), Servis.d(r, "Saat"), Servis.d(r, "HatNo"));
+		return s != null ? s : v.sefer(Servis.d(r, "SeferTakipNo"));
 	}
 
 	/** A card sale: a new ticket, or the reserved seats of <PnrNo> (those listed in <Yolcular>, else all). */

@@ -92,7 +92,7 @@ class Sayfalar {
 			return toplam;
 		}
 		String k = Servis.d(r, "KalkisAdi"), va = Servis.d(r, "VarisAdi");
-		Sefer s = v.sefer(Servis.d(r, "SeferTakipNo"));
+		Sefer s = Biletler.sefer(v, r);
 		if (s != null && s.hat.sira(k) >= 0 && s.hat.sira(va) > s.hat.sira(k))
 			toplam = s.fiyat(k, va) * r.getElementsByTagName("Yolcu").getLength();
 		return toplam;

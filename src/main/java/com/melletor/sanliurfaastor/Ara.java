@@ -1181,7 +1181,6 @@ public class Ara extends Activity {
 		final Calendar c = Calendar.getInstance();
 		
 		if(gunFarki == -1 && c.compareTo(islemTarih) == 1){
-			islemTarih.add(Calendar.DAY_OF_MONTH, -gunFarki);
 			Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
 		}
 		else{

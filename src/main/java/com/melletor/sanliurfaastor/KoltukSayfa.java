@@ -202,11 +202,13 @@ public class KoltukSayfa extends ListActivity {
 	
 								 @Override
 								 public void run() {
-										// The position moves before the lookups, so SeferSaat and
-										// seferdata belong to the newly chosen trip.
+										// The position moves before the lookups, so SeferSaat,
+										// seferdata and the trip number that the sale screen reads
+										// belong to the newly chosen trip.
 										SeferPosition = SeferPosition - 1;
 										SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
 										seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+										SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
 
 										new postData();
 								 		KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);							
@@ -227,7 +229,7 @@ public class KoltukSayfa extends ListActivity {
 	
 					 @Override
 					 public void onClick(View v) {
-						 if(SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+						 if(SeferPosition != SeferSayfa.list.size() - 1) {
 							 OncekiSeferButton.setClickable(true);
 							final ProgressDialog progressDialog = new ProgressDialog(k, AlertDialog.THEME_HOLO_DARK);
 							progressDialog.setMessage("Oturma Planı Yükleniyor...");
@@ -242,6 +244,7 @@ public class KoltukSayfa extends ListActivity {
 										SeferPosition = SeferPosition + 1;
 										SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
 										seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+										SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
 								
 										new postData();
 								 		KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);							
@@ -506,8 +509,9 @@ public class KoltukSayfa extends ListActivity {
 	}
 
 	/**
-	 * Message 0 is sent after the trip changes. It clears the selected seats and passenger count,
-	 * recounts the baselines, refreshes the trip labels and rebuilds the list. The handler is
+	 * Message 0 is sent after the trip changes. It clears the selected seats, their count and the
+	 * passenger count, recounts the baselines and the lone-woman count (free DurumYan 1 seats, as in
+	 * onCreate), refreshes the trip labels and rebuilds the list. The handler is
 	 * created with the activity, so this runs on the main thread and may touch views.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -520,8 +524,10 @@ public class KoltukSayfa extends ListActivity {
 			if (msg.what == 0)
 			{
 				koltukNuList.clear();
+				secilenKoltukSayisi = 0;
 				yolcuSayisi = 0;
 				YanSayisi();				
+				tekliBayanKoltuk = tekBayanKoltuk;
 				
 				SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
 				if(SeferPosition != 0) OncekiSeferText.setText(SeferSayfa.list.get(SeferPosition-1).get("saat"));
@@ -529,7 +535,7 @@ public class KoltukSayfa extends ListActivity {
 					 OncekiSeferText.setText("");
 					OncekiSeferButton.setClickable(false);					 
 				 }
-				if(SeferPosition != SeferSayfa.SeferSaat.length - 1) SonrakiSeferText.setText(SeferSayfa.list.get(SeferPosition+1).get("saat"));
+				if(SeferPosition != SeferSayfa.list.size() - 1) SonrakiSeferText.setText(SeferSayfa.list.get(SeferPosition+1).get("saat"));
 				else {
 					SonrakiSeferText.setText("");
 					SonrakiSeferText.setClickable(false);

@@ -213,7 +213,7 @@ public class SatisEkran extends Activity {
 			hata("EKSİK BİLGİ GİRİŞİ", "Lütfen 10 haneli Cep Telefon numaranızı giriniz.");
 			return;
 		}
-		if (!Email.matches("(?i)[A-Z0-9._-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}")) {
+		if (!Email.matches("(?i)[A-Z0-9._-]+@[A-Z0-9.-]+\\.[A-Z]{2,}")) {
 			hata("EKSİK BİLGİ GİRİŞİ", "E-Posta Adresi Geçerli Değil!");
 			return;
 		}

@@ -698,12 +698,16 @@ public class SeferSayfa extends ListActivity {
 			if (p.get("OtobusKoltukYerlesimTipi").toLowerCase()
 					.contains(objectKey)) {
 				listfiltreli.add(p);
-				// Only these four arrays are moved down so that index k follows the filtered list.
+				// The per-row arrays are moved down so that index k follows the filtered list.
 				// Entries from k onward keep their old values.
 				TarihSeferSayfaArray[k] = TarihSeferSayfaArray[i];
 				YerelInternetSaatArray[k] = YerelInternetSaatArray[i];
 				YerelInternetSaatOrjinalArray[k] = YerelInternetSaatOrjinalArray[i];
 				SeferSaat[k] = SeferSaat[i];
+				SeferBosKoltukSayisi[k] = SeferBosKoltukSayisi[i];
+				SeferTakipNo[k] = SeferTakipNo[i];
+				firmaNo[k] = firmaNo[i];
+				xmlOtobus[k] = xmlOtobus[i];
 				k++;
 			}
 
@@ -1018,8 +1022,8 @@ public class SeferSayfa extends ListActivity {
 
 		Date date = currentDate.getTime(); 
 
-		// Only the day-of-month values are compared.
-		if (SeferDate.getDate() == date.getDate()) {
+		// The day, month and year are compared.
+		if (SeferDate.getDate() == date.getDate() && SeferDate.getMonth() == date.getMonth() && SeferDate.getYear() == date.getYear()) {
 
 			OncekiMesajKontrol = false;
 
@@ -1140,8 +1144,8 @@ public class SeferSayfa extends ListActivity {
 	};
 
 	/**
-	 * The SeferDate parameter shadows the field. Choosing a date here updates the labels and
-	 * reloads, but it leaves the SeferDate field and islemTarih unchanged.
+	 * The SeferDate parameter shadows the field. Choosing a date here sets the SeferDate field and
+	 * islemTarih from it, updates the labels and reloads.
 	 */
 	private DateSlider.OnDateSetListener mDateSetListener = new DateSlider.OnDateSetListener() {
 
@@ -1150,6 +1154,8 @@ public class SeferSayfa extends ListActivity {
 		public void onDateSet(DateSlider view, Calendar SeferDate) {
 			// Zero-padded yyyy-MM-dd, the date form the request expects.
 			final String SeferXmlDate = String.format("%tY-%tm-%td",SeferDate.getTime(),SeferDate.getTime(),SeferDate.getTime());
+			SeferSayfa.this.SeferDate = SeferDate.getTime();
+			islemTarih.setTime(SeferDate.getTime());
 			tarihGoster.setText(String.format("%te %tb  %tY",SeferDate.getTime(),SeferDate.getTime(),SeferDate.getTime()));
 			gunText.setText(String.format("%tA",SeferDate.getTime()));
 			final ProgressDialog progDailog = ProgressDialog.show(SeferSayfa.this,null, "Seferler Yükleniyor...", true);

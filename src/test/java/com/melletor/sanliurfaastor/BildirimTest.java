@@ -1,13 +1,9 @@
 package com.melletor.sanliurfaastor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.onesignal.OneSignal;
@@ -44,7 +40,7 @@ public class BildirimTest {
 		Robolectric.buildActivity(main.class).setup();
 		Intent ekran = bildirimAc(bildirim("J14PNR"));
 
-		SharedPreferences p = prefs();
+		SharedPreferences p = SeyahatTest.prefs();
 		assertEquals("ŞANLIURFA", p.getString("kalkisYeri", null));
 		assertEquals("ANKARA", p.getString("varisYeri", null));
 		assertEquals("J14-1", p.getString("BildirimDetayId", null));
@@ -52,7 +48,7 @@ public class BildirimTest {
 		assertEquals("AHMET YILMAZ", p.getString("Adi1", null));
 
 		assertEquals(NotificationDetail.class.getName(), ekran.getComponent().getClassName());
-		servis();
+		SeyahatTest.servis();
 		NotificationDetail detay = Ortam.ac(NotificationDetail.class, ekran);
 		assertEquals("ŞANLIURFA - ANKARA", metin(detay, R.id.kalkisYeriTV));
 		assertEquals("S12345", metin(detay, R.id.biletNoTV));
@@ -69,7 +65,7 @@ public class BildirimTest {
 		Robolectric.buildActivity(main.class).setup();
 		bildirimAc(bildirim("J14TEK"));
 		bildirimAc(bildirim("J14TEK"));
-		SharedPreferences p = prefs();
+		SharedPreferences p = SeyahatTest.prefs();
 		assertEquals(1, p.getInt("IdPnr", 0));
 
 		// no PNR in the notification: the ticket is kept under "BOS" + its serial number
@@ -113,22 +109,7 @@ public class BildirimTest {
 		return d;
 	}
 
-	/** Acts as the system for CoordinateService: creates it and hands its Messenger binder to whoever binds it. */
-	static CoordinateService servis() {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, CoordinateService.class);
-		CoordinateService servis = Robolectric.buildService(CoordinateService.class, intent).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, CoordinateService.class), servis.onBind(intent));
-		return servis;
-	}
-
 	private static String metin(NotificationDetail detay, int id) {
 		return ((TextView) detay.findViewById(id)).getText().toString();
-	}
-
-	private static SharedPreferences prefs() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 	}
 }

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,17 +63,18 @@ public class DahaFazlaTest {
 
 		// saved passengers and the trip in progress
 		menu.findViewById(R.id.KayitliYolcuButton).performClick();
-		Intent favori = Ortam.sonrakiEkran();
-		assertEquals(Favorilist.class.getName(), Ortam.ac(Favorilist.class, favori).getClass().getName());
+		assertEquals(Favorilist.class.getName(), hedef(Ortam.sonrakiEkran()));
 		menu.findViewById(R.id.seferdeyimButton).performClick();
-		assertEquals(NotificationDetail.class.getName(), Ortam.sonrakiEkran().getComponent().getClassName());
+		assertEquals(NotificationDetail.class.getName(), hedef(Ortam.sonrakiEkran()));
 	}
 
 	/** main -> Ara -> tab 4, as the app goes there. */
 	private static DahaFazla dahaFazlaAc() {
-		org.robolectric.Robolectric.buildActivity(main.class).setup();
+		Robolectric.buildActivity(main.class).setup();
 		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		Ortam.bekle(() -> "24".equals(Ara.FirmaMenu));
+		// the departure list is filled after Ara has read the firm's parameters (FirmaMenu "24", UyelikAktif)
+		final Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
+		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
 		while (Ortam.sonrakiEkran() != null)
 			;
 		ara.findViewById(R.id.button4).performClick();
@@ -84,15 +87,26 @@ public class DahaFazlaTest {
 
 	private static void sayfa(DahaFazla menu, int dugme, String adres) {
 		menu.findViewById(dugme).performClick();
-		MyBrowser tarayici = Ortam.ac(MyBrowser.class, Ortam.sonrakiEkran());
+		Intent intent = Ortam.sonrakiEkran();
+		assertEquals(MyBrowser.class.getName(), hedef(intent));
+		MyBrowser tarayici = Ortam.ac(MyBrowser.class, intent);
 		assertEquals(adres, shadowOf((WebView) tarayici.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	private static Kosullar kosullar(DahaFazla menu, int dugme) {
 		menu.findViewById(dugme).performClick();
-		Kosullar k = Ortam.ac(Kosullar.class, Ortam.sonrakiEkran());
+		Intent intent = Ortam.sonrakiEkran();
+		assertEquals(Kosullar.class.getName(), hedef(intent));
+		Kosullar k = Ortam.ac(Kosullar.class, intent);
 		Ortam.bekle(() -> k.findViewById(R.id.versionText) != null);
 		return k;
+	}
+
+	/** The screen an intent opens: its component, or the activity its action resolves to. */
+	private static String hedef(Intent intent) {
+		if (intent.getComponent() != null)
+			return intent.getComponent().getClassName();
+		return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 	}
 
 	private static View metin(DahaFazla menu, int dugme, int metin) {

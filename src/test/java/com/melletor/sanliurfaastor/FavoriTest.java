@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -57,7 +56,7 @@ public class FavoriTest {
 				((Button) detay.findViewById(R.id.alternativeDateSelectButton)).getText().toString());
 		liste = kaydet(detay);
 
-		SharedPreferences p = prefs();
+		SharedPreferences p = SeyahatTest.prefs();
 		assertEquals("AYSE DEMIR", p.getString("FavoriAdi1", null));
 		assertEquals("20000000282", p.getString("FavoriTcNo1", null));
 		assertEquals("Bayan", p.getString("Cinsiyet1", null));
@@ -112,14 +111,14 @@ public class FavoriTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		Intent hata = sonraki(AlertDialogActivity.class);
 		assertEquals("TC KİMLİK NO HATASI", hata.getStringExtra("hataBaslik"));
-		assertFalse(prefs().contains("FavoriAdi1"));
+		assertFalse(SeyahatTest.prefs().contains("FavoriAdi1"));
 
 		// no name: told so, nothing saved
 		yaz(detay, R.id.favorilerimyeni1AdTextyeni, "");
 		yaz(detay, R.id.favorilerimyeni1TcNoTextyeni, "");
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		assertEquals("Lütfen yolcu adı bilgisini ekleyiniz. ", ShadowToast.getTextOfLatestToast());
-		assertFalse(prefs().contains("FavoriAdi1"));
+		assertFalse(SeyahatTest.prefs().contains("FavoriAdi1"));
 
 		// a birth date cannot pass today
 		detay.findViewById(R.id.alternativeDateSelectButton).performClick();
@@ -173,10 +172,5 @@ public class FavoriTest {
 	private static void cinsiyet(FavoriDetay detay, int konum) {
 		((Spinner) detay.findViewById(R.id.yolcu1CinsiyetSpinneryeni)).setSelection(konum);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static SharedPreferences prefs() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 	}
 }

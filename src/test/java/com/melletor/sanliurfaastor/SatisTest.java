@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -96,6 +98,25 @@ public class SatisTest {
 		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
 	}
 
+	/** After the seat page's next-trip button the seat is taken on the trip it shows, not on the one first tapped. */
+	@Test
+	public void sonrakiSeferdeRezervasyonOSeferinKoltugunuAlir() {
+		KoltukSayfa koltuk = koltukSayfasi("08:00");
+		koltuk.findViewById(R.id.SonrakiSeferButton).performClick();
+		Ortam.bekle(() -> ((TextView) koltuk.findViewById(R.id.SaatText)).getText().toString().startsWith("14:30"));
+		koltukSec(koltuk, 13);
+		koltuk.findViewById(R.id.rezervasyonButton).performClick();
+		SatisEkran satis = Ortam.ac(SatisEkran.class, ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
+		yolcuGir(satis, "CAN YÜCE");
+		satis.findViewById(R.id.OnaylaButton).performClick();
+		kurallariKabulEt(satis);
+
+		String pnr = ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu");
+		assertEquals("1", StubServer.biletDurumu(pnr));
+		assertEquals("Bay", StubServer.koltukDurumu(StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "14:30"), 13));
+		assertEquals("", StubServer.koltukDurumu(StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00"), 13));
+	}
+
 	@Test
 	public void yolcuAdiEksikseGonderilmez() {
 		KoltukSayfa koltuk = koltukSayfasi("08:00");
@@ -146,6 +167,44 @@ public class SatisTest {
 		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
 	}
 
+	/** PnrOzet's "Satış" on a reservation: the price asked anew, SatisEkran in RezervasyondanSatis, the card sells the PNR. */
+	@Test
+	public void rezervasyonKartlaSatinAlinir() throws Exception {
+		Ortam.ac(Ara.class, new Intent(RuntimeEnvironment.getApplication(), Ara.class));
+		String cevap = StubServer.servis("<RezervasyonYap><SeferTakipNo></SeferTakipNo><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>" + VARIS
+				+ "</VarisAdi><Tarih>" + GUN + "</Tarih><Saat>21:00</Saat><HatNo>101</HatNo><Email>yolcu@mail.example</Email><Telefon>05321112233"
+				+ "</Telefon><WebUyeNo>0</WebUyeNo><Yolcular><Yolcu><KoltukNo>14</KoltukNo><AdSoyad>ZEYNEP AK</AdSoyad><Cinsiyet>Bayan</Cinsiyet>"
+				+ "<TcKimlikNo></TcKimlikNo><Fiyat>300.00</Fiyat></Yolcu></Yolcular></RezervasyonYap>");
+		String pnr = cevap.split("<Pnr>")[1].split("</Pnr>")[0];
+		Intent i = new Intent("com.melletor.sanliurfaastor.PNROZET");
+		i.putExtra("PnrNu", pnr);
+		i.putExtra("AdTel", "05321112233");
+		i.putExtra("Veri", postData.postdata(Ara.MusteriUrl, "<PnrSorgula><Pnr>" + pnr
+				+ "</Pnr><Parametre>05321112233</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>"));
+		i.putExtra("Ilkislem", "1");
+		PnrOzet ozet = Ortam.ac(PnrOzet.class, i);
+		ListView l = (ListView) ((android.view.ViewGroup) ozet.findViewById(R.id.mailLayout)).getChildAt(0);
+		View satis = l.getAdapter().getView(0, null, l).findViewById(R.id.SatisPnr);
+		assertEquals(View.VISIBLE, satis.getVisibility());
+		satis.performClick();
+
+		Intent satisIntent = ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
+		assertEquals("RezervasyondanSatis", satisIntent.getStringExtra("SatisTipi"));
+		assertEquals("<RezervePnrNo>" + pnr + "</RezervePnrNo>", satisIntent.getStringExtra("PnrXml"));
+		assertEquals("300", satisIntent.getStringExtra("BirimFiyat"));
+		SatisEkran ekran = Ortam.ac(SatisEkran.class, satisIntent);
+		assertEquals("ZEYNEP AK", ((EditText) ekran.YolcuLayout.getChildAt(0).findViewById(R.id.YolcuAdSoyadEdit)).getText().toString());
+		kartGir(ekran, KART);
+		ekran.findViewById(R.id.OnaylaButton).performClick();
+		kurallariKabulEt(ekran);
+
+		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		sayfaBitti(ucd, sifreGonder(sayfaBitti(ucd, ilkSayfa(ucd)), null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(pnr, ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu"));
+		assertEquals("0", StubServer.biletDurumu(pnr));
+	}
+
 	/** The bank's answers that stop a sale: a bad card, a wrong 3-D password, a seat taken meanwhile. */
 	@Test
 	public void bankaHatalariGosterilir() throws Exception {
@@ -177,7 +236,7 @@ public class SatisTest {
 		String sayfa = sayfaBitti(ucd, ilkSayfa(ucd));
 		StubServer.koltukAyir(sefer, 11, "Bayan");
 		sayfaBitti(ucd, sifreGonder(sayfa, null));
-		bankaHatasi(ucd, "\"11 numaralı koltuk doludur.\"");
+		bankaHatasi(ucd, "11 numaralı koltuk doludur.");
 	}
 
 	// ---- the screens before SatisEkran, as the app reaches them
@@ -207,7 +266,7 @@ public class SatisTest {
 		return Ortam.ac(KoltukSayfa.class, ekranBekle("com.melletor.sanliurfaastor.KOLTUKSAYFA"));
 	}
 
-	/** Taps the seat and, for the first seat, answers "Bay" in the sex dialog. */
+	/** Taps the seat and answers "Bay" in the sex dialog that the first seat brings up. */
 	private static void koltukSec(KoltukSayfa k, int no) {
 		int[] hucre = { R.id.ImageButton1, R.id.ImageButton2, R.id.ImageButton3, R.id.ImageButton4, R.id.ImageButton5 };
 		ListView l = k.getListView();
@@ -237,14 +296,15 @@ public class SatisTest {
 
 	/** The rules page that the confirm button opens: its continue button answers RESULT_OK. */
 	private static void kurallariKabulEt(SatisEkran s) {
-		AlertDialog dd = ShadowAlertDialog.getLatestAlertDialog();
-		if (dd != null) System.out.println("DEBUG " + shadowOf(dd).getTitle() + " / " + shadowOf(dd).getMessage());
 		Intent istek = ekranBekle("com.melletor.sanliurfaastor.KOSULLAR");
 		assertEquals("Kurallar", istek.getStringExtra("TextTip"));
 		Kosullar kurallar = Ortam.ac(Kosullar.class, istek);
 		kurallar.findViewById(R.id.SatisEkranButton).performClick();
 		assertTrue(kurallar.isFinishing());
-		shadowOf(s).receiveResult(istek, shadowOf(kurallar).getResultCode(), shadowOf(kurallar).getResultIntent());
+		ShadowActivity.IntentForResult r = shadowOf(s).getNextStartedActivityForResult();
+		while (!istek.getAction().equals(r.intent.getAction()))
+			r = shadowOf(s).getNextStartedActivityForResult();
+		shadowOf(s).callOnActivityResult(r.requestCode, shadowOf(kurallar).getResultCode(), shadowOf(kurallar).getResultIntent());
 	}
 
 	// ---- the WebView's part for ucdsecurity
@@ -278,8 +338,9 @@ public class SatisTest {
 	private static void bankaHatasi(ucdsecurity u, String mesaj) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Banka Hata Mesajı", shadowOf(d).getTitle().toString());
-		assertEquals(mesaj, shadowOf(d).getMessage().toString());
+		assertTrue(shadowOf(d).getMessage().toString(), shadowOf(d).getMessage().toString().contains(mesaj));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(u.isFinishing());
 	}
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: the trip list (SeferSayfa), reached from the search screen's "Bilet Al" (dates 9-14 days ahead are this class's). */
+/** J4: the trip list (SeferSayfa), reached from the search screen's "Bilet Al"; trips changed here leave 12-13 days ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class SeferSayfaTest {
 
@@ -100,8 +102,6 @@ public class SeferSayfaTest {
 		assertFalse(bilgi2.getBooleanExtra("internet", true));
 
 		// sharing the list as an image
-		try { android.graphics.Bitmap bm = SeferSayfa.getWholeListViewItemsToBitmap(); System.out.println("BM " + bm.getWidth() + "x" + bm.getHeight());
-		System.out.println("INS " + android.provider.MediaStore.Images.Media.insertImage(ekran.getContentResolver(), bm, "title", null)); } catch (Exception e) { e.printStackTrace(System.out); }
 		ekran.findViewById(R.id.PaylasMenuLinear).performClick();
 		Intent[] paylas = { null };
 		Ortam.bekle(() -> (paylas[0] = Ortam.sonrakiEkran()) != null);
@@ -200,8 +200,9 @@ public class SeferSayfaTest {
 		assertEquals(0, ekran.getListView().getAdapter().getCount());
 		AlertDialog uyari = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("İstediğiniz Tarihe Uygun Sefer Bulunamadı",
-				org.robolectric.Shadows.shadowOf(uyari).getMessage().toString().replaceAll("\\s+", " "));
+				shadowOf(uyari).getMessage().toString().replaceAll("\\s+", " "));
 		uyari.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ekran.isFinishing());
 	}
 

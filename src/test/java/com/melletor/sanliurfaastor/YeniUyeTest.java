@@ -2,6 +2,7 @@ package com.melletor.sanliurfaastor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -40,7 +42,7 @@ public class YeniUyeTest {
 		YenUye ekran = yeniUyeEkrani();
 		yaz(ekran, R.id.isimEdit, "Zeynep");
 		yaz(ekran, R.id.SoyisimEdit, "Kaya");
-		yaz(ekran, R.id.EpostaEdit, "zeynep.kaya@mail.example");
+		yaz(ekran, R.id.EpostaEdit, "zeynep.kaya@mail.test");
 		yaz(ekran, R.id.CepTelEdit, "5059876543");
 		yaz(ekran, R.id.ParolaEdit, "Gizli123");
 		yaz(ekran, R.id.ParolaTekrarEdit, "Gizli123");
@@ -74,12 +76,13 @@ public class YeniUyeTest {
 		String metin = shadowOf(sozlesme).getMessage().toString();
 		assertTrue(metin.contains("Şanlıurfa Astor Turizm"));
 		sozlesme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		ekran.findViewById(R.id.KaydetButton).performClick();
 		Intent sonuc = Ortam.sonrakiEkran();
-		Map<String, String> uye = StubServer.uye("zeynep.kaya@mail.example");
+		assertEquals(sonuc.getStringExtra("hataMesaj"), "İŞLEM BAŞARILI", sonuc.getStringExtra("hataBaslik"));
+		Map<String, String> uye = StubServer.uye("zeynep.kaya@mail.test");
 		assertNotNull(uye);
-		assertEquals("İŞLEM BAŞARILI", sonuc.getStringExtra("hataBaslik"));
 		assertEquals("Uye No: " + uye.get("No") + "\nKart No: " + uye.get("KartNo"), sonuc.getStringExtra("hataMesaj"));
 		assertEquals("Zeynep Kaya", uye.get("AdSoyad"));
 		assertEquals(String.format("%tY-%<tm-%<td", dogum), uye.get("DogumTarih"));
@@ -106,9 +109,9 @@ public class YeniUyeTest {
 				{ R.id.HatirlatmaCevapEdit, "K", "Lütfen Hatırlatma Cevapını giriniz" },
 				{ R.id.HatirlatmaCevapEdit, "Kedi", "11 haneli T.C. Kimlik Numaranızı giriniz" },
 				{ R.id.TCKNEdit, "6341827597", "11 haneli T.C. Kimlik Numaranızı giriniz" },
-				{ R.id.TCKNEdit, "63418275972", "Lütfen e-Mail adresini giriniz" },
+				{ R.id.TCKNEdit, "10000000146", "Lütfen e-Mail adresini giriniz" },
 				{ R.id.EpostaEdit, "deniz@mail", "E-Posta Adresi Geçerli Değil!" },
-				{ R.id.EpostaEdit, "ahmet@mail.example", "Lütfen Üyelik sozleşmesini okuyun ve kabul edin" }, };
+				{ R.id.EpostaEdit, "deniz.aydin@mail.test", "Lütfen Üyelik sozleşmesini okuyun ve kabul edin" }, };
 		for (Object[] a : adimlar) {
 			if (a[0] != null)
 				yaz(ekran, (Integer) a[0], (String) a[1]);
@@ -119,9 +122,10 @@ public class YeniUyeTest {
 		ekran.findViewById(R.id.OkudumButton).performClick();
 		kaydetHatasi(ekran, "Lütfen Üyelik sozleşmesini okuyun ve kabul edin");
 
-		// All checks pass here; the server refuses an e-mail that is already a member's, and its reason is shown.
+		// All checks pass here; the server refuses a T.C. number that is already a member's, and its reason is shown.
 		ekran.findViewById(R.id.OkudumButton).performClick();
-		kaydetHatasi(ekran, "Bu e-posta adresi ile kayıtlı bir üye bulunmaktadır.");
+		kaydetHatasi(ekran, "Bu T.C. Kimlik Numarası ile kayıtlı bir üye bulunmaktadır.");
+		assertNull(StubServer.uye("deniz.aydin@mail.test"));
 	}
 
 	private static void kaydetHatasi(YenUye ekran, String mesaj) {
