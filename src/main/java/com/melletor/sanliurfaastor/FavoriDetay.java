@@ -418,7 +418,8 @@ public class FavoriDetay extends Activity
 				    	favoriListEditor.putString("FavoriCepTel", cpTlFrdyt);
 			    	}
 								
-          	favoriListEditor.putInt("Id", idf);
+          	if(Favorilist.yeniKisi)
+          		favoriListEditor.putInt("Id", idf);
 	    		favoriListEditor.commit();
 	    		showSimplePopup();
 	    		// Selection is reset to "0" after a successful save.

@@ -1,9 +1,11 @@
 package com.melletor.sanliurfaastor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +50,7 @@ public class CihazKayitTest {
 		// Once registered, the next start does not register again.
 		Robolectric.buildActivity(main.class).setup();
 		Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		Ortam.bekle(() -> Ortam.sonrakiEkran() == null);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, cihazlar().size());
 	}
 

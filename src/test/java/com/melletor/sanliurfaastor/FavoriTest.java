@@ -79,15 +79,21 @@ public class FavoriTest {
 		assertEquals("ayse@mail.example", p.getString("FavoriEmail", null));
 		assertEquals("MEHMET KAYA", ((Button) liste.findViewById(R.id.yolcu2Button)).getText().toString());
 
-		// edit the second: its saved data is shown, the change is kept in the same slot
-		liste.findViewById(R.id.yolcu2Button).performClick();
+		// edit the first: its saved data is shown, the change stays in its slot, and the next one added
+		// still takes a new slot
+		liste.findViewById(R.id.profilyolcuButton).performClick();
 		detay = Ortam.ac(FavoriDetay.class, sonraki(FavoriDetay.class));
-		assertEquals("MEHMET KAYA", ((EditText) detay.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
+		assertEquals("AYSE DEMIR", ((EditText) detay.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
 		yaz(detay, R.id.favorilerimyeni1TcNoTextyeni, "10000000146");
 		liste = kaydet(detay);
-		assertEquals("10000000146", p.getString("FavoriTcNo2", null));
-		assertEquals(2, p.getInt("Id", 0));
-		assertEquals("20000000282", p.getString("FavoriTcNo1", null));
+		assertEquals("10000000146", p.getString("FavoriTcNo1", null));
+		detay = yeniKisi(liste);
+		yaz(detay, R.id.favorilerimyeni1AdTextyeni, "ali");
+		yaz(detay, R.id.favorilerimyeni1SoyadTextyeni, "can");
+		liste = kaydet(detay);
+		assertEquals("MEHMET KAYA", p.getString("FavoriAdi2", null));
+		assertEquals("ALI CAN", p.getString("FavoriAdi3", null));
+		assertEquals(3, p.getInt("Id", 0));
 
 		// delete all, after confirming
 		liste.findViewById(R.id.hepsiniSilButton).performClick();
@@ -98,6 +104,7 @@ public class FavoriTest {
 		assertTrue(liste.isFinishing());
 		assertNull(p.getString("FavoriAdi1", null));
 		assertNull(p.getString("FavoriAdi2", null));
+		assertNull(p.getString("FavoriAdi3", null));
 		assertEquals(0, p.getInt("Id", 0));
 		assertEquals(View.GONE, listeAc().findViewById(R.id.profilyolcuButton).getVisibility());
 	}
