@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,13 @@ public class BaslatTest {
 	@BeforeClass
 	public static void sunucu() {
 		Ortam.sunucu();
+		// Spinners report a selection as Android does (on layout, none for -1), not at each setSelection call.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@AfterClass
+	public static void geriAl() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -28,12 +36,14 @@ public class BaslatTest {
 		assertEquals(Ara.class.getName(), ara.getComponent().getClassName());
 
 		Ara ekran = Ortam.ac(Ara.class, ara);
-		final Spinner kalkis = (Spinner) ekran.findViewById(R.id.spinner1);
-		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
-		SpinnerAdapter a = kalkis.getAdapter();
+		final Spinner varis = (Spinner) ekran.findViewById(R.id.spinner2);
+		// Both lists come from the server: departures first, then the destinations of the chosen one.
+		Ortam.bekle(() -> varis.getAdapter() != null && ekran.Varis.equals(varis.getSelectedItem()));
+		SpinnerAdapter a = ((Spinner) ekran.findViewById(R.id.spinner1)).getAdapter();
 		StringBuilder s = new StringBuilder("Arama ekranı - kalkış şehirleri:");
 		for (int i = 0; i < a.getCount(); i++)
 			s.append("\n  ").append(a.getItem(i));
+		s.append("\nSeçili: ").append(ekran.Kalis).append(" -> ").append(ekran.Varis);
 		System.out.println(s);
 	}
 }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +31,18 @@ public class GuncellemeTest {
 	@BeforeClass
 	public static void sunucu() {
 		Ortam.sunucu();
+		// Spinners report a selection as Android does (on layout, none for -1), not at each setSelection call.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@After
 	public void geriAl() {
 		StubServer.versiyonAyarla("63", 10, 1);
+	}
+
+	@AfterClass
+	public static void ayarSil() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -47,9 +56,7 @@ public class GuncellemeTest {
 		AlertDialogActivity uyari = Ortam.ac(AlertDialogActivity.class, istek.intent);
 		assertEquals(View.GONE, uyari.findViewById(R.id.buttonNo).getVisibility());
 		uyari.findViewById(R.id.buttonOK).performClick();
-		assertTrue(uyari.isFinishing());
-
-		shadowOf(ara).receiveResult(istek.intent, shadowOf(uyari).getResultCode(), shadowOf(uyari).getResultIntent());
+		sonucuVer(ara, istek.intent, uyari);
 		assertEquals(MARKET, Ortam.sonrakiEkran().getDataString());
 		assertTrue(ara.isFinishing());
 	}
@@ -75,12 +82,13 @@ public class GuncellemeTest {
 		sonucuVer(ara, istek.intent, uyari);
 		assertEquals(MARKET, Ortam.sonrakiEkran().getDataString());
 		assertFalse(ara.isFinishing());
+		yuklendi(ara);
 	}
 
 	@Test
 	public void ayniSurumdeSormaz() {
 		StubServer.versiyonAyarla("63", 10, 10);
-		araAc();
+		yuklendi(araAc());
 		assertNull(Ortam.sonrakiEkran());
 	}
 
@@ -97,6 +105,13 @@ public class GuncellemeTest {
 		return shadowOf(ara).getNextStartedActivityForResult();
 	}
 
+	/** Waits until Ara has filled both city lists, so that none of its start-up work runs into a later test. */
+	private static void yuklendi(final Ara ara) {
+		final Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
+		Ortam.bekle(() -> varis.getAdapter() != null && ara.Varis.equals(varis.getSelectedItem()));
+	}
+
+	/** Hands the closed alert's result back to Ara, as the system does. */
 	private static void sonucuVer(Ara ara, Intent istek, Activity uyari) {
 		assertTrue(uyari.isFinishing());
 		shadowOf(ara).receiveResult(istek, shadowOf(uyari).getResultCode(), shadowOf(uyari).getResultIntent());
