@@ -3,7 +3,6 @@ package com.melletor.sanliurfaastor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,13 +13,10 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +29,11 @@ public class AramaTest {
 	@BeforeClass
 	public static void sunucu() {
 		Ortam.sunucu();
-		// Spinners report a selection as Android does (on layout, none for -1), not at each setSelection call.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void geriAl() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
 	public void secilenTarihteSeferleriAcar() {
-		Ara ara = araAc();
+		Ara ara = Ortam.ara();
 		assertEquals("ŞANLIURFA", spinner(ara, R.id.spinner1).getSelectedItem());
 		assertEquals("ANKARA", spinner(ara, R.id.spinner2).getSelectedItem());
 
@@ -71,7 +60,7 @@ public class AramaTest {
 
 	@Test
 	public void gunDegisirVeYonDegisir() {
-		Ara ara = araAc();
+		Ara ara = Ortam.ara();
 		TextView tarih = (TextView) ara.findViewById(R.id.defaultDateSelectButton);
 		Calendar gun = Calendar.getInstance();
 		String bugun = String.format("%te %tB  %tY", gun, gun, gun);
@@ -97,7 +86,7 @@ public class AramaTest {
 
 	@Test
 	public void secilmeyenSehirUyarir() {
-		final Ara ara = araAc();
+		final Ara ara = Ortam.ara();
 		final Spinner kalkis = spinner(ara, R.id.spinner1);
 		kalkis.setSelection(0);
 		Ortam.bekle(() -> "Seçiniz.".equals(ara.Kalis));
@@ -118,16 +107,6 @@ public class AramaTest {
 		assertEquals("Lütfen varış noktası seçiniz.", uyari.getStringExtra("hataMesaj"));
 	}
 
-	/** main, then the Ara screen it hands on to, once both city lists are filled from the server. */
-	private static Ara araAc() {
-		Robolectric.buildActivity(main.class).setup();
-		final Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		final Spinner varis = spinner(ara, R.id.spinner2);
-		Ortam.bekle(() -> varis.getAdapter() != null && varis.getSelectedItem() != null
-				&& varis.getSelectedItem().equals(ara.Varis) && !"Seçiniz.".equals(ara.Varis));
-		return ara;
-	}
-
 	private static Spinner spinner(Ara ara, int id) {
 		return (Spinner) ara.findViewById(id);
 	}
@@ -135,7 +114,6 @@ public class AramaTest {
 	/** Taps "Bilet Al" and waits for the screen it starts. */
 	private static Intent biletAl(Ara ara) {
 		ara.findViewById(R.id.biletal).performClick();
-		Ortam.bekle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return Ortam.sonrakiEkran();
+		return Ortam.sonrakiBekle();
 	}
 }

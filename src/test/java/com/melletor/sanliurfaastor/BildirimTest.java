@@ -6,19 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import com.onesignal.OneSignal;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J14: an opened push notification reaches main through the registered NotHandler; the trip screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +25,12 @@ public class BildirimTest {
 		Ortam.sunucu();
 	}
 
-	@After
-	public void bildirimiUnut() {
-		// NotHandler keeps the last notification in statics, which main would act on in later tests.
-		NotHandler.seferYakin = null;
-	}
-
 	@Test
 	public void acilanBildirimSeferEkraniniAcar() throws Exception {
 		Robolectric.buildActivity(main.class).setup();
-		Intent ekran = bildirimAc(bildirim("J14PNR"));
+		Intent ekran = Ortam.bildirimAc(bildirim("J14PNR"));
 
-		SharedPreferences p = SeyahatTest.prefs();
+		SharedPreferences p = Ortam.tercihler();
 		assertEquals("ŞANLIURFA", p.getString("kalkisYeri", null));
 		assertEquals("ANKARA", p.getString("varisYeri", null));
 		assertEquals("J14-1", p.getString("BildirimDetayId", null));
@@ -48,7 +38,7 @@ public class BildirimTest {
 		assertEquals("AHMET YILMAZ", p.getString("Adi1", null));
 
 		assertEquals(NotificationDetail.class.getName(), ekran.getComponent().getClassName());
-		SeyahatTest.servis();
+		Ortam.koordinatServisi();
 		NotificationDetail detay = Ortam.ac(NotificationDetail.class, ekran);
 		assertEquals("ŞANLIURFA - ANKARA", metin(detay, R.id.kalkisYeriTV));
 		assertEquals("S12345", metin(detay, R.id.biletNoTV));
@@ -63,28 +53,17 @@ public class BildirimTest {
 	@Test
 	public void biletBirKezKaydedilirPnrsizBiletBosIleKaydedilir() throws Exception {
 		Robolectric.buildActivity(main.class).setup();
-		bildirimAc(bildirim("J14TEK"));
-		bildirimAc(bildirim("J14TEK"));
-		SharedPreferences p = SeyahatTest.prefs();
+		Ortam.bildirimAc(bildirim("J14TEK"));
+		Ortam.bildirimAc(bildirim("J14TEK"));
+		SharedPreferences p = Ortam.tercihler();
 		assertEquals(1, p.getInt("IdPnr", 0));
 
 		// no PNR in the notification: the ticket is kept under "BOS" + its serial number
-		bildirimAc(bildirim(""));
+		Ortam.bildirimAc(bildirim(""));
 		assertEquals(2, p.getInt("IdPnr", 0));
 		assertEquals("BOSS12345", p.getString("PNR2", null));
 		assertEquals("AHMET YILMAZ", p.getString("Adi2", null));
 		assertEquals("BOSS12345", p.getString("newPNR", null));
-	}
-
-	/** The push service opens the notification; main, started again by it, hands on to the next screen. */
-	private static Intent bildirimAc(JSONObject veri) {
-		while (Ortam.sonrakiEkran() != null)
-			;
-		OneSignal.handleNotificationOpen(RuntimeEnvironment.getApplication(), veri);
-		Intent baslatici = Ortam.sonrakiEkran();
-		assertEquals(main.class.getName(), baslatici.getComponent().getClassName());
-		Robolectric.buildActivity(main.class, baslatici).setup();
-		return Ortam.sonrakiEkran();
 	}
 
 	private static JSONObject bildirim(String pnr) throws Exception {

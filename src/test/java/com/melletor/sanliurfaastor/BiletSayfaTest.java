@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,15 +15,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import com.onesignal.OneSignal;
 
 import stubserver.StubServer;
 
@@ -37,17 +31,11 @@ public class BiletSayfaTest {
 		Ortam.sunucu();
 	}
 
-	@After
-	public void bildirimiUnut() {
-		// NotHandler keeps the opened notification in statics: later tests must not see a trip in progress.
-		NotHandler.seferYakin = null;
-	}
-
 	@Test
 	public void kayitliPnrAranirVeOzetiAcilir() {
 		String pnr = rezervasyon(LocalDate.now().plusDays(41).toString(), "FATMA KORKMAZ");
 		// The saved PNR list holds what kayitPnr writes after a reservation.
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.sanliurfaastor", Context.MODE_PRIVATE).edit()
+		Ortam.tercihler().edit()
 				.putInt("IdPnr", 1).putString("PNR1", pnr).putString("Adi1", "FATMA KORKMAZ")
 				.putLong("İslemZaman1", System.currentTimeMillis()).commit();
 
@@ -62,7 +50,7 @@ public class BiletSayfaTest {
 		// A wrong name first: the server's reason is shown; the next search is not held back by it.
 		((EditText) ekran.findViewById(R.id.adiTelEdit)).setText("YILMAZ");
 		ekran.findViewById(R.id.PnrAraButton).performClick();
-		Intent hata = sonrakiBekle();
+		Intent hata = Ortam.sonrakiBekle();
 		assertEquals(AlertDialogActivity.class.getName(), hata.getComponent().getClassName());
 		AlertDialogActivity uyari = Ortam.ac(AlertDialogActivity.class, hata);
 		assertEquals("PNR NO ARAMA SONUCU", ((TextView) uyari.findViewById(R.id.hataBaslik)).getText().toString());
@@ -71,7 +59,7 @@ public class BiletSayfaTest {
 
 		((EditText) ekran.findViewById(R.id.adiTelEdit)).setText("KORKMAZ");
 		ekran.findViewById(R.id.PnrAraButton).performClick();
-		Intent ozet = sonrakiBekle();
+		Intent ozet = Ortam.sonrakiBekle();
 		assertEquals("com.melletor.sanliurfaastor.PNROZET", ozet.getAction());
 		assertEquals(pnr, ozet.getStringExtra("PnrNu"));
 		assertEquals("KORKMAZ", ozet.getStringExtra("AdTel"));
@@ -103,9 +91,7 @@ public class BiletSayfaTest {
 				.put("telNo", "5051112233").put("adSoyad", "EMRE ŞAHİN").put("koltukNo", "17").put("pnrData", "")
 				.put("BildirimDetayId", "7001").put("Cinsiyet", "Bay").put("PeronNo", "12").put("Fiyat", "300")
 				.put("IslemTarihi", "01.06.2031 10:00:00").put("BiletSeriNo", "K778899");
-		OneSignal.handleNotificationOpen(RuntimeEnvironment.getApplication(), veri);
-		Ortam.ac(main.class, Ortam.sonrakiEkran());
-		NotHandler.seferYakin = null;
+		Ortam.bildirimAc(veri);
 
 		BiletSayfa ekran = biletSayfasi();
 		Spinner kayitli = (Spinner) ekran.findViewById(R.id.kayitliPNRSpinner);
@@ -129,22 +115,11 @@ public class BiletSayfaTest {
 
 	/** From the launcher to the search screen, then its ticket tab. */
 	private static BiletSayfa biletSayfasi() {
-		Robolectric.buildActivity(main.class).setup();
-		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		final Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
-		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
-		while (Ortam.sonrakiEkran() != null)
-			;
+		Ara ara = Ortam.ara();
 		((Button) ara.findViewById(R.id.button2)).performClick();
 		Intent bilet = Ortam.sonrakiEkran();
 		assertEquals("com.melletor.sanliurfaastor.BILETSAYFA", bilet.getAction());
 		return Ortam.ac(BiletSayfa.class, bilet);
-	}
-
-	private static Intent sonrakiBekle() {
-		final Intent[] i = new Intent[1];
-		Ortam.bekle(() -> (i[0] = Ortam.sonrakiEkran()) != null);
-		return i[0];
 	}
 
 	/** A reservation on the Şanlıurfa - Diyarbakır 07:00 trip of that day, on the first seat the server gives. */

@@ -10,15 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J12: the more menu (tab 4) and the screen each of its items opens. */
@@ -63,20 +60,15 @@ public class DahaFazlaTest {
 
 		// saved passengers and the trip in progress
 		menu.findViewById(R.id.KayitliYolcuButton).performClick();
-		assertEquals(Favorilist.class.getName(), hedef(Ortam.sonrakiEkran()));
+		assertEquals(Favorilist.class.getName(), Ortam.hedef(Ortam.sonrakiEkran()));
 		menu.findViewById(R.id.seferdeyimButton).performClick();
-		assertEquals(NotificationDetail.class.getName(), hedef(Ortam.sonrakiEkran()));
+		assertEquals(NotificationDetail.class.getName(), Ortam.hedef(Ortam.sonrakiEkran()));
 	}
 
 	/** main -> Ara -> tab 4, as the app goes there. */
 	private static DahaFazla dahaFazlaAc() {
-		Robolectric.buildActivity(main.class).setup();
-		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		// the departure list is filled after Ara has read the firm's parameters (FirmaMenu "24", UyelikAktif)
-		final Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
-		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
-		while (Ortam.sonrakiEkran() != null)
-			;
+		// loaded: Ara has read the firm's parameters (FirmaMenu "24", UyelikAktif) before the departure list
+		Ara ara = Ortam.ara();
 		ara.findViewById(R.id.button4).performClick();
 		Intent intent = Ortam.sonrakiEkran();
 		assertNotNull(intent);
@@ -88,7 +80,7 @@ public class DahaFazlaTest {
 	private static void sayfa(DahaFazla menu, int dugme, String adres) {
 		menu.findViewById(dugme).performClick();
 		Intent intent = Ortam.sonrakiEkran();
-		assertEquals(MyBrowser.class.getName(), hedef(intent));
+		assertEquals(MyBrowser.class.getName(), Ortam.hedef(intent));
 		MyBrowser tarayici = Ortam.ac(MyBrowser.class, intent);
 		assertEquals(adres, shadowOf((WebView) tarayici.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -96,17 +88,10 @@ public class DahaFazlaTest {
 	private static Kosullar kosullar(DahaFazla menu, int dugme) {
 		menu.findViewById(dugme).performClick();
 		Intent intent = Ortam.sonrakiEkran();
-		assertEquals(Kosullar.class.getName(), hedef(intent));
+		assertEquals(Kosullar.class.getName(), Ortam.hedef(intent));
 		Kosullar k = Ortam.ac(Kosullar.class, intent);
 		Ortam.bekle(() -> k.findViewById(R.id.versionText) != null);
 		return k;
-	}
-
-	/** The screen an intent opens: its component, or the activity its action resolves to. */
-	private static String hedef(Intent intent) {
-		if (intent.getComponent() != null)
-			return intent.getComponent().getClassName();
-		return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 	}
 
 	private static View metin(DahaFazla menu, int dugme, int metin) {

@@ -22,7 +22,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +55,7 @@ public class FavoriTest {
 				((Button) detay.findViewById(R.id.alternativeDateSelectButton)).getText().toString());
 		liste = kaydet(detay);
 
-		SharedPreferences p = SeyahatTest.prefs();
+		SharedPreferences p = Ortam.tercihler();
 		assertEquals("AYSE DEMIR", p.getString("FavoriAdi1", null));
 		assertEquals("20000000282", p.getString("FavoriTcNo1", null));
 		assertEquals("Bayan", p.getString("Cinsiyet1", null));
@@ -118,14 +117,14 @@ public class FavoriTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		Intent hata = sonraki(AlertDialogActivity.class);
 		assertEquals("TC KİMLİK NO HATASI", hata.getStringExtra("hataBaslik"));
-		assertFalse(SeyahatTest.prefs().contains("FavoriAdi1"));
+		assertFalse(Ortam.tercihler().contains("FavoriAdi1"));
 
 		// no name: told so, nothing saved
 		yaz(detay, R.id.favorilerimyeni1AdTextyeni, "");
 		yaz(detay, R.id.favorilerimyeni1TcNoTextyeni, "");
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		assertEquals("Lütfen yolcu adı bilgisini ekleyiniz. ", ShadowToast.getTextOfLatestToast());
-		assertFalse(SeyahatTest.prefs().contains("FavoriAdi1"));
+		assertFalse(Ortam.tercihler().contains("FavoriAdi1"));
 
 		// a birth date cannot pass today
 		detay.findViewById(R.id.alternativeDateSelectButton).performClick();
@@ -140,7 +139,7 @@ public class FavoriTest {
 	/** Opens the list the way the more menu does (its action). */
 	private static Favorilist listeAc() {
 		Intent intent = new Intent("com.melletor.sanliurfaastor.FAVORILIST");
-		assertEquals(Favorilist.class.getName(), hedef(intent));
+		assertEquals(Favorilist.class.getName(), Ortam.hedef(intent));
 		return Ortam.ac(Favorilist.class, intent);
 	}
 
@@ -162,14 +161,8 @@ public class FavoriTest {
 	/** The next screen started, checked to be the class its intent resolves to. */
 	private static Intent sonraki(Class<?> sinif) {
 		Intent intent = Ortam.sonrakiEkran();
-		assertEquals(sinif.getName(), hedef(intent));
+		assertEquals(sinif.getName(), Ortam.hedef(intent));
 		return intent;
-	}
-
-	private static String hedef(Intent intent) {
-		if (intent.getComponent() != null)
-			return intent.getComponent().getClassName();
-		return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 	}
 
 	private static void yaz(Activity a, int id, String metin) {

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +29,11 @@ public class GuncellemeTest {
 	@BeforeClass
 	public static void sunucu() {
 		Ortam.sunucu();
-		// Spinners report a selection as Android does (on layout, none for -1), not at each setSelection call.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@After
 	public void geriAl() {
 		StubServer.versiyonAyarla("63", 10, 1);
-	}
-
-	@AfterClass
-	public static void ayarSil() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -82,13 +73,13 @@ public class GuncellemeTest {
 		sonucuVer(ara, istek.intent, uyari);
 		assertEquals(MARKET, Ortam.sonrakiEkran().getDataString());
 		assertFalse(ara.isFinishing());
-		yuklendi(ara);
+		Ortam.yuklendi(ara);
 	}
 
 	@Test
 	public void ayniSurumdeSormaz() {
 		StubServer.versiyonAyarla("63", 10, 10);
-		yuklendi(araAc());
+		Ortam.yuklendi(araAc());
 		assertNull(Ortam.sonrakiEkran());
 	}
 
@@ -103,12 +94,6 @@ public class GuncellemeTest {
 	private static ShadowActivity.IntentForResult istek(Ara ara) {
 		Ortam.sonrakiEkran();
 		return shadowOf(ara).getNextStartedActivityForResult();
-	}
-
-	/** Waits until Ara has filled both city lists, so that none of its start-up work runs into a later test. */
-	private static void yuklendi(final Ara ara) {
-		final Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
-		Ortam.bekle(() -> varis.getAdapter() != null && ara.Varis.equals(varis.getSelectedItem()));
 	}
 
 	/** Hands the closed alert's result back to Ara, as the system does. */

@@ -1,7 +1,6 @@
 package com.melletor.sanliurfaastor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +50,7 @@ public class KoltukSayfaTest {
 		LocalDate gun = LocalDate.now().plusDays(15);
 		String no = StubServer.seferTakipNo("ŞANLIURFA", "ANKARA", gun.toString(), "14:30");
 		StubServer.koltukAyir(no, 5, "Bay");
-		KoltukSayfa ekran = koltukSayfasi(SeferSayfaTest.seferSayfasi(null, null, 15), "14:30");
+		KoltukSayfa ekran = koltukSayfasi(Ortam.seferSayfasi(null, null, 15), "14:30");
 
 		// the seat map of the 2+1 coach: twelve rows, seats 1 | 2 3 in the first
 		ListView lv = ekran.getListView();
@@ -78,7 +77,7 @@ public class KoltukSayfaTest {
 
 		// Satın Al
 		ekran.findViewById(R.id.satinalButton).performClick();
-		Intent satis = sonraki();
+		Intent satis = Ortam.sonrakiBekle();
 		assertEquals(SATIS, satis.getAction());
 		assertEquals(Arrays.asList(1, 3, 6, 7, 8), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("1,   3,   6,   7,   8", satis.getStringExtra("KoltukNuFunction"));
@@ -98,7 +97,7 @@ public class KoltukSayfaTest {
 
 		// Rezervasyon: the same seats as a reservation
 		ekran.findViewById(R.id.rezervasyonButton).performClick();
-		Intent rezervasyon = sonraki();
+		Intent rezervasyon = Ortam.sonrakiBekle();
 		assertEquals(SATIS, rezervasyon.getAction());
 		assertEquals("1", rezervasyon.getStringExtra("SatisTipi"));
 		assertEquals("1", rezervasyon.getStringExtra("IslemTipi"));
@@ -111,7 +110,7 @@ public class KoltukSayfaTest {
 		String no = StubServer.seferTakipNo("DİYARBAKIR", "ŞANLIURFA", LocalDate.now().plusDays(16).toString(), "12:00");
 		StubServer.koltukAyir(no, 2, "Bayan");
 		StubServer.koltukAyir(no, 4, "Bay");
-		KoltukSayfa ekran = koltukSayfasi(SeferSayfaTest.seferSayfasi("DİYARBAKIR", null, 16), "12:00");
+		KoltukSayfa ekran = koltukSayfasi(Ortam.seferSayfasi("DİYARBAKIR", null, 16), "12:00");
 
 		// seat 1 is beside a woman, seat 3 beside a man
 		String bayanYani = "Bu koltuk \n bayan yolcularımız tarafından seçilebilir.", bayYani = "Bu koltuk \n bay yolcularımız tarafından seçilebilir.";
@@ -131,7 +130,7 @@ public class KoltukSayfaTest {
 		assertNull(dokun(ekran, 13, null));
 
 		ekran.findViewById(R.id.satinalButton).performClick();
-		Intent satis = sonraki();
+		Intent satis = Ortam.sonrakiBekle();
 		assertEquals(SATIS, satis.getAction());
 		assertEquals(Arrays.asList(1, 5, 9, 6, 13), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("200 TL", satis.getStringExtra("BirimFiyat"));
@@ -150,7 +149,7 @@ public class KoltukSayfaTest {
 	@Test
 	public void oncekiVeSonrakiSeferSuzulmusListede() {
 		String tarih = LocalDate.now().plusDays(17).toString();
-		SeferSayfa liste = SeferSayfaTest.seferSayfasi(null, null, 17);
+		SeferSayfa liste = Ortam.seferSayfasi(null, null, 17);
 		ListView lv = liste.getListView();
 		((Spinner) liste.findViewById(R.id.mySpinner)).setSelection(1);
 		Ortam.bekle(() -> lv.getAdapter().getCount() == 3);
@@ -167,7 +166,7 @@ public class KoltukSayfaTest {
 		assertEquals("", metin(ekran, R.id.SonrakiSeferText));
 		assertNull(dokun(ekran, 2, "Bayan"));
 		ekran.findViewById(R.id.satinalButton).performClick();
-		Intent satis = sonraki();
+		Intent satis = Ortam.sonrakiBekle();
 		assertEquals(SATIS, satis.getAction());
 		assertEquals(Arrays.asList(2), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("1", satis.getStringExtra("YolcuSayisi"));
@@ -195,7 +194,7 @@ public class KoltukSayfaTest {
 		int i = 0;
 		while (!saat.equals(((java.util.Map<?, ?>) lv.getAdapter().getItem(i)).get("saat")))
 			i++;
-		Intent koltuk = SeferSayfaTest.sec(lv, i);
+		Intent koltuk = Ortam.sec(lv, i);
 		assertEquals("com.melletor.sanliurfaastor.KOLTUKSAYFA", koltuk.getAction());
 		return Ortam.ac(KoltukSayfa.class, koltuk);
 	}
@@ -239,16 +238,9 @@ public class KoltukSayfaTest {
 
 	/** The message of the alert screen the app starts next. */
 	private static String uyari() {
-		Intent mesaj = sonraki();
+		Intent mesaj = Ortam.sonrakiBekle();
 		assertEquals(AlertDialogActivity.class.getName(), mesaj.getComponent().getClassName());
 		return mesaj.getStringExtra("hataMesaj");
-	}
-
-	private static Intent sonraki() {
-		Intent[] sonraki = { null };
-		Ortam.bekle(() -> (sonraki[0] = Ortam.sonrakiEkran()) != null);
-		assertNotNull(sonraki[0]);
-		return sonraki[0];
 	}
 
 	private static String metin(KoltukSayfa ekran, int id) {

@@ -100,8 +100,8 @@ public class OneriTest {
 
 	/** The trip screen of a trip leaving in two hours, as a notification opens it (J14). */
 	private static NotificationDetail seferEkrani() {
-		SeyahatTest.seferKaydet(7200, "1899-12-30T12:00:00", "J16-1");
-		SeyahatTest.servis();
+		Ortam.seferKaydet(7200, "1899-12-30T12:00:00", "J16-1");
+		Ortam.koordinatServisi();
 		NotificationDetail detay = Ortam.ac(NotificationDetail.class,
 				new Intent(RuntimeEnvironment.getApplication(), NotificationDetail.class));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -96,7 +95,7 @@ public class PnrOzetTest {
 
 	/** PnrOzet as SatisEkran and ucdsecurity open it after a sale or reservation; the alarm set, then fired. */
 	private static void hatirlatma(String pnr, LocalTime saat, String metin) throws Exception {
-		Ortam.ac(Ara.class, new Intent(RuntimeEnvironment.getApplication(), Ara.class));
+		Ortam.ara();
 		Intent i = new Intent("com.melletor.sanliurfaastor.PNROZET");
 		i.putExtra("PnrNu", pnr);
 		i.putExtra("AdTel", TELEFON);
@@ -136,13 +135,13 @@ public class PnrOzetTest {
 
 	/** From the search screen's ticket tab: the PNR and phone searched, PnrOzet opened as BiletSayfa opens it. */
 	private static PnrOzet biletSayfasindan(String pnr) {
-		Ara ara = Ortam.ac(Ara.class, new Intent(RuntimeEnvironment.getApplication(), Ara.class));
+		Ara ara = Ortam.ara();
 		ara.findViewById(R.id.button2).performClick();
-		BiletSayfa bilet = Ortam.ac(BiletSayfa.class, ekranBekle("com.melletor.sanliurfaastor.BILETSAYFA"));
+		BiletSayfa bilet = Ortam.ac(BiletSayfa.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.BILETSAYFA"));
 		((EditText) bilet.findViewById(R.id.PnrNuEdit)).setText(pnr);
 		((EditText) bilet.findViewById(R.id.adiTelEdit)).setText(TELEFON);
 		bilet.findViewById(R.id.PnrAraButton).performClick();
-		return Ortam.ac(PnrOzet.class, ekranBekle("com.melletor.sanliurfaastor.PNROZET"));
+		return Ortam.ac(PnrOzet.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.PNROZET"));
 	}
 
 	private static View satir(PnrOzet o, int n) {
@@ -154,7 +153,7 @@ public class PnrOzetTest {
 	private static String islem(PnrOzet o, View buton) {
 		assertEquals(View.VISIBLE, buton.getVisibility());
 		buton.performClick();
-		Intent sonuc = ekranBekle(AlertDialogActivity.class.getName());
+		Intent sonuc = Ortam.ekranBekle(AlertDialogActivity.class.getName());
 		assertEquals("İŞLEM SONUCU", sonuc.getStringExtra("hataBaslik"));
 		AlertDialogActivity a = Ortam.ac(AlertDialogActivity.class, sonuc);
 		a.findViewById(R.id.buttonOK).performClick();
@@ -162,21 +161,7 @@ public class PnrOzetTest {
 		while (!AlertDialogActivity.class.getName().equals(r.intent.getComponent().getClassName()))
 			r = shadowOf(o).getNextStartedActivityForResult();
 		shadowOf(o).callOnActivityResult(r.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		ekranBekle(BiletSayfa.class.getName());
+		Ortam.ekranBekle(BiletSayfa.class.getName());
 		return sonuc.getStringExtra("hataMesaj");
-	}
-
-	/** Waits for the app to start the screen with that action or class, passing over others. */
-	private static Intent ekranBekle(String ad) {
-		final Intent[] bulunan = new Intent[1];
-		Ortam.bekle(() -> {
-			for (Intent i = Ortam.sonrakiEkran(); i != null; i = Ortam.sonrakiEkran())
-				if (ad.equals(i.getAction()) || i.getComponent() != null && ad.equals(i.getComponent().getClassName())) {
-					bulunan[0] = i;
-					return true;
-				}
-			return false;
-		});
-		return bulunan[0];
 	}
 }

@@ -82,7 +82,7 @@ public class SatisTest {
 		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00");
 		koltukSec(koltuk, 7);
 		koltuk.findViewById(R.id.rezervasyonButton).performClick();
-		Intent satisIntent = ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
+		Intent satisIntent = Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
 		assertEquals("1", satisIntent.getStringExtra("SatisTipi"));
 		SatisEkran satis = Ortam.ac(SatisEkran.class, satisIntent);
 
@@ -90,7 +90,7 @@ public class SatisTest {
 		satis.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(satis);
 
-		Intent ozet = ekranBekle("com.melletor.sanliurfaastor.PNROZET");
+		Intent ozet = Ortam.ekranBekle("com.melletor.sanliurfaastor.PNROZET");
 		String pnr = ozet.getStringExtra("PnrNu");
 		assertEquals("1", ozet.getStringExtra("Ilkislem"));
 		assertEquals("1", StubServer.biletDurumu(pnr));
@@ -106,12 +106,12 @@ public class SatisTest {
 		Ortam.bekle(() -> ((TextView) koltuk.findViewById(R.id.SaatText)).getText().toString().startsWith("14:30"));
 		koltukSec(koltuk, 13);
 		koltuk.findViewById(R.id.rezervasyonButton).performClick();
-		SatisEkran satis = Ortam.ac(SatisEkran.class, ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
+		SatisEkran satis = Ortam.ac(SatisEkran.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
 		yolcuGir(satis, "CAN YÜCE");
 		satis.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(satis);
 
-		String pnr = ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu");
+		String pnr = Ortam.ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu");
 		assertEquals("1", StubServer.biletDurumu(pnr));
 		assertEquals("Bay", StubServer.koltukDurumu(StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "14:30"), 13));
 		assertEquals("", StubServer.koltukDurumu(StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00"), 13));
@@ -123,7 +123,7 @@ public class SatisTest {
 		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00");
 		koltukSec(koltuk, 10);
 		koltuk.findViewById(R.id.rezervasyonButton).performClick();
-		SatisEkran satis = Ortam.ac(SatisEkran.class, ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
+		SatisEkran satis = Ortam.ac(SatisEkran.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
 
 		yolcuGir(satis, "");
 		satis.findViewById(R.id.OnaylaButton).performClick();
@@ -140,7 +140,7 @@ public class SatisTest {
 		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "14:30");
 		koltukSec(koltuk, 8);
 		koltuk.findViewById(R.id.satinalButton).performClick();
-		Intent satisIntent = ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
+		Intent satisIntent = Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
 		SatisEkran satis = Ortam.ac(SatisEkran.class, satisIntent);
 
 		yolcuGir(satis, "AYŞE KAYA");
@@ -148,7 +148,7 @@ public class SatisTest {
 		satis.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(satis);
 
-		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, Ortam.ekranBekle(ucdsecurity.class.getName()));
 		String sayfa = sayfaBitti(ucd, ilkSayfa(ucd));
 		assertTrue(sayfa.contains("id=\"kod\""));
 		String son = sayfaBitti(ucd, sifreGonder(sayfa, null));
@@ -157,12 +157,12 @@ public class SatisTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("İşlem Özeti", shadowOf(d).getTitle().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent ozet = ekranBekle("com.melletor.sanliurfaastor.PNROZET");
+		Intent ozet = Ortam.ekranBekle("com.melletor.sanliurfaastor.PNROZET");
 		String pnr = ozet.getStringExtra("PnrNu");
 		assertTrue(shadowOf(d).getMessage().toString().contains("PNR Numarası: " + pnr));
 		assertEquals("0", StubServer.biletDurumu(pnr));
 		assertEquals("Bay", StubServer.koltukDurumu(sefer, 8));
-		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.sanliurfaastor", 0);
+		SharedPreferences p = Ortam.tercihler();
 		assertEquals(pnr, p.getString("PNR" + p.getInt("IdPnr", 0), ""));
 		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
 	}
@@ -170,7 +170,7 @@ public class SatisTest {
 	/** PnrOzet's "Satış" on a reservation: the price asked anew, SatisEkran in RezervasyondanSatis, the card sells the PNR. */
 	@Test
 	public void rezervasyonKartlaSatinAlinir() throws Exception {
-		Ortam.ac(Ara.class, new Intent(RuntimeEnvironment.getApplication(), Ara.class));
+		Ortam.ara();
 		String cevap = StubServer.servis("<RezervasyonYap><SeferTakipNo></SeferTakipNo><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>" + VARIS
 				+ "</VarisAdi><Tarih>" + GUN + "</Tarih><Saat>21:00</Saat><HatNo>101</HatNo><Email>yolcu@mail.example</Email><Telefon>05321112233"
 				+ "</Telefon><WebUyeNo>0</WebUyeNo><Yolcular><Yolcu><KoltukNo>14</KoltukNo><AdSoyad>ZEYNEP AK</AdSoyad><Cinsiyet>Bayan</Cinsiyet>"
@@ -188,7 +188,7 @@ public class SatisTest {
 		assertEquals(View.VISIBLE, satis.getVisibility());
 		satis.performClick();
 
-		Intent satisIntent = ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
+		Intent satisIntent = Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
 		assertEquals("RezervasyondanSatis", satisIntent.getStringExtra("SatisTipi"));
 		assertEquals("<RezervePnrNo>" + pnr + "</RezervePnrNo>", satisIntent.getStringExtra("PnrXml"));
 		assertEquals("300", satisIntent.getStringExtra("BirimFiyat"));
@@ -198,10 +198,10 @@ public class SatisTest {
 		ekran.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(ekran);
 
-		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, Ortam.ekranBekle(ucdsecurity.class.getName()));
 		sayfaBitti(ucd, sifreGonder(sayfaBitti(ucd, ilkSayfa(ucd)), null));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(pnr, ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu"));
+		assertEquals(pnr, Ortam.ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu"));
 		assertEquals("0", StubServer.biletDurumu(pnr));
 	}
 
@@ -212,27 +212,27 @@ public class SatisTest {
 		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "21:00");
 		koltukSec(koltuk, 11);
 		koltuk.findViewById(R.id.satinalButton).performClick();
-		SatisEkran satis = Ortam.ac(SatisEkran.class, ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
+		SatisEkran satis = Ortam.ac(SatisEkran.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN"));
 		yolcuGir(satis, "MEHMET ÖZ");
 
 		// a card number that fails the bank's check
 		kartGir(satis, "4111111111111112");
 		satis.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(satis);
-		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		ucdsecurity ucd = Ortam.ac(ucdsecurity.class, Ortam.ekranBekle(ucdsecurity.class.getName()));
 		assertTrue(sayfaBitti(ucd, ilkSayfa(ucd)).contains("SecurePayException"));
 		bankaHatasi(ucd, "Kart hatasi");
 
 		// a wrong 3-D password (the rules are accepted already: the sale goes straight on)
 		kartGir(satis, KART);
 		satis.findViewById(R.id.OnaylaButton).performClick();
-		ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		ucd = Ortam.ac(ucdsecurity.class, Ortam.ekranBekle(ucdsecurity.class.getName()));
 		sayfaBitti(ucd, sifreGonder(sayfaBitti(ucd, ilkSayfa(ucd)), "000000"));
 		bankaHatasi(ucd, "Şifre hatası");
 
 		// the seat is sold at the office while the customer types the password
 		satis.findViewById(R.id.OnaylaButton).performClick();
-		ucd = Ortam.ac(ucdsecurity.class, ekranBekle(ucdsecurity.class.getName()));
+		ucd = Ortam.ac(ucdsecurity.class, Ortam.ekranBekle(ucdsecurity.class.getName()));
 		String sayfa = sayfaBitti(ucd, ilkSayfa(ucd));
 		StubServer.koltukAyir(sefer, 11, "Bayan");
 		sayfaBitti(ucd, sifreGonder(sayfa, null));
@@ -243,7 +243,7 @@ public class SatisTest {
 
 	/** Ara loads the firm's settings and banners; SeferSayfa opens as Ara opens it; the trip at saat is tapped. */
 	private static KoltukSayfa koltukSayfasi(String saat) {
-		Ortam.ac(Ara.class, new Intent(RuntimeEnvironment.getApplication(), Ara.class));
+		Ortam.ara();
 		final ImageView banner = new ImageView(RuntimeEnvironment.getApplication());
 		Picasso.with(RuntimeEnvironment.getApplication())
 				.load(RuntimeEnvironment.getApplication().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(banner);
@@ -263,7 +263,7 @@ public class SatisTest {
 		for (int n = 0; n < SeferSayfa.list.size(); n++)
 			if (SeferSayfa.list.get(n).get("saat").equals(saat))
 				l.performItemClick(l.getAdapter().getView(n, null, l), n, n);
-		return Ortam.ac(KoltukSayfa.class, ekranBekle("com.melletor.sanliurfaastor.KOLTUKSAYFA"));
+		return Ortam.ac(KoltukSayfa.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.KOLTUKSAYFA"));
 	}
 
 	/** Taps the seat and answers "Bay" in the sex dialog that the first seat brings up. */
@@ -296,7 +296,7 @@ public class SatisTest {
 
 	/** The rules page that the confirm button opens: its continue button answers RESULT_OK. */
 	private static void kurallariKabulEt(SatisEkran s) {
-		Intent istek = ekranBekle("com.melletor.sanliurfaastor.KOSULLAR");
+		Intent istek = Ortam.ekranBekle("com.melletor.sanliurfaastor.KOSULLAR");
 		assertEquals("Kurallar", istek.getStringExtra("TextTip"));
 		Kosullar kurallar = Ortam.ac(Kosullar.class, istek);
 		kurallar.findViewById(R.id.SatisEkranButton).performClick();
@@ -362,22 +362,6 @@ public class SatisTest {
 		Matcher m = Pattern.compile(desen).matcher(s);
 		assertTrue(desen, m.find());
 		return m.group(1);
-	}
-
-	// ---- shared
-
-	/** Waits for the app to start the screen with that action or class, passing over others. */
-	private static Intent ekranBekle(String ad) {
-		final Intent[] bulunan = new Intent[1];
-		Ortam.bekle(() -> {
-			for (Intent i = Ortam.sonrakiEkran(); i != null; i = Ortam.sonrakiEkran())
-				if (ad.equals(i.getAction()) || i.getComponent() != null && ad.equals(i.getComponent().getClassName())) {
-					bulunan[0] = i;
-					return true;
-				}
-			return false;
-		});
-		return bulunan[0];
 	}
 
 	/** The PNR that PnrOzet's first row shows. */

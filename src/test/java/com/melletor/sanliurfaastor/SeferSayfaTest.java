@@ -13,13 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +50,7 @@ public class SeferSayfaTest {
 	public void seferListesiKoltukVeBilgiEkraniniAcar() {
 		String tarih = gun(12);
 		StubServer.seferDoldur(StubServer.seferTakipNo("ŞANLIURFA", "ANKARA", tarih, "18:00"));
-		SeferSayfa ekran = seferSayfasi(null, null, 12);
+		SeferSayfa ekran = Ortam.seferSayfasi(null, null, 12);
 		ListView lv = ekran.getListView();
 
 		// the list as the Sefer answer gives it: time, price (a full trip shows DOLU), layout
@@ -71,13 +66,13 @@ public class SeferSayfaTest {
 		assertEquals("  ŞANLIURFA->ANKARA->İSTANBUL", metin(lv.getAdapter().getView(2, null, lv), R.id.text5));
 
 		// the full trip
-		Intent dolu = sec(lv, 2);
+		Intent dolu = Ortam.sec(lv, 2);
 		assertEquals(AlertDialogActivity.class.getName(), dolu.getComponent().getClassName());
 		assertEquals("DOLU SEFER SEÇİMİ", dolu.getStringExtra("hataBaslik"));
 
 		// a free trip opens the seat page with that trip's seat request
 		String no = StubServer.seferTakipNo("ŞANLIURFA", "ANKARA", tarih, "14:30");
-		Intent koltuk = sec(lv, 1);
+		Intent koltuk = Ortam.sec(lv, 1);
 		assertEquals("com.melletor.sanliurfaastor.KOLTUKSAYFA", koltuk.getAction());
 		assertEquals("<Otobus><FirmaNo>63</FirmaNo><KalkisAdi>ŞANLIURFA</KalkisAdi><VarisAdi>ANKARA</VarisAdi><SeferTakipNo>" + no
 				+ "</SeferTakipNo><IslemTipi>0</IslemTipi><WebUyeNo>0</WebUyeNo><YolcuSayisi>1</YolcuSayisi></Otobus>",
@@ -103,10 +98,9 @@ public class SeferSayfaTest {
 
 		// sharing the list as an image
 		ekran.findViewById(R.id.PaylasMenuLinear).performClick();
-		Intent[] paylas = { null };
-		Ortam.bekle(() -> (paylas[0] = Ortam.sonrakiEkran()) != null);
-		assertEquals(Intent.ACTION_CHOOSER, paylas[0].getAction());
-		Intent gonder = paylas[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent paylas = Ortam.sonrakiBekle();
+		assertEquals(Intent.ACTION_CHOOSER, paylas.getAction());
+		Intent gonder = paylas.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, gonder.getAction());
 		assertEquals("image/png", gonder.getType());
 		assertNotNull((Uri) gonder.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -116,7 +110,7 @@ public class SeferSayfaTest {
 	public void filtreSecilenSeferiAcarVeGunDegisinceKalir() {
 		String tarih = gun(13);
 		StubServer.seferDoldur(StubServer.seferTakipNo("ŞANLIURFA", "ANKARA", tarih, "18:00"));
-		SeferSayfa ekran = seferSayfasi(null, null, 13);
+		SeferSayfa ekran = Ortam.seferSayfasi(null, null, 13);
 		ListView lv = ekran.getListView();
 		Spinner filtre = (Spinner) ekran.findViewById(R.id.mySpinner);
 
@@ -125,7 +119,7 @@ public class SeferSayfaTest {
 		Ortam.bekle(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("2+1", metin(ekran, R.id.filtreTv));
 		assertEquals(View.VISIBLE, ekran.findViewById(R.id.filtreAciklamaLayout).getVisibility());
-		Intent koltuk = sec(lv, 2);
+		Intent koltuk = Ortam.sec(lv, 2);
 		assertEquals("com.melletor.sanliurfaastor.KOLTUKSAYFA", koltuk.getAction());
 		assertEquals(tarih + "T21:00:00", koltuk.getStringExtra("SeferSaat"));
 		assertEquals(StubServer.seferTakipNo("ŞANLIURFA", "ANKARA", tarih, "21:00"), SeferSayfa.SeferTakip);
@@ -133,13 +127,13 @@ public class SeferSayfaTest {
 		// 2+2: only the full trip
 		filtre.setSelection(2);
 		Ortam.bekle(() -> lv.getAdapter().getCount() == 1);
-		assertEquals("DOLU SEFER SEÇİMİ", sec(lv, 0).getStringExtra("hataBaslik"));
+		assertEquals("DOLU SEFER SEÇİMİ", Ortam.sec(lv, 0).getStringExtra("hataBaslik"));
 
 		// the next day is filtered the same way
 		String ertesi = gun(14);
 		ekran.findViewById(R.id.sonrakigunButton).performClick();
 		Ortam.bekle(() -> lv.getAdapter().getCount() == 1 && ertesi.equals(satir(lv, 0).get("TarihSeferSayfaArray")));
-		sec(lv, 0);
+		Ortam.sec(lv, 0);
 		assertEquals(StubServer.seferTakipNo("ŞANLIURFA", "ANKARA", ertesi, "18:00"), SeferSayfa.SeferTakip);
 
 		// "Hepsi" lists the next day's four trips
@@ -150,7 +144,7 @@ public class SeferSayfaTest {
 
 	@Test
 	public void gunVeTarihDegisirBugundenOnceyeGidilmez() {
-		SeferSayfa ekran = seferSayfasi(null, null, 0);
+		SeferSayfa ekran = Ortam.seferSayfasi(null, null, 0);
 		ListView lv = ekran.getListView();
 		View onceki = ekran.findViewById(R.id.oncekigunButton), sonraki = ekran.findViewById(R.id.sonrakigunButton);
 		assertFalse(onceki.isShown());
@@ -196,7 +190,7 @@ public class SeferSayfaTest {
 		c.add(Calendar.DATE, ileri);
 		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
 			ileri++;
-		SeferSayfa ekran = seferSayfasi(null, "İZMİR", ileri);
+		SeferSayfa ekran = Ortam.seferSayfasi(null, "İZMİR", ileri);
 		assertEquals(0, ekran.getListView().getAdapter().getCount());
 		AlertDialog uyari = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("İstediğiniz Tarihe Uygun Sefer Bulunamadı",
@@ -204,44 +198,6 @@ public class SeferSayfaTest {
 		uyari.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ekran.isFinishing());
-	}
-
-	/** main -> Ara; the departure and arrival chosen (null: as Ara sets them), the date gun days ahead, "Bilet Al". */
-	@SuppressWarnings("unchecked")
-	static SeferSayfa seferSayfasi(String kalkis, String varis, int gun) {
-		Robolectric.buildActivity(main.class).setup();
-		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		Spinner k = (Spinner) ara.findViewById(R.id.spinner1), v = (Spinner) ara.findViewById(R.id.spinner2);
-		Ortam.bekle(() -> v.getAdapter() != null && !ara.Varis.equals(""));
-		if (kalkis != null) {
-			k.setSelection(((ArrayAdapter<String>) k.getAdapter()).getPosition(kalkis));
-			Ortam.bekle(() -> kalkis.equals(ara.Kalis) && !ara.Varis.equals(""));
-		}
-		if (varis != null) {
-			v.setSelection(((ArrayAdapter<String>) v.getAdapter()).getPosition(varis));
-			Ortam.bekle(() -> varis.equals(ara.Varis));
-		}
-		for (int i = 0; i < gun; i++)
-			ara.findViewById(R.id.sonrakigunButton).performClick();
-		while (Ortam.sonrakiEkran() != null)
-			;
-		ara.findViewById(R.id.biletal).performClick();
-		Intent[] sefer = { null };
-		Ortam.bekle(() -> (sefer[0] = Ortam.sonrakiEkran()) != null);
-		assertEquals("com.melletor.sanliurfaastor.SEFERSAYFA", sefer[0].getAction());
-		// the banner that SeferSayfa waits for, loaded by the app's start
-		ImageView b2 = new ImageView(ara);
-		Picasso.with(ara).load(ara.getString(R.string.FirmaLogoURL) + "63b2.jpg").into(b2);
-		Ortam.bekle(() -> b2.getDrawable() != null);
-		return Ortam.ac(SeferSayfa.class, sefer[0]);
-	}
-
-	/** Taps row i of the list and returns the screen the app starts. */
-	static Intent sec(ListView lv, int i) {
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
-		Intent[] sonraki = { null };
-		Ortam.bekle(() -> (sonraki[0] = Ortam.sonrakiEkran()) != null);
-		return sonraki[0];
 	}
 
 	/** Taps the information part of row i. */

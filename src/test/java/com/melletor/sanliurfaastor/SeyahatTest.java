@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -37,8 +35,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SeyahatTest {
 
-	private static final SimpleDateFormat BICIM = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-
 	@BeforeClass
 	public static void sunucu() {
 		Ortam.sunucu();
@@ -47,8 +43,8 @@ public class SeyahatTest {
 	@Test
 	public void seyahatBoyuncaKonumHavaDurumuVeKalanSure() {
 		// left ŞANLIURFA for ANKARA 60.5 minutes ago, 5 hours long
-		Calendar kalkis = seferKaydet(-3630, "1899-12-30T05:00:00", "J15-1");
-		servis();
+		Calendar kalkis = Ortam.seferKaydet(-3630, "1899-12-30T05:00:00", "J15-1");
+		Ortam.koordinatServisi();
 		ActivityController<NotificationDetail> c = Robolectric.buildActivity(NotificationDetail.class,
 				new Intent(RuntimeEnvironment.getApplication(), NotificationDetail.class)).setup();
 		NotificationDetail detay = c.get();
@@ -84,7 +80,7 @@ public class SeyahatTest {
 		assertEquals("Konum Özelliği: Kapalı", metin(detay, R.id.konumOzelliginiKapatButton));
 		assertEquals(View.VISIBLE, detay.findViewById(R.id.konumLayoutBulanik).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		assertEquals("0", prefs().getString("konumOzelligiAcikMi", null));
+		assertEquals("0", Ortam.tercihler().getString("konumOzelligiAcikMi", null));
 		konumVer(37.0, 35.3213);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(once + 1, konumlar("J15-1").size());
@@ -101,47 +97,22 @@ public class SeyahatTest {
 	@Test
 	public void seferBitinceServisSeferiSiler() throws InterruptedException {
 		// the service keeps the trip 30 minutes past its duration: this one ends in two seconds
-		Calendar bitis = seferKaydet(-1800 + 2, "1899-12-30T00:00:00", "J15-2");
+		Calendar bitis = Ortam.seferKaydet(-1800 + 2, "1899-12-30T00:00:00", "J15-2");
 		bitis.add(Calendar.MINUTE, 30);
-		CoordinateService servis = servis();
-		assertEquals("1", prefs().getString("seferDevamEdiyor", null));
+		CoordinateService servis = Ortam.koordinatServisi();
+		assertEquals("1", Ortam.tercihler().getString("seferDevamEdiyor", null));
 
 		// the next five-minute check after the end
 		long son = bitis.getTimeInMillis() / 1000 * 1000 + 1000;
 		while (Calendar.getInstance().getTimeInMillis() < son)
 			Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		SharedPreferences p = prefs();
+		SharedPreferences p = Ortam.tercihler();
 		assertEquals("", p.getString("kalkisSaati", null));
 		assertEquals("", p.getString("BildirimDetayId", null));
 		assertEquals("0", p.getString("seferDevamEdiyor", null));
 		assertEquals("0", p.getString("openNotDetail", null));
 		assertTrue(shadowOf(servis).isStoppedBySelf());
-	}
-
-	/**
-	 * The trip as main keeps it from a notification (J14): leaving the given seconds from now (whole
-	 * seconds), lasting sure ("...HH:mm:ss"). Returns the departure.
-	 */
-	static Calendar seferKaydet(int saniye, String sure, String bildirimDetayId) {
-		Calendar kalkis = Calendar.getInstance();
-		kalkis.set(Calendar.MILLISECOND, 0);
-		kalkis.add(Calendar.SECOND, saniye);
-		prefs().edit().putString("kalkisSaati", BICIM.format(kalkis.getTime())).putString("kalkisYeri", "ŞANLIURFA")
-				.putString("varisYeri", "ANKARA").putString("seferSuresi", sure).putString("BildirimDetayId", bildirimDetayId)
-				.putString("seferYakin", "1").putString("telNo", "05321112233").putString("adSoyad", "AHMET YILMAZ")
-				.putString("koltukNo", "7").putString("peronNo", "12").putString("biletSeriNo", "S12345").commit();
-		return kalkis;
-	}
-
-	/** Acts as the system for CoordinateService: creates it and hands its Messenger binder to whoever binds it. */
-	static CoordinateService servis() {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, CoordinateService.class);
-		CoordinateService servis = Robolectric.buildService(CoordinateService.class, intent).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, CoordinateService.class), servis.onBind(intent));
-		return servis;
 	}
 
 	/** A position given to the platform, as the GPS reports it. */
@@ -163,10 +134,5 @@ public class SeyahatTest {
 
 	private static String metin(NotificationDetail detay, int id) {
 		return ((TextView) detay.findViewById(id)).getText().toString();
-	}
-
-	static SharedPreferences prefs() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 	}
 }

@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,14 +152,14 @@ public class UyeBiletleriTest {
 
 	/** From the launcher to the search screen, then its ticket tab. */
 	private static BiletSayfa biletSayfasi() {
-		Ara ara = ara();
+		Ara ara = Ortam.ara();
 		ara.findViewById(R.id.button2).performClick();
 		return Ortam.ac(BiletSayfa.class, Ortam.sonrakiEkran());
 	}
 
 	/** Logs in by e-mail on the membership tab, then goes to "Biletlerim" from the member's view. */
 	private static BiletSayfa girisYap(String email) {
-		ara().findViewById(R.id.button3).performClick();
+		Ortam.ara().findViewById(R.id.button3).performClick();
 		UyelikSayfa uyelik = Ortam.ac(UyelikSayfa.class, Ortam.sonrakiEkran());
 		Spinner s = (Spinner) uyelik.findViewById(R.id.UyeGirisSpinner);
 		s.setSelection(1);
@@ -174,16 +173,6 @@ public class UyeBiletleriTest {
 			bilet = Ortam.sonrakiEkran();
 		assertNotNull(bilet);
 		return Ortam.ac(BiletSayfa.class, bilet);
-	}
-
-	private static Ara ara() {
-		Robolectric.buildActivity(main.class).setup();
-		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		final Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
-		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
-		while (Ortam.sonrakiEkran() != null)
-			;
-		return ara;
 	}
 
 	/** Set-up: a new member (password Gizli123); its member number. */

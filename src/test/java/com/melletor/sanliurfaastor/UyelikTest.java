@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
@@ -52,7 +50,7 @@ public class UyelikTest {
 		assertEquals(uye.get("Puan") + " puanınız bulunmaktadır.", metin(ekran, R.id.UyePuanText));
 		assertEquals(View.VISIBLE, ekran.findViewById(R.id.UyelinearLayout).getVisibility());
 		assertEquals(View.GONE, ekran.findViewById(R.id.GirislinearLayout).getVisibility());
-		SharedPreferences p = tercihler();
+		SharedPreferences p = Ortam.tercihler();
 		assertEquals("true", p.getString("giris", ""));
 		assertEquals(uye.get("No"), p.getString("WebUyeNo", ""));
 		assertEquals("ayse@mail.example", p.getString("UyeEmail", ""));
@@ -82,12 +80,12 @@ public class UyelikTest {
 		assertEquals("GİRİŞ YAPILAMADI", sonuc.getStringExtra("hataBaslik"));
 		assertEquals("Giriş Bilgilerinizi Kontrol Ediniz", sonuc.getStringExtra("hataMesaj"));
 		assertEquals(View.GONE, ekran.findViewById(R.id.UyelinearLayout).getVisibility());
-		assertEquals("0", tercihler().getString("WebUyeNo", ""));
+		assertEquals("0", Ortam.tercihler().getString("WebUyeNo", ""));
 
 		yaz(ekran, R.id.IsimEdit, "AHMET YILMAZ");
 		ekran.findViewById(R.id.GirisButton).performClick();
 		assertEquals("Giriş Başarılı", Ortam.sonrakiEkran().getStringExtra("hataBaslik"));
-		assertEquals("1001", tercihler().getString("WebUyeNo", ""));
+		assertEquals("1001", Ortam.tercihler().getString("WebUyeNo", ""));
 		assertEquals("AHMET YILMAZ,", metin(ekran, R.id.UyeAdiText));
 
 		// Logout empties the card and e-mail fields: with nothing typed no request is made.
@@ -100,8 +98,8 @@ public class UyelikTest {
 		yaz(ekran, R.id.isimEdit, "Ahmet Yılmaz");
 		ekran.findViewById(R.id.GirisButton).performClick();
 		assertEquals("Giriş Başarılı", Ortam.sonrakiEkran().getStringExtra("hataBaslik"));
-		assertEquals("1001", tercihler().getString("WebUyeNo", ""));
-		assertEquals("true", tercihler().getString("giris", ""));
+		assertEquals("1001", Ortam.tercihler().getString("WebUyeNo", ""));
+		assertEquals("true", Ortam.tercihler().getString("giris", ""));
 
 		ekran.findViewById(R.id.CikisButton).performClick();
 		ekran.findViewById(R.id.UnuttumButton).performClick();
@@ -115,7 +113,7 @@ public class UyelikTest {
 
 	@Test
 	public void satisEkranindanGirisUyeBilgileriniDoldurur() {
-		ara();
+		Ortam.ara();
 		// The sale screen as the seat page opens it, with no contact details typed yet.
 		Intent satis = new Intent("com.melletor.sanliurfaastor.SATISEKRAN");
 		satis.putExtra("SatisTipi", "Satis");
@@ -150,7 +148,7 @@ public class UyelikTest {
 		yaz(ekran, R.id.IsimEdit, "AHMET YILMAZ");
 		ekran.findViewById(R.id.SatinAlButton).performClick();
 		assertEquals("Giriş Başarılı", Ortam.sonrakiEkran().getStringExtra("hataBaslik"));
-		assertEquals("1001", tercihler().getString("WebUyeNo", ""));
+		assertEquals("1001", Ortam.tercihler().getString("WebUyeNo", ""));
 		assertEquals("AHMET YILMAZ,", metin(ekran, R.id.UyeAdiText));
 
 		// Back on the sale screen the member's phone and e-mail fill the empty fields.
@@ -159,20 +157,9 @@ public class UyelikTest {
 		assertEquals("ahmet@mail.example", metin(satisEkrani.get(), R.id.EmailEdit));
 	}
 
-	/** From the launcher to the search screen, loaded. */
-	private static Ara ara() {
-		Robolectric.buildActivity(main.class).setup();
-		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		final Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
-		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
-		while (Ortam.sonrakiEkran() != null)
-			;
-		return ara;
-	}
-
 	/** The search screen's membership tab (shown: UyelikAktif is "1"). */
 	private static UyelikSayfa uyelikSayfasi() {
-		Ara ara = ara();
+		Ara ara = Ortam.ara();
 		assertEquals(View.VISIBLE, ara.findViewById(R.id.button3).getVisibility());
 		ara.findViewById(R.id.button3).performClick();
 		Intent uyelik = Ortam.sonrakiEkran();
@@ -199,9 +186,5 @@ public class UyelikTest {
 
 	private static String metin(android.app.Activity ekran, int id) {
 		return ((TextView) ekran.findViewById(id)).getText().toString();
-	}
-
-	private static SharedPreferences tercihler() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.sanliurfaastor", Context.MODE_PRIVATE);
 	}
 }

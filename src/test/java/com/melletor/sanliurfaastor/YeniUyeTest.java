@@ -21,7 +21,6 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,12 +136,7 @@ public class YeniUyeTest {
 
 	/** From the launcher: search screen, membership tab, "Yeni Üye Ol". */
 	private static YenUye yeniUyeEkrani() {
-		Robolectric.buildActivity(main.class).setup();
-		Ara ara = Ortam.ac(Ara.class, Ortam.sonrakiEkran());
-		final Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
-		Ortam.bekle(() -> kalkis.getAdapter() != null && kalkis.getAdapter().getCount() > 1);
-		while (Ortam.sonrakiEkran() != null)
-			;
+		Ara ara = Ortam.ara();
 		ara.findViewById(R.id.button3).performClick();
 		UyelikSayfa uyelik = Ortam.ac(UyelikSayfa.class, Ortam.sonrakiEkran());
 		while (Ortam.sonrakiEkran() != null)
