@@ -93,14 +93,9 @@ class Biletler {
 		return b;
 	}
 
-	/**
-	 * The trip of a sale or reservation: by date, time and line when they name one, else by SeferTakipNo
-	 * (SatisEkran sends SeferSayfa's, which stays at the trip first tapped when the seat page moves to the
-	 * previous or next trip).
-	 */
+	/** The trip of a sale or reservation, by its SeferTakipNo. */
 	static Sefer sefer(Veri v, Element r) {
-		Sefer s = Servis.bul(v, Servis.d(r, "KalkisAdi"), Servis.d(r, "VarisAdi"), Servis.d(r, "Tarih"), Servis.d(r, "Saat"), Servis.d(r, "HatNo"));
-		return s != null ? s : v.sefer(Servis.d(r, "SeferTakipNo"));
+		return v.sefer(Servis.d(r, "SeferTakipNo"));
 	}
 
 	/** A card sale: a new ticket, or the reserved seats of <PnrNo> (those listed in <Yolcular>, else all). */

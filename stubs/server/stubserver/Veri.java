@@ -47,7 +47,7 @@ class Veri {
 		}
 	}
 
-	/** One cell of a seat row: no > 0 a seat, < 0 a picture (str), 0 nothing. */
+	/** One cell of a seat row: no > 0 a seat, < 0 a picture (str, "" none). */
 	static class Hucre {
 		String str;
 		int no, kolon;
@@ -193,8 +193,8 @@ class Veri {
 			for (int i = 0; i < 5; i++) {
 				Hucre c = sira[i] = new Hucre();
 				c.kolon = i;
-				c.str = h[i].equals("S") ? String.valueOf(++koltuk) : h[i].equals("-") || h[i].equals(".") ? "" : h[i];
-				c.no = h[i].equals("S") ? koltuk : h[i].equals(".") ? 0 : -1;
+				c.str = h[i].equals("S") ? String.valueOf(++koltuk) : h[i].equals(".") ? "KO" : h[i].equals("-") ? "" : h[i];
+				c.no = h[i].equals("S") ? koltuk : -1;
 				l.add(c);
 			}
 			for (int i : new int[] { 0, 3 })

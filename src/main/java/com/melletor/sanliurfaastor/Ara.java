@@ -265,15 +265,14 @@ public class Ara extends Activity {
 							Log.d("puppet",
 
 									"BildirimID gönderildi : " + uyeId);
-
+							// Save to SharedPreferences once the id was sent
+							mPrefsEditor.putInt("firstCheck", 1).apply();
 						}
 						Log.d("puppet",
 
 						"BildirimID gönderilecekti ama ceptel boş, userID: "
 
 						+ userId);
-						// Save to SharedPreferences
-						mPrefsEditor.putInt("firstCheck", 1).apply();
 					}
 				}
 			});

@@ -408,6 +408,7 @@ public class FavoriDetay extends Activity
 			    	// Name and surname are stored as one value joined by a single space. For
 			    	// example, "Ali" and "Kaya" become "Ali Kaya".
 			    	favoriListEditor.putString("FavoriAdi" + idf, adFrdyt + " " +soyadFrdyt);
+			    	favoriListEditor.putString("FavoriSoyad" + idf, soyadFrdyt);
 			    	favoriListEditor.putString("FavoriTcNo" + idf, tcNoFrdyt);
 			    	
 			    	// Email and phone are kept only for slot 1, under keys with no slot suffix.
@@ -528,6 +529,9 @@ public class FavoriDetay extends Activity
       	cinsiyet = favoriListKayit.getString("Cinsiyet" + Favorilist.Secim, cinsiyet);
       	ad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, ad);
       	soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
+      	// FavoriAdi holds the name and surname joined by a space; the name field shows the name alone.
+      	if(ad != null && ad.endsWith(" " + soyad))
+      		ad = ad.substring(0, ad.length() - soyad.length() - 1);
       	tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
       	eposta = favoriListKayit.getString("FavoriEmail", eposta);
       	ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);

@@ -78,8 +78,10 @@ public class SatisEkran extends Activity {
 		toplamTutar = String.format(Locale.US, "%.2f", birimFiyat * koltukNuList.size());
 		tcGerekli = Ara.TcDogrulama.equals("1") || KoltukSayfa.TcZorunlu.equals("1");
 
+		// The date as dd.MM.yyyy, as the seat page gives it; the ticket pages give yyyy-MM-ddT.
+		String gun = tarih().length() == 10 ? tarih().substring(8) + "." + tarih().substring(5, 7) + "." + tarih().substring(0, 4) : Tarih.trim();
 		((TextView) findViewById(R.id.SeferBilgiText)).setText(KalkisSehir + " > " + VarisSehir + "\n"
-				+ Tarih.trim() + " " + Saat + "\nKoltuk: " + KoltukNu + "\nToplam: " + toplamTutar + " TL");
+				+ gun + " " + Saat + "\nKoltuk: " + KoltukNu + "\nToplam: " + toplamTutar + " TL");
 
 		YolcuLayout = (LinearLayout) findViewById(R.id.YolcuLayout);
 		for (int i = 0; i < koltukNuList.size(); i++) {
@@ -87,6 +89,11 @@ public class SatisEkran extends Activity {
 			((TextView) row.findViewById(R.id.YolcuKoltukText)).setText("Koltuk " + koltukNuList.get(i));
 			if (AdiSoyadi != null && i < AdiSoyadi.length)
 				((EditText) row.findViewById(R.id.YolcuAdSoyadEdit)).setText(AdiSoyadi[i]);
+			else {
+				// Empty rows take the saved passengers (Kayıtlı Yolcularım) in slot order.
+				((EditText) row.findViewById(R.id.YolcuAdSoyadEdit)).setText(mSharedPrefs.getString("FavoriAdi" + (i + 1), "").trim());
+				((EditText) row.findViewById(R.id.YolcuTcEdit)).setText(mSharedPrefs.getString("FavoriTcNo" + (i + 1), ""));
+			}
 			row.findViewById(R.id.YolcuTcEdit).setVisibility(tcGerekli ? View.VISIBLE : View.GONE);
 			// The sex chosen on the seat page: "1" Bayan, "2" Bay.
 			if (KoltukSayfa.cinsiyet.equals("1"))
@@ -150,11 +157,18 @@ public class SatisEkran extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// After a member login the member's contact details fill the empty fields.
-		if (TelefonEdit.getText().toString().trim().equals(""))
-			TelefonEdit.setText(mSharedPrefs.getString("UyeCepTel", ""));
-		if (EmailEdit.getText().toString().trim().equals(""))
-			EmailEdit.setText(mSharedPrefs.getString("UyeEmail", ""));
+		iletisim(TelefonEdit, "UyeCepTel", "FavoriCepTel");
+		iletisim(EmailEdit, "UyeEmail", "FavoriEmail");
+	}
+
+	/**
+	 * Fills a contact field that is empty or still holds the saved passengers' value: after a member
+	 * login with the member's details, else with the saved passengers' contact.
+	 */
+	void iletisim(EditText alan, String uye, String favori) {
+		String deger = alan.getText().toString().trim(), kayitli = mSharedPrefs.getString(favori, "");
+		if (deger.equals("") || deger.equals(kayitli))
+			alan.setText(mSharedPrefs.getString(uye, "").equals("") ? kayitli : mSharedPrefs.getString(uye, ""));
 	}
 
 	void kurallarAc() {

@@ -173,6 +173,9 @@ public class ucdsecurity extends Activity {
 		int pnrKayitId;
 		
 		pnrKayitId = mSharedPrefs.getInt("IdPnr", 0);
+		// a bought reservation is saved already
+		for (int i = 1; i <= pnrKayitId; i++)
+			if (pnrdata.equals(mSharedPrefs.getString("PNR" + i, ""))) return;
 		pnrKayitId++;
 		mPrefsEditor.putInt("IdPnr",          pnrKayitId);
 		mPrefsEditor.putString("PNR" + Integer.toString(pnrKayitId), pnrdata);

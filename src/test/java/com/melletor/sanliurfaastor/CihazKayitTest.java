@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J17: with a saved phone and name, Ara registers the device with the notification service once. */
+/** J17: once a phone and name are saved, Ara registers the device with the notification service once. */
 @RunWith(RobolectricTestRunner.class)
 public class CihazKayitTest {
 
@@ -30,6 +30,10 @@ public class CihazKayitTest {
 	public void kayitliTelefonlaCihaziKaydeder() {
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+		// A fresh install has no phone at its first start: nothing is sent.
+		Ortam.ara();
+		assertEquals(0, cihazlar().size());
+
 		// As FavoriDetay saves the first passenger: name and surname joined, the phone as typed.
 		prefs.edit().putString("FavoriAdi1", "Cihaz Kayitci").putString("FavoriCepTel", "05417770017").commit();
 

@@ -78,14 +78,16 @@ public class FavoriTest {
 		assertEquals("ayse@mail.example", p.getString("FavoriEmail", null));
 		assertEquals("MEHMET KAYA", ((Button) liste.findViewById(R.id.yolcu2Button)).getText().toString());
 
-		// edit the first: its saved data is shown, the change stays in its slot, and the next one added
-		// still takes a new slot
+		// edit the first: its saved name and surname are shown apart and saved back unchanged, the change
+		// stays in its slot, and the next one added still takes a new slot
 		liste.findViewById(R.id.profilyolcuButton).performClick();
 		detay = Ortam.ac(FavoriDetay.class, sonraki(FavoriDetay.class));
-		assertEquals("AYSE DEMIR", ((EditText) detay.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
+		assertEquals("AYSE", ((EditText) detay.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
+		assertEquals("DEMIR", ((EditText) detay.findViewById(R.id.favorilerimyeni1SoyadTextyeni)).getText().toString());
 		yaz(detay, R.id.favorilerimyeni1TcNoTextyeni, "10000000146");
 		liste = kaydet(detay);
 		assertEquals("10000000146", p.getString("FavoriTcNo1", null));
+		assertEquals("AYSE DEMIR", p.getString("FavoriAdi1", null));
 		detay = yeniKisi(liste);
 		yaz(detay, R.id.favorilerimyeni1AdTextyeni, "ali");
 		yaz(detay, R.id.favorilerimyeni1SoyadTextyeni, "can");

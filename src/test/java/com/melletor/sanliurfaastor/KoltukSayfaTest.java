@@ -52,12 +52,13 @@ public class KoltukSayfaTest {
 		StubServer.koltukAyir(no, 5, "Bay");
 		KoltukSayfa ekran = koltukSayfasi(Ortam.seferSayfasi(null, null, 15), "14:30");
 
-		// the seat map of the 2+1 coach: twelve rows, seats 1 | 2 3 in the first
+		// the seat map of the 2+1 coach: twelve rows, seats 1 | 2 3 in the first, the aisle drawn as such
 		ListView lv = ekran.getListView();
 		assertEquals(12, lv.getAdapter().getCount());
 		ViewGroup satir = (ViewGroup) lv.getAdapter().getView(0, null, lv);
 		assertEquals("1", ((Button) satir.findViewWithTag(0)).getText().toString());
 		assertEquals("", ((Button) satir.findViewWithTag(1)).getText().toString());
+		assertEquals(R.drawable.koridor, shadowOf(satir.findViewWithTag(2).getBackground()).getCreatedFromResId());
 		assertEquals("2", ((Button) satir.findViewWithTag(3)).getText().toString());
 		assertEquals("3", ((Button) satir.findViewWithTag(4)).getText().toString());
 		assertEquals("14:30 -   ŞANLIURFA->ANKARA", metin(ekran, R.id.SaatText));

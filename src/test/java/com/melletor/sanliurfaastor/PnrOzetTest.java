@@ -126,7 +126,7 @@ public class PnrOzetTest {
 		for (int k : koltuklar)
 			yolcular.append("<Yolcu><KoltukNo>").append(k).append("</KoltukNo><AdSoyad>YOLCU ").append(k)
 					.append("</AdSoyad><Cinsiyet>Bay</Cinsiyet><TcKimlikNo></TcKimlikNo><Fiyat>200.00</Fiyat></Yolcu>");
-		String cevap = StubServer.servis("<" + islem + "><SeferTakipNo></SeferTakipNo><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>"
+		String cevap = StubServer.servis("<" + islem + "><SeferTakipNo>" + StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), saat) + "</SeferTakipNo><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>"
 				+ VARIS + "</VarisAdi><Tarih>" + GUN + "</Tarih><Saat>" + saat + "</Saat><HatNo></HatNo><Email>yolcu@mail.example</Email>"
 				+ "<Telefon>" + TELEFON + "</Telefon><WebUyeNo>0</WebUyeNo><Yolcular>" + yolcular + "</Yolcular></" + islem + ">");
 		assertEquals(cevap, true, cevap.contains("<Sonuc>true</Sonuc>"));

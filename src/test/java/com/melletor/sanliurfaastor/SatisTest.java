@@ -76,8 +76,11 @@ public class SatisTest {
 		Ortam.sunucu();
 	}
 
+	/** The saved passenger (Kayıtlı Yolcularım, as FavoriDetay keeps it) fills the empty fields; the reservation is sent with them. */
 	@Test
 	public void rezervasyonPnrOzetiAcar() {
+		Ortam.tercihler().edit().putString("FavoriAdi1", "ALI VELI").putString("FavoriTcNo1", "10000000146")
+				.putString("FavoriCepTel", "05321112233").putString("FavoriEmail", "ali@mail.example").commit();
 		KoltukSayfa koltuk = koltukSayfasi("08:00");
 		String sefer = StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "08:00");
 		koltukSec(koltuk, 7);
@@ -85,8 +88,12 @@ public class SatisTest {
 		Intent satisIntent = Ortam.ekranBekle("com.melletor.sanliurfaastor.SATISEKRAN");
 		assertEquals("1", satisIntent.getStringExtra("SatisTipi"));
 		SatisEkran satis = Ortam.ac(SatisEkran.class, satisIntent);
+		View yolcu = satis.YolcuLayout.getChildAt(0);
+		assertEquals("ALI VELI", ((EditText) yolcu.findViewById(R.id.YolcuAdSoyadEdit)).getText().toString());
+		assertEquals("10000000146", ((EditText) yolcu.findViewById(R.id.YolcuTcEdit)).getText().toString());
+		assertEquals("05321112233", ((EditText) satis.findViewById(R.id.TelefonEdit)).getText().toString());
+		assertEquals("ali@mail.example", ((EditText) satis.findViewById(R.id.EmailEdit)).getText().toString());
 
-		yolcuGir(satis, "ALİ VELİ");
 		satis.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(satis);
 
@@ -95,6 +102,8 @@ public class SatisTest {
 		assertEquals("1", ozet.getStringExtra("Ilkislem"));
 		assertEquals("1", StubServer.biletDurumu(pnr));
 		assertEquals("Bay", StubServer.koltukDurumu(sefer, 7));
+		SharedPreferences p = Ortam.tercihler();
+		assertEquals(pnr, p.getString("PNR" + p.getInt("IdPnr", 0), ""));
 		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
 	}
 
@@ -167,15 +176,18 @@ public class SatisTest {
 		assertEquals(pnr, gosterilenPnr(Ortam.ac(PnrOzet.class, ozet)));
 	}
 
-	/** PnrOzet's "Satış" on a reservation: the price asked anew, SatisEkran in RezervasyondanSatis, the card sells the PNR. */
+	/** PnrOzet's "Satış" on a reservation: the price asked anew, SatisEkran in RezervasyondanSatis, the card sells the saved PNR. */
 	@Test
 	public void rezervasyonKartlaSatinAlinir() throws Exception {
 		Ortam.ara();
-		String cevap = StubServer.servis("<RezervasyonYap><SeferTakipNo></SeferTakipNo><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>" + VARIS
+		String cevap = StubServer.servis("<RezervasyonYap><SeferTakipNo>" + StubServer.seferTakipNo(KALKIS, VARIS, GUN.toString(), "21:00")
+				+ "</SeferTakipNo><KalkisAdi>" + KALKIS + "</KalkisAdi><VarisAdi>" + VARIS
 				+ "</VarisAdi><Tarih>" + GUN + "</Tarih><Saat>21:00</Saat><HatNo>101</HatNo><Email>yolcu@mail.example</Email><Telefon>05321112233"
 				+ "</Telefon><WebUyeNo>0</WebUyeNo><Yolcular><Yolcu><KoltukNo>14</KoltukNo><AdSoyad>ZEYNEP AK</AdSoyad><Cinsiyet>Bayan</Cinsiyet>"
 				+ "<TcKimlikNo></TcKimlikNo><Fiyat>300.00</Fiyat></Yolcu></Yolcular></RezervasyonYap>");
 		String pnr = cevap.split("<Pnr>")[1].split("</Pnr>")[0];
+		// saved as SatisEkran saves a reservation
+		Ortam.tercihler().edit().putInt("IdPnr", 1).putString("PNR1", pnr).commit();
 		Intent i = new Intent("com.melletor.sanliurfaastor.PNROZET");
 		i.putExtra("PnrNu", pnr);
 		i.putExtra("AdTel", "05321112233");
@@ -194,6 +206,8 @@ public class SatisTest {
 		assertEquals("300", satisIntent.getStringExtra("BirimFiyat"));
 		SatisEkran ekran = Ortam.ac(SatisEkran.class, satisIntent);
 		assertEquals("ZEYNEP AK", ((EditText) ekran.YolcuLayout.getChildAt(0).findViewById(R.id.YolcuAdSoyadEdit)).getText().toString());
+		assertTrue(((TextView) ekran.findViewById(R.id.SeferBilgiText)).getText().toString()
+				.contains("\n" + GUN.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + " 21:00\n"));
 		kartGir(ekran, KART);
 		ekran.findViewById(R.id.OnaylaButton).performClick();
 		kurallariKabulEt(ekran);
@@ -203,6 +217,8 @@ public class SatisTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(pnr, Ortam.ekranBekle("com.melletor.sanliurfaastor.PNROZET").getStringExtra("PnrNu"));
 		assertEquals("0", StubServer.biletDurumu(pnr));
+		// the ticket pages list it once
+		assertEquals(1, Ortam.tercihler().getInt("IdPnr", 0));
 	}
 
 	/** The bank's answers that stop a sale: a bad card, a wrong 3-D password, a seat taken meanwhile. */

@@ -125,7 +125,10 @@ public class UyelikTest {
 		satis.putExtra("BirimFiyat", "200 TL");
 		satis.putExtra("KoltukNuFunction", "5");
 		satis.putIntegerArrayListExtra("KoltukNuArray", new ArrayList<Integer>(Arrays.asList(5)));
+		// the saved passengers' contact (Kayıtlı Yolcularım) fills the fields first
+		Ortam.tercihler().edit().putString("FavoriCepTel", "05334445566").putString("FavoriEmail", "ayse@mail.example").commit();
 		ActivityController<SatisEkran> satisEkrani = Robolectric.buildActivity(SatisEkran.class, satis).setup();
+		assertEquals("05334445566", metin(satisEkrani.get(), R.id.TelefonEdit));
 		satisEkrani.get().findViewById(R.id.UyeGirisButton).performClick();
 		Intent giris = Ortam.sonrakiEkran();
 		assertEquals("com.melletor.sanliurfaastor.UYELIKSAYFA", giris.getAction());
@@ -151,7 +154,7 @@ public class UyelikTest {
 		assertEquals("1001", Ortam.tercihler().getString("WebUyeNo", ""));
 		assertEquals("AHMET YILMAZ,", metin(ekran, R.id.UyeAdiText));
 
-		// Back on the sale screen the member's phone and e-mail fill the empty fields.
+		// Back on the sale screen the member's phone and e-mail take their place.
 		satisEkrani.pause().stop().restart().start().resume();
 		assertEquals("5321112233", metin(satisEkrani.get(), R.id.TelefonEdit));
 		assertEquals("ahmet@mail.example", metin(satisEkrani.get(), R.id.EmailEdit));
