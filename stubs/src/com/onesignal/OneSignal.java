@@ -97,17 +97,12 @@ public class OneSignal {
 		return id;
 	}
 
-	/** The user tapped the notification's body. */
-	public static void handleNotificationOpen(Context context, JSONObject additionalData) {
-		handleNotificationOpen(context, additionalData, null);
-	}
-
 	/**
-	 * The user opened a notification carrying additionalData: by its body (actionID null, type Opened) or by
-	 * the button actionID (type ActionTaken). Calls the handler registered through init() (or keeps the
-	 * result until init() registers one), then starts the app's launcher activity, as the push service does.
+	 * The user tapped the body of a notification carrying additionalData. Calls the handler registered
+	 * through init() (or keeps the result until init() registers one), then starts the app's launcher
+	 * activity, as the push service does.
 	 */
-	public static void handleNotificationOpen(Context context, JSONObject additionalData, String actionID) {
+	public static void handleNotificationOpen(Context context, JSONObject additionalData) {
 		if (appContext == null && context != null)
 			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 
@@ -116,8 +111,7 @@ public class OneSignal {
 		result.notification.payload = new OSNotificationPayload();
 		result.notification.payload.additionalData = additionalData;
 		result.action = new OSNotificationAction();
-		result.action.actionID = actionID;
-		result.action.type = actionID == null ? OSNotificationAction.ActionType.Opened : OSNotificationAction.ActionType.ActionTaken;
+		result.action.type = OSNotificationAction.ActionType.Opened;
 
 		if (notificationOpenedHandler != null)
 			notificationOpenedHandler.notificationOpened(result);

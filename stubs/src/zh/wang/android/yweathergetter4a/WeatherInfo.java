@@ -17,7 +17,6 @@ public class WeatherInfo {
 	String atmosphereHumidity;
 	String atmospherePressure;
 	String atmosphereVisibility;
-	Bitmap currentConditionIcon;
 	Address address;
 
 	public String getTitle() {
@@ -61,7 +60,7 @@ public class WeatherInfo {
 	}
 
 	public Bitmap getCurrentConditionIcon() {
-		return currentConditionIcon;
+		return null;
 	}
 
 	public Address getAddress() {

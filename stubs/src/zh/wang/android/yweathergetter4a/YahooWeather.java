@@ -34,7 +34,7 @@ public class YahooWeather {
 	private static final String TAG = "YahooWeather";
 
 	public enum UNIT {
-		FAHRENHEIT, CELSIUS
+		CELSIUS
 	}
 
 	public enum SEARCH_MODE {
@@ -49,8 +49,6 @@ public class YahooWeather {
 
 	private int timeout;
 	private boolean debug;
-	private boolean needDownloadIcons;
-	private UNIT unit = UNIT.CELSIUS;
 	private SEARCH_MODE searchMode = SEARCH_MODE.PLACE_NAME;
 
 	private YahooWeather() {
@@ -65,13 +63,12 @@ public class YahooWeather {
 		return instance;
 	}
 
-	/** Kept for the API; the weather service sends no icons. */
+	/** Does nothing: the weather service sends no icons. */
 	public void setNeedDownloadIcons(boolean needDownloadIcons) {
-		this.needDownloadIcons = needDownloadIcons;
 	}
 
+	/** Does nothing: the weather service answers in Celsius. */
 	public void setUnit(UNIT unit) {
-		this.unit = unit;
 	}
 
 	public void setSearchMode(SEARCH_MODE searchMode) {
@@ -133,7 +130,6 @@ public class YahooWeather {
 
 	private void sorgula(final String sorgu, final YahooWeatherInfoListener listener) {
 		final int zamanAsimi = timeout;
-		final UNIT birim = unit;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -149,7 +145,7 @@ public class YahooWeather {
 					} else {
 						InputStream in = con.getInputStream();
 						try {
-							info = coz(in, birim);
+							info = coz(in);
 						} catch (Exception e) {
 							if (debug)
 								Log.d(TAG, "parse: " + e);
@@ -171,7 +167,7 @@ public class YahooWeather {
 		}).start();
 	}
 
-	private static WeatherInfo coz(InputStream in, UNIT birim) throws Exception {
+	private static WeatherInfo coz(InputStream in) throws Exception {
 		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		builder.setErrorHandler(new DefaultHandler());
 		Document doc = builder.parse(in);
@@ -182,8 +178,7 @@ public class YahooWeather {
 		info.title = metin(kok, "Baslik");
 		info.currentConditionDate = metin(kok, "Tarih");
 		info.currentText = metin(kok, "Durum");
-		int derece = (int) Math.round(Double.parseDouble(metin(kok, "Sicaklik").trim()));
-		info.currentTemp = birim == UNIT.FAHRENHEIT ? Math.round(derece * 9f / 5f + 32) : derece;
+		info.currentTemp = (int) Math.round(Double.parseDouble(metin(kok, "Sicaklik").trim()));
 		info.windChill = metin(kok, "RuzgarHissi");
 		info.windDirection = metin(kok, "RuzgarYonu");
 		info.windSpeed = metin(kok, "RuzgarHizi");

@@ -1,42 +1,23 @@
 // Stand-in for Google Play services com.google.android.gms.location.LocationRequest: create and the
-// setters the app chains.
+// setters the app chains (FusedLocationProviderApi passes every position on, so nothing is kept).
 package com.google.android.gms.location;
 
 public class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
-
-	private long interval = 3600000;
-	private long fastestInterval = 600000;
-	private int priority = 102;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
 	public LocationRequest setInterval(long millis) {
-		interval = millis;
 		return this;
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		fastestInterval = millis;
 		return this;
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
-	}
-
-	public long getInterval() {
-		return interval;
-	}
-
-	public long getFastestInterval() {
-		return fastestInterval;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 }

@@ -1,14 +1,7 @@
-// Stand-in for Google Maps Android API com.google.android.gms.maps.CameraUpdate: a camera target and zoom.
+// Stand-in for Google Maps Android API com.google.android.gms.maps.CameraUpdate (the map stand-in has no camera).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-	final LatLng target;
-	final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate() {
 	}
 }

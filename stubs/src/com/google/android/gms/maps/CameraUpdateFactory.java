@@ -8,6 +8,6 @@ public class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(latLng, zoom);
+		return new CameraUpdate();
 	}
 }

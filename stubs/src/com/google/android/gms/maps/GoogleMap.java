@@ -1,8 +1,7 @@
 // Stand-in for Google Maps Android API com.google.android.gms.maps.GoogleMap: draws nothing; keeps its
-// markers (getMarkers: those not removed) and its camera position (getCameraPosition).
+// markers (getMarkers: those not removed).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -11,7 +10,6 @@ import java.util.List;
 
 public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private CameraPosition cameraPosition;
 
 	GoogleMap() {
 	}
@@ -23,11 +21,6 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		cameraPosition = new CameraPosition(update.target, update.zoom);
-	}
-
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
 	}
 
 	/** The markers on the map now (added and not removed), oldest first. */

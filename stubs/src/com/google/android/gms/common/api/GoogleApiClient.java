@@ -28,8 +28,6 @@ public class GoogleApiClient {
 	public static class Builder {
 		private final Context context;
 		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-		private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-		private final List<Api> apis = new ArrayList<Api>();
 
 		public Builder(Context context) {
 			this.context = context;
@@ -41,12 +39,10 @@ public class GoogleApiClient {
 		}
 
 		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-			failedListeners.add(listener);
 			return this;
 		}
 
 		public Builder addApi(Api api) {
-			apis.add(api);
 			return this;
 		}
 

@@ -1,9 +1,9 @@
-// Stand-in for Google Maps Android API com.google.android.gms.maps.model.MarkerOptions: position and title.
+// Stand-in for Google Maps Android API com.google.android.gms.maps.model.MarkerOptions: position (the title
+// is not shown).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 	private LatLng position;
-	private String title;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -11,15 +11,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }
