@@ -9,16 +9,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 import org.w3c.dom.Element;
 
 import stubserver.Veri.Bilet;
-import stubserver.Veri.Hat;
 import stubserver.Veri.Sefer;
 import stubserver.Veri.Sehir;
 import stubserver.Veri.Yolcu;
@@ -131,39 +128,11 @@ class Sayfalar {
 		case "musterihizmetleri.aspx":
 			return sayfa("Müşteri Hizmetleri", "<p>" + firma + "</p><p>Çağrı Merkezi: " + v.telefon + "</p><p>E-posta: " + v.eposta + "</p>");
 		case "seyahatislem.aspx":
-			for (Hat hat : v.hatlar) {
-				b.append("<li>").append(hat.no).append(": ");
-				for (Veri.Durak d : hat.duraklar)
-					b.append(d == hat.duraklar.get(0) ? "" : " - ").append(h(d.sehir));
-				b.append(" (").append(hat.yerlesim).append(", kalkış ").append(hat.saatler.toString().replaceAll("[\\[\\]]", ""))
-						.append(hat.gunler.equals("") ? "" : ", yalnızca " + gunler(hat.gunler)).append(")</li>");
-			}
-			return sayfa("Seferlerimiz", "<ul>" + b + "</ul>");
+			return sayfa("Seferlerimiz", "<p>" + firma + " seferleri ve kalkış saatleri için çağrı merkezimizi arayınız: " + v.telefon + "</p>");
 		case "otobusler.aspx":
-			Set<String> otobusler = new LinkedHashSet<String>();
-			for (Hat hat : v.hatlar) {
-				StringBuilder o = new StringBuilder();
-				for (int i = 0; i < hat.ozellik.length() && i < v.ozellikler.size(); i++)
-					if (hat.ozellik.charAt(i) == '1')
-						o.append(o.length() == 0 ? "" : ", ").append(h(v.ozellikler.get(i)[0]));
-				int koltuk = 0;
-				for (Veri.Hucre c : v.yerlesimler.get(hat.yerlesim))
-					koltuk = Math.max(koltuk, c.no);
-				otobusler.add("<li>" + h(hat.otobus) + " (" + hat.yerlesim + ", " + koltuk + " koltuk): " + o + "</li>");
-			}
-			return sayfa("Otobüslerimiz", "<ul>" + String.join("", otobusler) + "</ul>");
+			return sayfa("Otobüslerimiz", "<p>" + firma + " filosu 2+1 ve 2+2 koltuk düzenli otobüslerden oluşur.</p>");
 		case "sss.aspx":
-			int enAz = Integer.MAX_VALUE, enCok = 0;
-			for (Hat hat : v.hatlar) {
-				enAz = Math.min(enAz, hat.rezerveSaat);
-				enCok = Math.max(enCok, hat.rezerveSaat);
-			}
-			return sayfa("Sıkça Sorulan Sorular", "<h4>Rezervasyonumu ne zamana kadar satın almalıyım?</h4><p>Rezervasyonlar seferine göre kalkıştan "
-					+ enAz + " ile " + enCok + " saat öncesine kadar geçerlidir.</p><h4>Biletimi iade edebilir miyim?</h4><p>"
-					+ ("1".equals(v.parametreler.get("K_BiletIptalAktif")) ? "Kalkış saatinden önce biletlerim sayfasından iade edebilirsiniz."
-							: "İade için çağrı merkezimizi arayınız: " + v.telefon)
-					+ "</p><h4>Üyelikle ne kazanırım?</h4><p>Her satın aldığınız biletin tutarının %" + Math.round(v.puanCarpan * 100)
-					+ "'i kadar puan kazanırsınız.</p>");
+			return sayfa("Sıkça Sorulan Sorular", "<p>Sorularınız için çağrı merkezimizi arayınız: " + v.telefon + "</p>");
 		case "sifremihatirlat.aspx":
 			String email = form.containsKey("Email") ? form.get("Email").trim() : "";
 			if (email.equals(""))
@@ -177,14 +146,6 @@ class Sayfalar {
 		default:
 			return null;
 		}
-	}
-
-	static String gunler(String gunler) {
-		String[] ad = { "", "Pazartesi", "Salı", "Çarşamba", "Perşembe", "Cuma", "Cumartesi", "Pazar" };
-		StringBuilder b = new StringBuilder();
-		for (char c : gunler.toCharArray())
-			b.append(b.length() == 0 ? "" : ", ").append(ad[c - '0']);
-		return b.toString();
 	}
 
 	/** FirmaLogo/<firm>b1.jpg and b2.jpg: a JPEG of one colour each; null for another name. */
