@@ -78,7 +78,7 @@ public class OneriTest {
 		assertEquals(0, tip.getSelectedItemPosition());
 		assertEquals(View.GONE, detay.findViewById(R.id.oneriSikayetLayout).getVisibility());
 		List<MimeMessage> oneri = postalar(3);
-		assertEquals("Şanlıurfa Astor - Öneri - Mobil Uygulama - Android", oneri.get(0).getSubject());
+		assertEquals("Örnekyol - Öneri - Mobil Uygulama - Android", oneri.get(0).getSubject());
 		String govde = (String) oneri.get(0).getContent();
 		assertEquals("Ad Soyad : AHMET YILMAZ,\n Telefon : 05321112233,\n Email : ,\n İleti : Otobüs çok temizdi, teşekkürler.",
 				govde.replace("\r\n", "\n").trim());
@@ -93,7 +93,7 @@ public class OneriTest {
 		assertTrue(tesekkur.getStringExtra("hataMesaj").contains("05321112233"));
 		int sikayet = 0;
 		for (MimeMessage m : postalar(6))
-			if (m.getSubject().equals("Şanlıurfa Astor - Şikayet - Otobüs Personeli - Android"))
+			if (m.getSubject().equals("Örnekyol - Şikayet - Otobüs Personeli - Android"))
 				sikayet++;
 		assertEquals(3, sikayet);
 	}

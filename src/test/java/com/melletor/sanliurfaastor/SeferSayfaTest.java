@@ -87,7 +87,7 @@ public class SeferSayfaTest {
 		OOzellikDialogActivity bilgi = Ortam.ac(OOzellikDialogActivity.class, bilgi(lv, 1));
 		assertEquals("SEFER BİLGİLERİ", metin(bilgi, R.id.seferBaslik));
 		assertEquals("14:30", metin(bilgi, R.id.hareketSaati2));
-		assertEquals("2+1 Travego", metin(bilgi, R.id.otobusTipi2));
+		assertEquals("2+1 Kartal", metin(bilgi, R.id.otobusTipi2));
 		assertEquals(View.VISIBLE, bilgi.findViewById(R.id.icon_wcotobusozelliklerLayout).getVisibility());
 		assertEquals("Otobüste tuvalet bulunur.", metin(bilgi, R.id.icon_wcotobusozelliklerText));
 		assertEquals(View.VISIBLE, bilgi.findViewById(R.id.icon_adotobusozelliklerLinearLayout).getVisibility());

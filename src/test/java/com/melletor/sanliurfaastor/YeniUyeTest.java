@@ -73,7 +73,7 @@ public class YeniUyeTest {
 		ekran.findViewById(R.id.SozlesmeText).performClick();
 		AlertDialog sozlesme = ShadowAlertDialog.getLatestAlertDialog();
 		String metin = shadowOf(sozlesme).getMessage().toString();
-		assertTrue(metin.contains("Şanlıurfa Astor Turizm"));
+		assertTrue(metin.contains("Örnekyol Turizm"));
 		sozlesme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
