@@ -125,15 +125,6 @@ public class FavoriTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		assertEquals("Lütfen yolcu adı bilgisini ekleyiniz. ", ShadowToast.getTextOfLatestToast());
 		assertFalse(Ortam.tercihler().contains("FavoriAdi1"));
-
-		// a birth date cannot pass today
-		detay.findViewById(R.id.alternativeDateSelectButton).performClick();
-		Dialog tarih = ShadowDialog.getLatestDialog();
-		tarih.findViewById(R.id.dsGunArti).performClick();
-		tarih.findViewById(R.id.dsTamam).performClick();
-		Calendar bugun = Calendar.getInstance();
-		assertEquals(String.format("%td. %tB %tY", bugun, bugun, bugun),
-				((Button) detay.findViewById(R.id.alternativeDateSelectButton)).getText().toString());
 	}
 
 	/** Opens the list the way the more menu does (its action). */

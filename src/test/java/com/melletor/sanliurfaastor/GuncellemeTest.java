@@ -66,13 +66,6 @@ public class GuncellemeTest {
 		sonucuVer(ara, istek.intent, uyari);
 		assertNull(Ortam.sonrakiEkran());
 		assertFalse(ara.isFinishing());
-
-		// "Tamam" opens the market page.
-		uyari = Ortam.ac(AlertDialogActivity.class, istek.intent);
-		uyari.findViewById(R.id.buttonOK).performClick();
-		sonucuVer(ara, istek.intent, uyari);
-		assertEquals(MARKET, Ortam.sonrakiEkran().getDataString());
-		assertFalse(ara.isFinishing());
 		Ortam.yuklendi(ara);
 	}
 

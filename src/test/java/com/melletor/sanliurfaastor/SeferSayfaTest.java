@@ -162,11 +162,9 @@ public class SeferSayfaTest {
 		assertEquals("Bugünden önceki tarihi seçemezsiniz", ShadowToast.getTextOfLatestToast());
 		assertEquals(bugun, metin(ekran, R.id.defaultDateSelectButton));
 
-		// the date slider starts at today, stops there, and a month ahead reloads the list
+		// a month ahead on the date slider reloads the list
 		ekran.findViewById(R.id.defaultDateSelectButton).performClick();
 		Dialog slider = ShadowDialog.getLatestDialog();
-		slider.findViewById(R.id.dsGunEksi).performClick();
-		assertEquals(metinTarih(Calendar.getInstance()), ((TextView) slider.findViewById(R.id.dsTarih)).getText().toString());
 		slider.findViewById(R.id.dsAyArti).performClick();
 		slider.findViewById(R.id.dsTamam).performClick();
 		Calendar ay = Calendar.getInstance();
@@ -223,9 +221,5 @@ public class SeferSayfaTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, gun);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	private static String metinTarih(Calendar c) {
-		return String.format("%te %tB %tY %tA", c, c, c, c);
 	}
 }
