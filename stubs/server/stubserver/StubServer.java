@@ -60,7 +60,7 @@ public class StubServer {
 		Thread.currentThread().join();
 	}
 
-	/** Starts both servers once; returns quietly when the ports are taken (another copy runs). */
+	/** Starts both servers once; a failed bind (port taken, say by another copy, or not allowed) is reported and ends it. */
 	public static synchronized void baslat() {
 		if (adres != null)
 			return;
@@ -71,14 +71,14 @@ public class StubServer {
 			try {
 				http = HttpServer.create(new InetSocketAddress(a, 80), 0);
 			} catch (BindException e) {
-				System.err.println("StubServer: " + a.getHostAddress() + ":80 is taken; another copy is assumed to run.");
+				System.err.println("StubServer: binding " + a.getHostAddress() + ":80 failed: " + e.getMessage());
 				return;
 			}
 			try {
 				https = HttpsServer.create(new InetSocketAddress(a, 443), 0);
 			} catch (BindException e) {
 				http.stop(0);
-				System.err.println("StubServer: " + a.getHostAddress() + ":443 is taken; another copy is assumed to run.");
+				System.err.println("StubServer: binding " + a.getHostAddress() + ":443 failed: " + e.getMessage());
 				return;
 			}
 			KeyStore ks = KeyStore.getInstance("PKCS12");

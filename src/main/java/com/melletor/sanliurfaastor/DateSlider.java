@@ -17,10 +17,10 @@ public class DateSlider extends Dialog {
 		public void onDateSet(DateSlider view, Calendar selectedDate);
 	}
 
-	protected OnDateSetListener onDateSetListener;
+	private OnDateSetListener onDateSetListener;
 	// A copy, so the caller's calendars (Ara passes the same one as initial and min) stay as given.
-	protected Calendar mTime;
-	protected Calendar minTime, maxTime;
+	private Calendar mTime;
+	private Calendar minTime, maxTime;
 	TextView tarihText;
 
 	public DateSlider(Context context, OnDateSetListener l, Calendar initialTime, Calendar minTime, Calendar maxTime) {
