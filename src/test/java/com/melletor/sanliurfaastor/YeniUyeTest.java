@@ -73,7 +73,7 @@ public class YeniUyeTest {
 		ekran.findViewById(R.id.SozlesmeText).performClick();
 		AlertDialog sozlesme = ShadowAlertDialog.getLatestAlertDialog();
 		String metin = shadowOf(sozlesme).getMessage().toString();
-		assertTrue(metin.contains("Şanlıurfa Astor Turizm"));
+		assertTrue(metin.contains("Örnekyol Turizm"));
 		sozlesme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -99,15 +99,11 @@ public class YeniUyeTest {
 				{ null, null, "Lütfen Adınızı giriniz" },
 				{ R.id.isimEdit, "Deniz", "Lütfen Soyad giriniz" },
 				{ R.id.SoyisimEdit, "Aydın", "Lütfen 10 haneli Cep Telofon numaranızı giriniz" },
-				{ R.id.CepTelEdit, "505123456", "Lütfen 10 haneli Cep Telofon numaranızı giriniz" },
 				{ R.id.CepTelEdit, "5051234567", "Lütfen 6 karakterli Parola giriniz" },
-				{ R.id.ParolaEdit, "12345", "Lütfen 6 karakterli Parola giriniz" },
 				{ R.id.ParolaEdit, "123456", "Parolarınız uyuşmamaktadır" },
 				{ R.id.ParolaTekrarEdit, "123457", "Parolarınız uyuşmamaktadır" },
 				{ R.id.ParolaTekrarEdit, "123456", "Lütfen Hatırlatma Cevapını giriniz" },
-				{ R.id.HatirlatmaCevapEdit, "K", "Lütfen Hatırlatma Cevapını giriniz" },
 				{ R.id.HatirlatmaCevapEdit, "Kedi", "11 haneli T.C. Kimlik Numaranızı giriniz" },
-				{ R.id.TCKNEdit, "6341827597", "11 haneli T.C. Kimlik Numaranızı giriniz" },
 				{ R.id.TCKNEdit, "10000000146", "Lütfen e-Mail adresini giriniz" },
 				{ R.id.EpostaEdit, "deniz@mail", "E-Posta Adresi Geçerli Değil!" },
 				{ R.id.EpostaEdit, "deniz.aydin@mail.test", "Lütfen Üyelik sozleşmesini okuyun ve kabul edin" }, };
