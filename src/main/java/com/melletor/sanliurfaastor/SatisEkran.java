@@ -79,7 +79,8 @@ public class SatisEkran extends Activity {
 		tcGerekli = Ara.TcDogrulama.equals("1") || KoltukSayfa.TcZorunlu.equals("1");
 
 		// The date as dd.MM.yyyy, as the seat page gives it; the ticket pages give yyyy-MM-ddT.
-		String gun = tarih().length() == 10 ? tarih().substring(8) + "." + tarih().substring(5, 7) + "." + tarih().substring(0, 4) : Tarih.trim();
+		String t = tarih();
+		String gun = t.length() == 10 ? t.substring(8) + "." + t.substring(5, 7) + "." + t.substring(0, 4) : Tarih.trim();
 		((TextView) findViewById(R.id.SeferBilgiText)).setText(KalkisSehir + " > " + VarisSehir + "\n"
 				+ gun + " " + Saat + "\nKoltuk: " + KoltukNu + "\nToplam: " + toplamTutar + " TL");
 
@@ -166,9 +167,9 @@ public class SatisEkran extends Activity {
 	 * login with the member's details, else with the saved passengers' contact.
 	 */
 	void iletisim(EditText alan, String uye, String favori) {
-		String deger = alan.getText().toString().trim(), kayitli = mSharedPrefs.getString(favori, "");
+		String deger = alan.getText().toString().trim(), kayitli = mSharedPrefs.getString(favori, ""), uyeninki = mSharedPrefs.getString(uye, "");
 		if (deger.equals("") || deger.equals(kayitli))
-			alan.setText(mSharedPrefs.getString(uye, "").equals("") ? kayitli : mSharedPrefs.getString(uye, ""));
+			alan.setText(uyeninki.equals("") ? kayitli : uyeninki);
 	}
 
 	void kurallarAc() {
