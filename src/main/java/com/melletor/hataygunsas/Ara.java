@@ -108,6 +108,7 @@ public class Ara extends Activity{
     String Varis= "";
     Integer YolcuSayisi=1;
     Integer KalkisSeciliSehir=0;
+    String takasVaris = null;
 
     Calendar islemTarih = Calendar.getInstance();//Setting Date
 
@@ -194,7 +195,7 @@ public class Ara extends Activity{
             // request both work with names.
             Kalis= kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            progressDialog2.hide();
+            progressDialog2.dismiss();
         }
     };
     // Methods XML Parser and Getting Data start
@@ -396,6 +397,7 @@ public class Ara extends Activity{
                     // Both values are compared as integers with the installed versionCode. A
                     // non-numeric value, such as the "?" from getCharacterDataFromElement, makes
                     // parseInt throw.
+                    try {
                     if (Integer.parseInt(minimumAppVersion) > verCode) {
 
                         Intent alert = new Intent(this, AlertDialogActivity.class);
@@ -412,6 +414,9 @@ public class Ara extends Activity{
                         // Request 156 is the optional update. Setup continues, and the store opens
                         // only if the dialog returns RESULT_OK.
                         startActivityForResult(alert, 156);
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -660,11 +665,12 @@ public class Ara extends Activity{
             degistirButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Swapping selects the names by position in each list. Changing the departure
-                    // fires its listener, which later rebuilds the arrival list and sets its own
-                    // default arrival.
+                    // fires its listener, which later rebuilds the arrival list and then selects
+                    // the swapped arrival when that list contains it.
                     String TempKalis = Varis;
                     Varis = Kalis;
                     Kalis = TempKalis;
+                    takasVaris = Varis;
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
                 }});
@@ -770,7 +776,7 @@ public class Ara extends Activity{
                         postData ob = new postData();
 
                         veri = ob.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         // The text between the first <FirmaSehir> and </FirmaSehir> is taken. For
                         // example, "<FirmaSehir>X</FirmaSehir>" gives "X". If the tag is absent,
                         // FirmaSehir keeps its earlier value.
@@ -827,7 +833,10 @@ public class Ara extends Activity{
                 WsSifre = "YOUR_WS_PASSWORD";
         //-----------------------------
 
-        BayanSonKoltukSayi = veri.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
+        try {
+            BayanSonKoltukSayi = veri.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
+        }
+        catch(Exception e){BayanSonKoltukSayi = "0";}
 
         //------------------------
                     //RezAktif
@@ -1023,7 +1032,7 @@ public class Ara extends Activity{
                 postData ob = new postData();
 
                 String veri = ob.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-                progressDialog.hide();
+                progressDialog.dismiss();
 
                 String[] FirmaVarisSehiri = veri.split("<FirmaVarisSehir>");
                 if(FirmaVarisSehiri.length>1)
@@ -1067,7 +1076,7 @@ public class Ara extends Activity{
         // listener, which loads the arrival list for that city.
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
 
-        progressDialog2.hide();
+        progressDialog2.dismiss();
 
     }
 
@@ -1086,7 +1095,7 @@ public class Ara extends Activity{
 
 
                                                     String veri = ob1.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Varis><IlceleriGoster>"+IlceleriGoster+"</IlceleriGoster><KalkisAdi>"+Kalkis+"</KalkisAdi></Varis>");
-                                                    progressDialog2.hide();
+                                                    progressDialog2.dismiss();
 
                                                     varisSehir=   SnipperFill( veri.split("<Varis_Yeri>"));
 
@@ -1112,6 +1121,11 @@ public class Ara extends Activity{
                 }
                                                     else
                                                         drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
+                                                    if (takasVaris != null) {
+                                                        if (adapterVariss.getPosition(takasVaris) >= 0)
+                                                            drop_down_list_Varis.setSelection(adapterVariss.getPosition(takasVaris));
+                                                        takasVaris = null;
+                                                    }
 
         // This re-enables the spinners that the departure listener disabled, and closes the shared
         // dialogg it opened.
@@ -1206,7 +1220,6 @@ public class Ara extends Activity{
         if(gun==-1 && currentDate.compareTo(islemTarih)==1)
         {
 
-            islemTarih.add(Calendar.DATE, -gun);
             Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz",Toast.LENGTH_LONG).show();
         }
         else {
