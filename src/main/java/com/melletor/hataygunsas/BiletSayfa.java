@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -107,7 +108,7 @@ public class BiletSayfa extends Activity {
 			final EditText PrnNuEdit = (EditText) findViewById(R.id.PnrNuEdit);
 			final EditText AdTelEdit = (EditText) findViewById(R.id.adiTelEdit);
 			Spinner kayitliPNRSpinner = (Spinner) findViewById(R.id.kayitliPNRSpinner);
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
@@ -115,11 +116,19 @@ public class BiletSayfa extends Activity {
 					.getDefaultDisplay().getWidth(), (wm.getDefaultDisplay()
 					.getWidth() / 4)));
 
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
-							+ Ara.FirmaNo + "b1.jpg").into(imv);
-			bannerImage.setBackground(imv.getDrawable());
+							+ Ara.FirmaNo + "b1.jpg").into(imv, new Callback() {
+						@Override
+						public void onSuccess() {
+							bannerImage.setBackground(imv.getDrawable());
+						}
+
+						@Override
+						public void onError() {
+						}
+					});
 			
 			pnrKayit = getSharedPreferences(getApplicationInfo().packageName,
 					Activity.MODE_PRIVATE);
@@ -168,8 +177,8 @@ public class BiletSayfa extends Activity {
 						ZamanText = "Az Önce";
 					} else {
 						toDayCal = Calendar.getInstance();
-						if (islemCal.getTime().getDay() == toDayCal.getTime()
-								.getDay()) {
+						if (islemCal.get(Calendar.YEAR) == toDayCal.get(Calendar.YEAR)
+								&& islemCal.get(Calendar.DAY_OF_YEAR) == toDayCal.get(Calendar.DAY_OF_YEAR)) {
 							ZamanText = "Bu Gün";
 						} else {
 							toDayCal.add(Calendar.HOUR, -24);
@@ -534,6 +543,8 @@ public class BiletSayfa extends Activity {
 		
 
 		} catch (Exception e) {
+			// A failure reply has no PNRNo, so the parse throws after Hata was stored; keep that text.
+			if (HataMesaj.equals("")) HataMesaj = "İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");
