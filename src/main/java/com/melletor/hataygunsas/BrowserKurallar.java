@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -39,7 +40,7 @@ public class BrowserKurallar extends Activity {
 		ListView listView = new ListView(BrowserKurallar.this);
 
 		// Oncelikle android panelinin banner yuksekliklari ayarlaniyor.
-		LinearLayout bannerImage= (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout bannerImage= (LinearLayout) findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The banner keeps a 4:1 ratio to the screen width. For example, a 1080 px wide display
 		// gives a 1080 x 270 banner.
@@ -50,9 +51,17 @@ public class BrowserKurallar extends Activity {
 		// The image URL is the FirmaLogoURL string, then Ara.FirmaNo, then "b2.jpg".
 		Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-				.into(imv);
-		final BitmapDrawable d = (BitmapDrawable) imv.getDrawable();
-		bannerImage.setBackground(d);
+				.into(imv, new Callback() {
+					@Override
+					public void onSuccess() {
+						final BitmapDrawable d = (BitmapDrawable) imv.getDrawable();
+						bannerImage.setBackground(d);
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 
 		listView.setDividerHeight(0);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
