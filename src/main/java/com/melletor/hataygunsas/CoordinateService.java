@@ -48,6 +48,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	String seferSuresi;
 	String bildirimDetayID;
 	PostDataCoordinate pt;
+	Handler mHandler = new Handler();
 	
 	ArrayList<Messenger> mClients = new ArrayList<Messenger>(); // Keeps track of all current registered clients.
 	int mValue = 0; // Holds last value set by a client.
@@ -60,8 +61,22 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	    
 	@Override
 	public void onCreate() {
-		// With no connection, only the dialog is shown. Prefs and timers are not set up, so no
-		// periodic check ever starts.
+		mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName ,MODE_PRIVATE);
+		mPrefsEditor = mSharedPrefs.edit();
+		
+		// The trip is loaded even without a connection, so message 4 always has it.
+		kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");
+		kalkisYeri = mSharedPrefs.getString("kalkisYeri", "");
+		varisYeri = mSharedPrefs.getString("varisYeri", "");
+		seferSuresi = mSharedPrefs.getString("seferSuresi", "");
+		bildirimDetayID = mSharedPrefs.getString("BildirimDetayId", "");
+		
+		// Must run before checkTimeRegularly and message 4, which use seferHour and seferMin to
+		// find the trip end.
+		getHourAndMinFromSeferSuresi(seferSuresi);
+		
+		// With no connection, the dialog is shown after the trip is loaded. Timers are not set
+		// up, so no periodic check ever starts.
 		if(!isConn()){
 			Intent intent = new Intent(this, AlertDialogActivity.class);
 			intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
@@ -70,23 +85,10 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 		}
 		else{
 			Log.d("puppet", "Service Started");
-	     
-	        mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName ,MODE_PRIVATE);
-			mPrefsEditor = mSharedPrefs.edit();
 			
 			// Set to true when a location client is started, and back to false after a fix is
-			// posted. This stops a second client from being started while one is pending.
+			// received. This stops a second client from being started while one is pending.
 			gathering = false;
-			
-			kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");
-			kalkisYeri = mSharedPrefs.getString("kalkisYeri", "");
-			varisYeri = mSharedPrefs.getString("varisYeri", "");
-			seferSuresi = mSharedPrefs.getString("seferSuresi", "");
-			bildirimDetayID = mSharedPrefs.getString("BildirimDetayId", "");
-			
-			// Must run before checkTimeRegularly, which uses seferHour and seferMin to find the
-			// trip end.
-			getHourAndMinFromSeferSuresi(seferSuresi);
 			
 			pt = new PostDataCoordinate();
 			
@@ -98,7 +100,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	
 	private void checkLocationPermission(){
 		
-		Handler handlerLocation = new Handler();
+		Handler handlerLocation = mHandler;
 		// Each run posts the next one, so this repeats every 180000 ms (3 min). Turning the
 		// feature off takes effect here, not in message 5.
 		handlerLocation.postDelayed(new Runnable(){
@@ -106,8 +108,8 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			@Override
 			public void run(){
 				
-				// A missing key counts as enabled here and in checkTimeRegularly.
-				// onLocationChanged treats it as disabled.
+				// A missing key counts as enabled here, in checkTimeRegularly and in
+				// onLocationChanged.
 				if(mSharedPrefs.getString("konumOzelligiAcikMi", "1").equals("0")){
 					
 					if(mGoogleApiClient != null)
@@ -201,6 +203,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 				mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
 				mesaj += "seferSonaErmis, onDestroy - ";
 				onDestroy();
+				return;
 			}
 			
 		}
@@ -225,10 +228,11 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 				mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
 				mesaj += "seferSonaErmis, onDestroy - ";
 				onDestroy();
+				return;
 			}
 		}
 		
-		Handler handler = new Handler();
+		Handler handler = mHandler;
 		handler.postDelayed(new Runnable(){
 			@Override
 			public void run(){
@@ -399,7 +403,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	@Override
 	public void onLocationChanged(Location location) {
 		
-		if (mSharedPrefs.getString("konumOzelligiAcikMi", "0").equals("1")) {
+		if (mSharedPrefs.getString("konumOzelligiAcikMi", "1").equals("1")) {
 			Log.d("puppet", "onLocationChanged");
 			
 			double latitude = location.getLatitude();
@@ -417,6 +421,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			String tmpBildirimDetayID = bildirimDetayID;
 			String coordinate = coordinates;
 			String accuracy = String.valueOf(location.getAccuracy());
+			gathering = false;
 			
 			if(isConn()){
 				result = pt.postdata(webServiceUrl, tmpBildirimDetayID, coordinate, accuracy);
@@ -453,7 +458,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
                     mClients.remove(msg.replyTo);
                     break;
                 case MSG_SET_VALUE:
-                    mValue = 666;
+                    mValue = msg.arg1;
                     for (int i=mClients.size()-1; i>=0; i--) {
                         try {
                             mClients.get(i).send(Message.obtain(null, MSG_SET_VALUE, mValue, 0));
@@ -534,6 +539,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 		Log.d("puppet", "Service Destroyed");
 
 		gathering = false;
+		mHandler.removeCallbacksAndMessages(null);
 		if (mGoogleApiClient != null)
 			mGoogleApiClient.disconnect();
 		
