@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -80,16 +81,23 @@ public class DahaFazla extends Activity  {
 				
 			AltMenu();
 		
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner is a 4:1 strip across the screen, e.g. a width of 1080 gives a height of
 			// 270.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
-			ImageView imv = new ImageView(DahaFazla.this);
+			final ImageView imv = new ImageView(DahaFazla.this);
 						
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv);
-			
-			bannerImage.setBackground((BitmapDrawable)imv.getDrawable());
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new Callback() {
+				@Override
+				public void onSuccess() {
+					bannerImage.setBackground((BitmapDrawable)imv.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 			
 			
 			
@@ -427,15 +435,28 @@ public class DahaFazla extends Activity  {
 						}else if(cgrMrkz == 0){
 							CagriMerkeziAraButton.setVisibility(View.GONE);
 						}else if(cgrMrkz == 3){
-							if (cagriMerkeziNoCheck()) {
-								CagriMerkeziAraButton.setVisibility(View.VISIBLE);
+							final LinearLayout cagriButton = CagriMerkeziAraButton;
+							new AsyncTask<Void, Void, Boolean>() {
+								@Override
+								protected Boolean doInBackground(Void... params) {
+									return cagriMerkeziNoCheck();
+								}
+
+								@Override
+								protected void onPostExecute(Boolean result) {
+							if (result) {
+								cagriButton.setVisibility(View.VISIBLE);
 								mPrefsEditor.putInt("cgrMerkezi", 1);
 								mPrefsEditor.commit();
 							}else {
-								CagriMerkeziAraButton.setVisibility(View.GONE);
-								mPrefsEditor.putInt("cgrMerkezi", 0);
-								mPrefsEditor.commit();
+								cagriButton.setVisibility(View.GONE);
+								if (cagriMerkezi.length() > 0) {
+									mPrefsEditor.putInt("cgrMerkezi", 0);
+									mPrefsEditor.commit();
+								}
 							}
+								}
+							}.execute();
 						}
 						
 	
@@ -465,22 +486,32 @@ public class DahaFazla extends Activity  {
 	      	    		public void onClick(DialogInterface dialog, int which) { //Evet tıklanırsa
 	      	    			
 	      	    			
-	      	    			ProgressDialog progressDialog = new ProgressDialog(DahaFazla.this ,ProgressDialog.THEME_HOLO_DARK);
+	      	    			final ProgressDialog progressDialog = new ProgressDialog(DahaFazla.this ,ProgressDialog.THEME_HOLO_DARK);
 	      	    			progressDialog.setMessage("Çağrı Merkezi Arama Hazırlanıyor...");
 	      	    			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	      	    			progressDialog.setCanceledOnTouchOutside(false);
 	      	    			progressDialog.show();
+	      	    			new AsyncTask<Void, Void, Void>() {
+	      	    				@Override
+	      	    				protected Void doInBackground(Void... params) {
 	      	    			postData postData = new postData();
 	      	    			veri = postData.postdata(Ara.MusteriUrl.toString(), "<Firmalar><FirmaNo>"+Ara.FirmaNo+"</FirmaNo></Firmalar>");
 	      	    			populatePnrList(veri);
-	      	    			progressDialog.hide();
+	      	    					return null;
+	      	    				}
+
+	      	    				@Override
+	      	    				protected void onPostExecute(Void result) {
+	      	    			progressDialog.dismiss();
 	      	    			// "?" is the sentinel from getCharacterDataFromElement. Dialing is
-	      	    			// skipped then, but any other value, even a short one, is dialed.
-	      	    			if (!cagriMerkezi.equals("?")) {
+	      	    			// skipped then and for an empty value, but any other value, even a short one, is dialed.
+	      	    			if (!cagriMerkezi.equals("?") && cagriMerkezi.length() > 0) {
 	      	    				
 	      	    				call();
 
 	      					}
+	      	    				}
+	      	    			}.execute();
 	      	    			
 	      	    		}	
            
