@@ -43,7 +43,7 @@ public class FavoriDetay extends Activity {
 	SharedPreferences favoriListKayit;
 	SharedPreferences.Editor favoriListEditor;
 	/**
-	 * Mirrors the "Id" key, which holds the last slot number written.
+	 * Mirrors the "Id" key, which holds the highest slot number written.
 	 */
 	int idf=0;
 	String gun,yil,ay;
@@ -63,7 +63,7 @@ public class FavoriDetay extends Activity {
 					
 			 // This label, not gun/ay/yil, is what formElamanlariVerileri reads back as the birth
 			 // date, so this format is what gets stored.
-			 dogumtarihibutton.setText(String.format("%td. %tB %tY",selectedDate,selectedDate,selectedDate));			 
+			 dogumtarihi_verisiButton.setText(String.format("%td. %tB %tY",selectedDate,selectedDate,selectedDate));			 
 		     }
 		    }; 
 	
@@ -283,8 +283,8 @@ public class FavoriDetay extends Activity {
 				favoriListEditor.putString("FavoriCepTel",ceptel);
 				}
 				
-				// Id is set to the slot just written, for edits as well.
-				favoriListEditor.putInt("Id",idf);
+				// Id keeps the highest slot written, so an edit never lowers it.
+				favoriListEditor.putInt("Id",Math.max(idf,favoriListKayit.getInt("Id",idf)));
 				// commit writes before the popup leads back to the list, which reads these keys in
 				// its onCreate.
 				favoriListEditor.commit();
