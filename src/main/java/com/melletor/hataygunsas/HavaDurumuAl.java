@@ -19,9 +19,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 	/**
 	 * Set by the caller before a query: 1 means departure, 2 means current position and 3 means
 	 * arrival. Each callback reads it and then resets it to 0, except when chaining to the arrival
-	 * query.
+	 * query or repeating a query once by place name.
 	 */
 	public int weatherLocation;
+	// Set while the one retry query of a non-matching answer is pending.
+	boolean tekrarSoruldu;
 	public String kalkisYeri;
 	public String varisYeri;
 	
@@ -108,7 +110,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 				case 1:
 					Log.d("puppet", "case1");
 					// A title containing "TR" is taken as a match inside Turkey. Otherwise the
-					// query is repeated by place name.
+					// query is repeated once by place name.
 					if (weatherInfo.getTitle().contains("TR")) {
 						
 						// This is set to 3 before the arrival query so that the next callback
@@ -121,6 +123,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 						if (weatherInfo.getCurrentConditionIcon() != null)
 							NotificationDetail.havaDurumuKalkisIcon.setImageBitmap(weatherInfo.getCurrentConditionIcon());
 						
+						tekrarSoruldu = false;
 						searchByPlaceName(varisYeri);
 						// keep weatherLocation at 3 for the arrival query
 						return;
@@ -128,7 +131,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 					else {
 						Log.d("puppet", "weather info DOESNOT CONTAIN");
 						NotificationDetail.havaDereceKalkis.setText("");
-						searchByPlaceName(kalkisYeri);
+						if (!tekrarSoruldu) {
+							tekrarSoruldu = true;
+							searchByPlaceName(kalkisYeri);
+							// keep weatherLocation at 1 for the one repeated departure query
+							return;
+						}
 					}
 					break;
 
@@ -153,7 +161,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
         		else {
         			Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
         			NotificationDetail.havaDereceVaris.setText("");
-        			searchByPlaceName(varisYeri);
+        			if (!tekrarSoruldu) {
+        				tekrarSoruldu = true;
+        				searchByPlaceName(varisYeri);
+        				// keep weatherLocation at 3 for the one repeated arrival query
+        				return;
+        			}
         			}
 					break;
 				default:
@@ -170,8 +183,9 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 		}
 		
 		// Resetting means a later callback only updates views if the caller sets weatherLocation
-		// again.
+		// again. This is skipped by the arrival hand-off and the one retry query.
 		weatherLocation = 0;
+		tekrarSoruldu = false;
 
 	}
 /**
