@@ -29,6 +29,7 @@ class NotHandler implements OneSignal.NotificationOpenedHandler {
             // empty value, and the null checks below rely on that. Keys match case-sensitively, so
             // capitalised ones such as Cinsiyet must be spelled exactly as the sender does.
             seferYakin = data.optString("seferYakin", null);
+            seferTarihi = data.optString("seferTarihi", null);
             kalkisSaati = data.optString("kalkisSaati", null);
             kalkisYeri = data.optString("kalkisYeri", null);
             varisYeri = data.optString("varisYeri", null);
