@@ -112,6 +112,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 	private GoogleApiClient mGoogleApiClient;
 	private Location mLocation;
 	Marker mMarker;
+	private final Handler checkTimeHandler = new Handler();
 
 	Messenger mService = null;
 	boolean mIsBound;
@@ -673,8 +674,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 		address = addresses.get(0).getAddressLine(0);
 		String data = address;
 		String[] items = data.split(",");
+		if (items.length < 2) {
+			cityTV.setText("Konum bulunamadı..");
+			return;
+		}
 		// Takes the second-to-last comma-separated part of the first address line; a line with
-		// fewer than two parts throws here. A part like "12345 Ilce/Il" splits into two tokens and
+		// fewer than two parts shows the not-found text. A part like "12345 Ilce/Il" splits into two tokens and
 		// shows "IL (Ilce)". Any other token count shows the not-found text.
 		String cityPostCode = items[items.length -2]; //eskişehir/Batıkent/ 26200
 		cityPostCode = cityPostCode.trim(); //Baştaki ve sondaki boşluklardan arındır.
@@ -682,7 +687,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 		if(items2.length == 2)
 		{
 			String[] items3 = items2[1].split("/"); //eskişehir/Batıkent/ 26200
-			cityTV.setText(items3[1].toUpperCase() + " (" + items3[0] + ")");
+			if (items3.length > 1)
+				cityTV.setText(items3[1].toUpperCase() + " (" + items3[0] + ")");
+			else
+				cityTV.setText("Konum bulunamadı..");
 		}
 
 		else
@@ -828,8 +836,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 		kalanSureHesapla(kalkisSaati, seferSuresiHour, seferSuresiMin, compareTimeResult);
 		Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 		// Each run posts the next one 300000 ms (5 minutes) later, so the check repeats by itself.
-		Handler handler3 = new Handler();
-		handler3.postDelayed(new Runnable() {
+		checkTimeHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				checkTimeRegularly(); // 5 dakikada bir tekrar kontrol et
@@ -845,6 +852,9 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 	public void startGettingCoordinates() {
 		Log.d("puppet", "startGettingCoordinates running");
 
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
@@ -1392,6 +1402,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 	protected void onStop() {
 		doUnbindService();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		checkTimeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
