@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -102,8 +103,8 @@ Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID,NotID);
 notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,notification);
 // PendingIntent matching ignores extras, so this intent matches the one built in the cancel branch
-// regardless of NotID. Both use the same component and request code 0.
-PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+// for the same NotID. Both use the same component and NotID as the request code.
+PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 // The delay argument is an absolute wall-clock time in milliseconds, because RTC_WAKEUP is used,
 // not an offset from now.
@@ -114,7 +115,7 @@ else
 Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID,NotID);
 notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,notification);
-PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotID, notificationIntent, 0);
 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 // Cancelling relies on rebuilding an equal PendingIntent, so the component and request code here
 // must stay the same as in the scheduling branch.
@@ -148,8 +149,8 @@ return builder.build();
 
 
 /**
- * Parses text with a numeric zone offset after the seconds. When the text does not match, the
- * exception is only logged and null is returned.
+ * Parses text with a numeric zone offset after the seconds, or local time text without one. When
+ * neither matches, the exception is only logged and null is returned.
  */
 public static Date convertFromStringToDateTimeZZZZ(String date) 
 {
@@ -160,7 +161,12 @@ public static Date convertFromStringToDateTimeZZZZ(String date)
     {
         expiry = f.parse(temp);
     } catch (Exception e) {
+    try
+    {
+        expiry = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(temp);
+    } catch (Exception e2) {
     e.printStackTrace();
+    }
 }
 return expiry;
 }
@@ -238,7 +244,7 @@ if(Ilkislem!=null&&Ilkislem.equals("1"))
 	}
 }
 
-LinearLayout bannerImage=(LinearLayout)findViewById(R.id.imageBanner);
+final LinearLayout bannerImage=(LinearLayout)findViewById(R.id.imageBanner);
 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 // The banner is sized from the screen width with a 4:1 ratio. A 1080 pixel wide screen gives a
 // height of 270.
@@ -247,8 +253,19 @@ bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay()
 final ImageView imv = new ImageView(this);
 Picasso.with(this)
 .load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg")
-.into(imv);
-bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+.into(imv, new Callback()
+{
+	@Override
+	public void onSuccess()
+	{
+		bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+	}
+
+	@Override
+	public void onError()
+	{
+	}
+});
 
 
 ListView listView2=new ListView(this);
@@ -425,9 +442,10 @@ private void populateList(String postedData)
         		Element element = (Element) nodes.item(i);
         		NodeList Pnr = element.getElementsByTagName("PNRNo");
         		Element line=(Element)Pnr.item(0);
-        		PrnNu=(getCharacterDataFromElement(line));
-        	if(BundlePnrNu.equals(PrnNu))
+        		String RowPnrNu=(getCharacterDataFromElement(line));
+        	if(BundlePnrNu.equals(RowPnrNu))
         	{
+        		PrnNu=RowPnrNu;
              Element line1=(Element)element.getElementsByTagName("Sefer_Tarihi").item(0);
              
            SeferTarihi=(getCharacterDataFromElement(line1));
@@ -607,9 +625,9 @@ private void populateList(String postedData)
 
     	}
         
-        // BiletFiyat becomes the total: unit price times the number of Table elements. For
+        // BiletFiyat becomes the total: unit price times the number of matching Table rows. For
         // example, 150 × 3 = "450". This replaces any value read from BiletFiyatiInternet above.
-        BiletFiyat=Integer.toString(Integer.parseInt(BirimFiyat.toString())*AdiSoyadi.length);
+        BiletFiyat=Integer.toString(Integer.parseInt(BirimFiyat.toString())*k);
         
         
         }
@@ -919,9 +937,9 @@ class MyCustomAdapter extends BaseAdapter
 	    		PopulateOtobusFiyat(OtobusFiyat);
 	    		// BiletFiyat must be a plain integer string here, or parseInt throws.
 	    		BirimFiyat=Integer.parseInt(BiletFiyat);
-	    		// The whole-PNR sale prices every passenger, for example 150 × 2 = "300". The unit
-	    		// price is passed on separately as BirimFiyat.
-	    		BiletFiyat=String.valueOf(BirimFiyat*AdiSoyadi.length);
+	    		// The whole-PNR sale prices every passenger of the matched rows in list, for example
+	    		// 150 × 2 = "300". The unit price is passed on separately as BirimFiyat.
+	    		BiletFiyat=String.valueOf(BirimFiyat*list.size());
 				Intent intent = new Intent("com.melletor.hataygunsas.SATISEKRAN");
 				Bundle PnrBundle=new Bundle();
 				Bundle EmailBundle=new Bundle();
