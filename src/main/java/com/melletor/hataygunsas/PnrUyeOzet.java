@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -123,17 +124,25 @@ public class PnrUyeOzet extends Activity {
                         Ara.pageWidth, Ara.pageHeight
                         - (Ara.pageWidth / 4) - Ara.pageAltMenu);
                 listView2.setLayoutParams(listViewParam);
-                LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+                final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 // The banner is a 4:1 strip over the full display width.
                 bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm
                         .getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
                         .getWidth() / 4));
-                ImageView imv = new ImageView(this);
+                final ImageView imv = new ImageView(this);
                 Picasso.with(this)
                         .load(getResources().getString(R.string.FirmaLogoURL)
-                                + Ara.FirmaNo + "b2.jpg").into(imv);
-                bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+                                + Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+                            }
+
+                            @Override
+                            public void onError() {
+                            }
+                        });
                 geributton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -568,6 +577,7 @@ public class PnrUyeOzet extends Activity {
                                         // populatePnrList replaces that array.
                                         final String k = PnrUye[position][3]
                                                 .substring(0, 10);
+                                        final String seferTarih = PnrUye[position][3];
                                         SaatBundle.putString("Saat",
                                                 PnrUye[position][5].substring(
                                                         11, 16));
@@ -602,7 +612,7 @@ public class PnrUyeOzet extends Activity {
                                         // "SeferTarih" carries the raw value.
                                         TarihBundle.putString("Tarih", m);
                                         TarihBundle.putString("SeferTarih",
-                                                PnrUye[position][3]);
+                                                seferTarih);
                                         fiyatBundle.putString("BirimFiyat",
                                                 BirimFiyat[position].toString());
                                         koltukNo.putString("KoltukNuFunction",
