@@ -39,6 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -219,7 +220,7 @@ public class SeferSayfa extends ListActivity{
 	listviev1 = getListView();
 	this.getListView().setDividerHeight(0);
 
-	LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+	final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 	
 	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     // The banner height is a quarter of the screen width, so a screen 1080 wide gives a banner 270
@@ -227,21 +228,28 @@ public class SeferSayfa extends ListActivity{
     LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4);
     bannerImage.setLayoutParams(params);
 	
-	ImageView imv = new ImageView(this);
+	final ImageView imv = new ImageView(this);
 	Picasso.with(this)
 	.load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")	
 	.into(imv);
 	// Picasso loads asynchronously, so the drawable may still be null at this point. If the
-	// background is null, the activity restarts itself with the same intent.
+	// background is null, it is set once the image has loaded.
 	bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 	if(bannerImage.getBackground()==null){
 		Picasso.with(this)
 		.load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")	
-		.into(imv);
+		.into(imv, new Callback() {
+			@Override
+			public void onSuccess() {
+				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 		bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 		
-	    finish();
-	    startActivity(this.getIntent());
      }
 	
 	gunAta();
@@ -279,6 +287,7 @@ public class SeferSayfa extends ListActivity{
 							f.createNewFile();
 							FileOutputStream fo = new FileOutputStream(f);
 							fo.write(bytes.toByteArray());
+							fo.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -442,6 +451,8 @@ public class SeferSayfa extends ListActivity{
 	        	
 	        	// %tm and %td are zero-padded, giving yyyy-MM-dd like xmlFormat in gunDegistir.
 	        	final String SeferXmlDate = String.format("%tY-%tm-%td",SeferDate.getTime(),SeferDate.getTime(),SeferDate.getTime());
+	        	SeferSayfa.this.SeferDate = SeferDate.getTime();
+	        	islemTarih.setTime(SeferDate.getTime());
 	        	
 	        	tarihGoster.setText( String.format("%te %tb  %tY",SeferDate.getTime(),SeferDate.getTime(),SeferDate.getTime()));
 				 gunText.setText(String.format("%tA",SeferDate.getTime()));
@@ -728,9 +739,9 @@ public class SeferSayfa extends ListActivity{
 			Calendar currentDate = Calendar.getInstance();
 	        Date date = currentDate.getTime();
 			
-			// Compares only the day of the month of the shown date and today. Any date sharing
-			// today's day number counts as today and blocks the previous-day step.
-			if (SeferDate.getDate()==date.getDate()) {
+			// Compares the year, month and day of the shown date and today. Only today blocks
+			// the previous-day step.
+			if (SeferDate.getYear()==date.getYear() && SeferDate.getMonth()==date.getMonth() && SeferDate.getDate()==date.getDate()) {
 				
 				OncekiMesajKontrol=false;
 
@@ -927,7 +938,7 @@ public class SeferSayfa extends ListActivity{
 
         						} else if (listOtobusOzellik.get(i)
         								.get("O_Tip_Ozellik_Aciklama")
-        								.equals("Kulaklık")) {
+        								.equals("Müzik")) {
         							
         							muzik=true;
         							intent.putExtra("muzikMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
@@ -1005,7 +1016,7 @@ public class SeferSayfa extends ListActivity{
 
               						}else if (listOtobusOzellik.get(i)
                      						.get("O_Tip_Ozellik_Aciklama")
-                     						.contains("Koltuk Ekranı(13 inç)")) {
+                     						.contains("USB")) {
                							
                							usb=true;
 										intent.putExtra("usbMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
@@ -1243,7 +1254,7 @@ public class SeferSayfa extends ListActivity{
 
         						} else if (listOtobusOzellik.get(i)
         								.get("O_Tip_Ozellik_Aciklama")
-        								.equals("Kulaklık")) {
+        								.equals("Müzik")) {
         							
         							muzik=true;
         							intent.putExtra("muzikMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
@@ -1321,7 +1332,7 @@ public class SeferSayfa extends ListActivity{
 
               						}else if (listOtobusOzellik.get(i)
                      						.get("O_Tip_Ozellik_Aciklama")
-                     						.contains("Koltuk Ekranı(13 inç)")) {
+                     						.contains("USB")) {
                							
                							usb=true;
 										intent.putExtra("usbMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
@@ -1640,6 +1651,7 @@ public class SeferSayfa extends ListActivity{
 
 	    				NumberFormat currencyFormatter = NumberFormat
 	    						.getInstance();
+	    				currencyFormatter.setGroupingUsed(false);
 			    		 
 			    			// Round-trips the price through the default-locale NumberFormat, which
 			    			// keeps at most three fraction digits. Commas are turned into dots on
@@ -1678,8 +1690,12 @@ public class SeferSayfa extends ListActivity{
 	      
 	        } catch (Exception e) {
 	        	// On any parse error, rows added so far stay in the list, followed by one row
-	        	// holding only title, author and price keys.
+	        	// holding title, author and price keys and the keys the row view and the seat-layout
+	        	// filter read.
 	        	HashMap<String,String> map = new HashMap<String,String>();
+		           map.put("fiyat", "");
+		           map.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
+		           map.put("OtobusKoltukYerlesimTipi", "");
 		           map.put("title","hata");
 		           map.put("author", "");
 		           map.put("price", "");
