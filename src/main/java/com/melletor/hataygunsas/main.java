@@ -141,7 +141,7 @@ public class main extends Activity {
 			    Picasso.with(main.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv1);
 			    
 			    
-	    if(NotHandler.seferYakin!=null){
+	    if(NotHandler.seferYakin!=null && NotHandler.seferYakin.equals("1")){
 	    
 	    	if(NotHandler.seferYakin.equals("1")){
 	    	
@@ -298,7 +298,7 @@ public class main extends Activity {
 			    
 				if (element != null) {	
 					Element line = (Element)element.getElementsByTagName(elementName).item(0);
-					containerList.add(getCharacterDataFromElement(line));
+					containerList.add(line != null ? getCharacterDataFromElement(line) : "");
 				}
 			}	
 			return containerList;
