@@ -283,6 +283,7 @@ public class Ara extends Activity{
             final main myMain = new main();
             if(myMain.verControl==0){
                 if(minimumAppVersion != null && currentAppVersion != null) {
+                    try {
                     if(Integer.parseInt(minimumAppVersion)>verCode){//min versiyon gerektiği kadar güncellenmemiş
                         Intent i = new Intent(this,  AlertDialogActivity.class);
                         i.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -292,6 +293,9 @@ public class Ara extends Activity{
                         Intent i = new Intent(this, AlertDialogActivity.class);
                         i.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
                         startActivityForResult(i,156);
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 myMain.verControl=1;
@@ -410,7 +414,13 @@ public class Ara extends Activity{
                                             SeferSayfasi.putExtras(KalkisBundle);
                                             SeferSayfasi.putExtras(VarisBundle);
                                             startActivity(SeferSayfasi);
-                                        }catch (Exception e) { }
+                                        }catch (Exception e) {
+                                            e.printStackTrace();
+                                            Intent i = new Intent(Ara.this, AlertDialogActivity.class);
+                                            i.putExtra("hataBaslik", "HATA OLUŞTU");
+                                            i.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+                                            startActivity(i);
+                                        }
                                         progressDialog2.dismiss();
                                     }
                                 }.start();
@@ -559,7 +569,7 @@ public class Ara extends Activity{
 
             Kalis=kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            progressDialog2.hide();
+            progressDialog2.dismiss();
         }
     };
 
@@ -576,7 +586,7 @@ public class Ara extends Activity{
         try {
             postData myPuppetPost = new postData();
             XmlResult = myPuppetPost.postdata(getResources().getString(R.string.FirmaURL).toString(),"<FirmaParametre></FirmaParametre>");
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             int intIndex = XmlResult.indexOf("</FirmaSehir>");
             if(intIndex!=-1) {
@@ -807,7 +817,7 @@ public class Ara extends Activity{
         String result;
         postData myPuppetPost = new postData();
         result = myPuppetPost.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-        progressDialog.hide();
+        progressDialog.dismiss();
         String[] FirmaVarisSehiri = result.split("<FirmaVarisSehir>");
         if(FirmaVarisSehiri.length>1) {
             String[] FirmaVarisSehirim=FirmaVarisSehiri[1].split("</FirmaVarisSehir>");
@@ -840,7 +850,7 @@ public class Ara extends Activity{
         drop_down_list_Kalkis.setAdapter(adapterKalkis);
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
 
-        progressDialog2.hide();
+        progressDialog2.dismiss();
 
     }
     public void varisFill(String Kalkis){
@@ -856,7 +866,7 @@ public class Ara extends Activity{
         String result;
         postData myPuppetPost = new postData();
         result = myPuppetPost.postdata(getResources().getString(R.string.FirmaURL).toString(),"<Varis><IlceleriGoster>"+IlceleriGoster+"</IlceleriGoster><KalkisAdi>"+Kalkis+"</KalkisAdi></Varis>");
-        progressDialog2.hide();
+        progressDialog2.dismiss();
 
         String parts[] = result.split("<Varis_Yeri>");
         varisSehir=SnipperFill(parts);
@@ -924,7 +934,6 @@ public class Ara extends Activity{
         Calendar currentDate = Calendar.getInstance();
         if(gun==-1&&(currentDate.compareTo(islemTarih)==1)){
 
-            islemTarih.add(Calendar.DATE,-(gun));
             Toast.makeText(Ara.this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
 
 
