@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -95,20 +96,28 @@ public class BiletSayfa extends Activity {
 			final Spinner kayitliPNRSpinner = (Spinner) findViewById(R.id.kayitliPNRSpinner);
 
 			// banner eklniyor
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner height is a quarter of the display width, so 1080 wide gives 270 high.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm
 					.getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
 					.getWidth() / 4));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 
              
 			// Burada banner şeklni düzenlemek lazım burdan banner yerini alabilirsin
 			Picasso.with(BiletSayfa.this)
 					.load(getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+ "b1.jpg")
-					.into(imv);
-			bannerImage.setBackground(imv.getDrawable());
+					.into(imv, new Callback() {
+						@Override
+						public void onSuccess() {
+							bannerImage.setBackground(imv.getDrawable());
+						}
+
+						@Override
+						public void onError() {
+						}
+					});
 
 			// Favoriler Tespiti
 			pnrKayit = this.getSharedPreferences(getApplicationInfo().packageName, 0);
@@ -496,8 +505,10 @@ public class BiletSayfa extends Activity {
 
 	/**
 	 * For each IslemSonuc element, HataMesaj is reset and then filled from Hata when Sonuc is
-	 * "false", and prn is taken from PNRNo. The last element wins. After any exception, both
-	 * fields keep whatever was set before the failure.
+	 * "false", and prn is taken from PNRNo. The last element wins. After any exception, HataMesaj
+	 * is set to a general error message only if it is still empty, so a Hata text stored before
+	 * the failure is kept (a failure reply has no PNRNo, so reading it throws right after Hata is
+	 * stored). prn keeps whatever was set before the failure.
 	 */
 	private void populateList(String postedData) {
 
@@ -532,6 +543,7 @@ public class BiletSayfa extends Activity {
 				populateListHatasız(postedData);
 			}
 		} catch (Exception e) {
+			if (HataMesaj == null || HataMesaj.equals("")) HataMesaj = "İşleminiz sırasında bir hata oluştu.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");
