@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -35,7 +36,7 @@ public class BrowserKurallar extends Activity {
 		AltMenu();
 		ListView menu = new ListView(this);
 		
-		LinearLayout li1=(LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout li1=(LinearLayout) findViewById(R.id.imageBanner);
 	    WindowManager wm = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
 	    
 	    // The banner is full screen width and a quarter as tall. For example, 1080 px wide gives
@@ -44,13 +45,20 @@ public class BrowserKurallar extends Activity {
 				.getWidth() / 4);
 	    
 		li1.setLayoutParams(lp);
-		ImageView imv=new ImageView(this);
+		final ImageView imv=new ImageView(this);
 		  // The image address is the FirmaLogoURL resource followed by Ara.FirmaNo and "b2.jpg".
 		  Picasso.with(this)
 			.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-			.into(imv);
-		  
-		  li1.setBackground((BitmapDrawable) imv.getDrawable());
+			.into(imv, new Callback() {
+				@Override
+				public void onSuccess() {
+					li1.setBackground((BitmapDrawable) imv.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 		  
 		menu = new ListView(this);
 
