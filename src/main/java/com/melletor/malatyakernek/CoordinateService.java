@@ -41,6 +41,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     private Location mLocation;
     boolean gathering;
     private LocationManager locationManager;
+    private final Handler mTimerHandler = new Handler();
 
 
     ArrayList<Messenger> mClients = new ArrayList<Messenger>();
@@ -84,8 +85,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     }
 
     private void checkLocationPermission() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mTimerHandler.postDelayed(new Runnable() {
             public void run() {
 
                 if (mSharedPrefs.getString("konumOzelligiAcikMi", "1").equals("0")) {
@@ -157,7 +157,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             } else {                                                                                                                  //sefer sona ermiş, servis öldür
                 mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
                 timesString += "seferSonaErmis, onDestroy - ";
-                onDestroy();
+                stopSelf();
             }
         } else {
             timesString += "konumOzelligiAcikMi = 0 - ";
@@ -170,12 +170,11 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             } else {                                                                                                                  //sefer sona ermiş, servis öldür
                 mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
                 timesString += "seferSonaErmis, onDestroy - ";
-                onDestroy();
+                stopSelf();
             }
         }
 
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        mTimerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();
@@ -345,7 +344,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     @Override
     public void onLocationChanged(Location location) {
 
-        if (mSharedPrefs.getString("konumOzelligiAcikMi", "0").equals("1")) {
+        if (mSharedPrefs.getString("konumOzelligiAcikMi", "1").equals("1")) {
             double lat;
             double lng;
 
@@ -354,6 +353,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             lat = location.getLatitude();
             lng = location.getLongitude();
             mGoogleApiClient.disconnect();
+            gathering = false;
 
             coordinates = lat + " " + lng;
             Log.d("puppet", coordinates);
@@ -380,8 +380,10 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     @Override
     public void onDestroy() {
         Log.d("puppet", "Service Destroyed");
+        mTimerHandler.removeCallbacksAndMessages(null);
         gathering = false;
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        if (mPrefsEditor == null) mPrefsEditor = getSharedPreferences(getApplicationInfo().packageName, Context.MODE_PRIVATE).edit();
         mPrefsEditor.putString("kalkisSaati", "");
         mPrefsEditor.putString("kalkisYeri", "");
         mPrefsEditor.putString("varisYeri", "");
@@ -417,7 +419,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
                     mClients.remove(msg.replyTo);
                     break;
                 case MSG_SET_VALUE:
-                    mValue = 666;
+                    mValue = msg.arg1;
                     for (int i = mClients.size() - 1; i >= 0; i--) {
                         try {
                             mClients.get(i).send(Message.obtain(null, MSG_SET_VALUE, mValue, 0));
