@@ -323,13 +323,14 @@ public class FavoriDetay extends Activity {
 				favoriListEditor.putString("Cinsiyet" + idf, cinsiyet);
 				// First and last name are joined by one space under a single key.
 				favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
+				favoriListEditor.putString("FavoriSoyad" + idf, soyad);
 				favoriListEditor.putString("FavoriTcNo" + idf, tcNo);
 				// E-mail and phone use unsuffixed keys and are written only for slot 1.
 				if (idf == 1) {
 					favoriListEditor.putString("FavoriEmail", eposta);
 					favoriListEditor.putString("FavoriCepTel", ceptel);
 				}
-				favoriListEditor.putInt("Id", idf);
+				favoriListEditor.putInt("Id", Math.max(idf, favoriListKayit.getInt("Id", 0)));
 
 				// commit writes synchronously, so the list screen opened from the popup reads the
 				// new values.
@@ -416,6 +417,9 @@ public class FavoriDetay extends Activity {
 				cinsiyet);
 		this.ad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, ad);
 		this.soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
+		if (ad != null && soyad != null && ad.endsWith(" " + soyad)) {
+			this.ad = ad.substring(0, ad.length() - soyad.length() - 1);
+		}
 		this.tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim,
 				tcno);
 		// These keys are unsuffixed, so the same e-mail and phone are read for every slot.
