@@ -20,6 +20,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
      */
     public boolean gotWeather = false;
     public int weatherLocation; // case1 = kalkis. case2=gspkonum case3 = varis,
+    // Set while the one retry query of a non-matching result is pending.
+    boolean tekrarSoruldu;
 
     public String kalkisYeri,varisYeri,result;
 
@@ -122,7 +124,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
                     // A title containing "TR" is taken as a result for the requested place.
                     // Otherwise the departure field is cleared and the departure name is queried
-                    // again.
+                    // once again.
                     if (weatherInfo.getTitle().contains("TR")){
                         // Switched to 3 before the next query, so its result fills the arrival
                         // fields.
@@ -139,6 +141,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
                         }
 
+                        tekrarSoruldu = false;
                         searchByPlaceName(varisYeri);
                         // keep weatherLocation at 3 so the next result fills the arrival fields
                         return;
@@ -147,7 +150,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                         Log.d("puppet", "weather info DOESNOT CONTAIN");
 
                        NotificationDetail.havaDereceKalkis.setText("");
-                       searchByPlaceName(kalkisYeri);
+                       if (!tekrarSoruldu) {
+                           tekrarSoruldu = true;
+                           searchByPlaceName(kalkisYeri);
+                           return;
+                       }
                     }
 
                 break;
@@ -171,7 +178,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     Log.d("puppet", "case3");
 
                     // Same "TR" test as for departure. A miss clears the arrival temperature and
-                    // queries the arrival name again.
+                    // queries the arrival name once again.
                     if (weatherInfo.getTitle().contains("TR")){
 
                         Log.d("puppet", "weatherInfo.getTitle().contains(varisYeriEN))");
@@ -188,7 +195,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     }else{
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        if (!tekrarSoruldu) {
+                            tekrarSoruldu = true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
 
 
@@ -206,9 +217,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
             gotWeather = false;
         }
 
-        // Reset after every result except the departure success path, which returns above. Later
+        // Reset after every result except the departure success path and the one retry query,
+        // which return above. Later
         // callbacks then match no case until a caller sets weatherLocation again.
         weatherLocation = 0;
+        tekrarSoruldu = false;
     }
 
     public HavaDurumuAl(Context context){
