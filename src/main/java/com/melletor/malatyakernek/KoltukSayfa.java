@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -116,6 +117,15 @@ public class KoltukSayfa extends ListActivity {
 				// Reset variable for checker
 				koltukNuList.clear();
 				yolcuSayisi = 0;
+				secilenKoltukSayisi = 0;
+				cinsiyet = "0";
+				tekliBayanKoltuk = 0;
+				for (int i = 0; i < koltukdDurum.length; i++) {
+					if (Integer.parseInt(koltukdDurum[i][3]) == 1
+							&& Integer.parseInt(koltukdDurum[i][2]) == 0) {
+						tekliBayanKoltuk = tekliBayanKoltuk + 1;
+					}
+				}
 
 				YanSayisi();
 
@@ -205,7 +215,7 @@ public class KoltukSayfa extends ListActivity {
 			cinsiyet = "0";
 
 			// main layout
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			// The banner is as wide as the display and a quarter as high, so 1080 pixels wide
 			// gives 270 high.
@@ -214,22 +224,27 @@ public class KoltukSayfa extends ListActivity {
 							.getWidth() / 4));
 
 			// set company banner image to top banner
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
 							+ Ara.FirmaNo + "b2.jpg").into(imv);
 			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 
-			// If the image view had no drawable when it was read, the activity is finished and
-			// started again with the same intent.
+			// If the image view had no drawable when it was read, the background is set once the
+			// image has loaded.
 			if (bannerImage.getBackground() == null) {
 				Picasso.with(this)
 						.load(getResources().getString(R.string.FirmaLogoURL)
-								+ Ara.FirmaNo + "b2.jpg").into(imv);
-				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+								+ Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+							@Override
+							public void onSuccess() {
+								bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+							}
 
-				finish();
-				startActivity(getIntent());
+							@Override
+							public void onError() {
+							}
+						});
 			}
 
 			// Initialize Sefer Labels and buttons
@@ -700,7 +715,11 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 		boolean validate = true;
 		// koltukNuList.size() is compared with yolcuSayisi after unboxing. A mismatch shows the
 		// message and returns false.
-		if (koltukNuList.size() != yolcuSayisi) {
+		if (koltukNuList.size() == 0) {
+			CreateAlertDialog("Koltuk Seçimi",
+					"Lütfen en az bir koltuk seçiniz.");
+			validate = false;
+		} else if (koltukNuList.size() != yolcuSayisi) {
 			CreateAlertDialog(
 					"Yolcu Sayısı Sorunu",
 					"Lütfen Yolcu Sayısı Kadar("
@@ -1424,7 +1443,7 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 						// The decrement cancels the increment below, so a seat listed once in
 						// bayanaSatilamayacakKoltuk adds nothing to tekBayKoltuk. A seat listed
 						// twice lowers the count by one.
-						if (bayanaSatilamayacakKoltuk.length>0) {
+						if (bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length>0) {
 							for (Integer m = 0; m < bayanaSatilamayacakKoltuk.length; m++) {
 								if (koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[m])) {
 									tekBayKoltuk--;
@@ -2156,6 +2175,7 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 
 		catch (Exception e) {
 
+			koltukdDurum = new String[0][7];
 			CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
 
 		}
