@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -70,17 +71,25 @@ public class Kosullar extends Activity  {
 
             AltMenu();
 
-            LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
+            final LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The banner is a quarter as tall as the screen is wide. For example, a width of 1080
             // px gives a height of 270 px.
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
 
-            ImageView imv = new ImageView(this);
+            final ImageView imv = new ImageView(this);
             Picasso.with(this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + String.valueOf(Ara.FirmaNo)+"b2.jpg")
-                    .into(imv);
-            bannerImage.setBackground(((BitmapDrawable) imv.getDrawable()));
+                    .into(imv, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            bannerImage.setBackground(((BitmapDrawable) imv.getDrawable()));
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
             listView2 = new android.widget.ListView(this);
             listView2.setDividerHeight(0);
