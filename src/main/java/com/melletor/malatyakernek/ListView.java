@@ -173,11 +173,11 @@ public class ListView extends ListActivity {
 
         }
         catch (Exception e) {
-            // Any failure replaces the whole list with one fixed placeholder line. This includes
+            // Any failure replaces the whole list with one error message line. This includes
             // bad XML, a missing tag or a short YerelSaat value, and rows parsed before the
             // failure are lost.
             SeferDatam = new String[1];
-            SeferDatam[0] = "fsdfsd";
+            SeferDatam[0] = "Sefer bilgileri okunamadı.";
         }
 
         return SeferDatam;
