@@ -32,6 +32,7 @@ class NotHandler implements OneSignal.NotificationOpenedHandler {
             // field null. Some keys are capitalised (Cinsiyet, PeronNo, Fiyat) and must match the
             // payload's spelling exactly.
             seferYakin = data.optString("seferYakin", null);
+            seferTarihi = data.optString("seferTarihi", null);
             kalkisSaati = data.optString("kalkisSaati", null);
             kalkisYeri = data.optString("kalkisYeri", null);
             varisYeri = data.optString("varisYeri", null);
