@@ -116,6 +116,8 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     private int seferSuresiHour, seferSuresiMin, seferSuresiMinArtirilmis;
     String varisZamaniGun, varisZamaniHour;
 
+    private final Handler checkTimeHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -763,12 +765,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
         // The second-to-last comma field must be two space-separated tokens, and the second token
         // must contain "/". For example, "a, b, 12345 X/Y, c" becomes "Y (X)". An address with
-        // fewer than two comma fields, or with no "/" in that token, throws here.
+        // fewer than two comma fields, or with no "/" in that token, shows the not-found text.
         address = addresses.get(0).getAddressLine(0);
         String data[] = address.split(",");
-        String data2 = data[data.length-2].trim();
+        String data2 = data.length > 1 ? data[data.length-2].trim() : "";
         String data3[] = data2.split(" ");
-        if(data3.length==2) {
+        if(data3.length==2 && data3[1].split("/").length > 1) {
             String data4[] = data3[1].split("/");
             cityTV.setText(data4[1].toUpperCase() + " (" + data4[0] + ")");
         }else {
@@ -877,7 +879,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         Log.d("puppet","compareTimeResult: " + compareTimeResult);
         // Each run posts the next run 5 minutes (300000 ms) later. Every call starts its own
         // chain, so calling this a second time doubles the runs.
-        Handler myHandler3 = new Handler();
+        Handler myHandler3 = checkTimeHandler;
         myHandler3.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -892,6 +894,9 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
      */
     public void startGettingCoordinates(){
         Log.d("puppet","startGettingCoordinates running");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1377,6 +1382,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
