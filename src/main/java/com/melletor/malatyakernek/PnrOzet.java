@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -94,6 +95,7 @@ public class PnrOzet extends Activity {
 		Integer NotID=firstChar+sixthChar;
 		 if (Iptal==false) {
 		    Intent notificationIntent = new Intent(this, NotificationPublisher.class);
+		    notificationIntent.setAction(PrnNu);
 		    notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
 		    notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 		    
@@ -104,6 +106,7 @@ public class PnrOzet extends Activity {
 		    alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
 		 }else{
 			    Intent notificationIntent = new Intent(this, NotificationPublisher.class);
+			    notificationIntent.setAction(PrnNu);
 			    notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
 			    notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 			    
@@ -174,14 +177,14 @@ public class PnrOzet extends Activity {
 		if(Ilkislem!=null &&Ilkislem.equals("1")){
 			String NotContext="";
 			Calendar cl = Calendar.getInstance();
-			if (PnrDurum.contains("SATIS")) {
+			if (PnrDurum.equals("0")) {
 				NotContext="Seyahatinizin başlamasına çok kısa bir süre kaldı";
 				Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				cl.setTime(cln);
 				cl.add(Calendar.HOUR,-3);
 				
-			}else if (PnrDurum.contains("REZERVASYON")) {
+			}else if (PnrDurum.equals("1")) {
 				
 				NotContext="Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 				Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
@@ -189,18 +192,23 @@ public class PnrOzet extends Activity {
 				cl.setTime(cln);
 				cl.add(Calendar.HOUR,-4);
 			}
-			if(!PnrDurum.contains("IPTAL")){
+			if(PnrDurum.equals("0") || PnrDurum.equals("1")){
 				 scheduleNotification(getNotification(NotContext,"Hatırlatma"),cl.getTimeInMillis(),false);
 			 } else {
 				 scheduleNotification(getNotification(NotContext,"Hatırlatma"),cl.getTimeInMillis(),true);
 			 }
 		}
-		LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
-		ImageView imv = new ImageView(this);
-		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv);
-		bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+		final ImageView imv = new ImageView(this);
+		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv, new Callback() {
+			public void onSuccess() {
+				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+			}
+			public void onError() {
+			}
+		});
 		
 		android.widget.ListView listView2 = new android.widget.ListView(this);
 		 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -323,8 +331,9 @@ public class PnrOzet extends Activity {
 				for (int i = 0; i < nodes.getLength(); i++) {
 					Element element = (Element) nodes.item(i);
 					NodeList Pnr=element.getElementsByTagName("PNRNo");
-					PrnNu=getCharacterDataFromElement((Element) Pnr.item(0));
-					if (BundlePnrNu.equals(PrnNu)){
+					String SatirPnrNu=getCharacterDataFromElement((Element) Pnr.item(0));
+					if (BundlePnrNu.equals(SatirPnrNu)){
+						PrnNu=SatirPnrNu;
 						Element line=(Element) element.getElementsByTagName("Sefer_Tarihi").item(0);
 						
 						SeferTarihi=getCharacterDataFromElement(line);
@@ -447,7 +456,9 @@ public class PnrOzet extends Activity {
 						
 					}
 				}
-			BiletFiyat=Integer.toString(Integer.parseInt(BirimFiyat.toString())*AdiSoyadi.length);
+			if (!PnrDurum.equals("1")) {
+				BiletFiyat=Integer.toString(Integer.parseInt(BirimFiyat.toString())*k);
+			}
 		} catch (Exception e) {
 			Intent excetpionSayfa = new Intent(this,AlertDialogActivity.class);
 			excetpionSayfa.putExtra("hataBaslik", "HATA OLUŞTU");
@@ -661,7 +672,7 @@ public class PnrOzet extends Activity {
 				        PopulateOtobusFiyat(OtobusFiyat);
 				        
 				        BirimFiyat=Integer.parseInt(BiletFiyat);
-				        BiletFiyat=String.valueOf(BirimFiyat*AdiSoyadi.length);
+				        BiletFiyat=String.valueOf(BirimFiyat*list.size());
 						Intent SatisIslem = new Intent("com.melletor.malatyakernek.SATISEKRAN");
 						
 						Bundle PnrBundle = new Bundle();
