@@ -128,12 +128,19 @@ public class PnrUyeOzet extends Activity {
 		    listView2.setLayoutParams(new LinearLayout.LayoutParams(Ara.pageWidth,Ara.pageHeight-Ara.pageWidth/4-Ara.pageAltMenu));
 		    
 		    
-		    LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
+		    final LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
 	    	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	    	bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
-	    	ImageView imv= new ImageView(this);
-	    	Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv);
-	    	bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
+	    	final ImageView imv= new ImageView(this);
+	    	Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new com.squareup.picasso.Callback() {
+	    		@Override
+	    		public void onSuccess() {
+	    			bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
+	    		}
+	    		@Override
+	    		public void onError() {
+	    		}
+	    	});
 	    	
 	    	geributton.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View view) {	
@@ -283,7 +290,7 @@ public class PnrUyeOzet extends Activity {
 	    			     	 SeferDate = c.getTime();
 	    			     	 date = Show.format(SeferDate);
 	    			    	 PnrUye[BiletToplam][6] = date;
-	    				} catch (Exception e){}
+	    				} catch (Exception e){ PnrUye[BiletToplam][6] = ""; }
 	    				
 	    				NodeList PnrDurumNode = element.getElementsByTagName("PNRDurum");
 	    				Element line4 = (Element) PnrDurumNode.item(0);
@@ -460,11 +467,18 @@ class MyCustomAdapter extends BaseAdapter {
 	        	  
 	        	  
 	        	  String k = null;
+	        	  String seferTarih = PnrUye[position][3];
 	        	  k = PnrUye[position][3].substring(0, 10);
 	        	  
 	        	  SaatBundle.putString("Saat", PnrUye[position][5].substring(11, 16));
 	        	  
+	        	  koltukNu.clear();
 	        	  populatePnrList(veri, PnrUye[position][0]);
+	        	  if(BiletCount == 0) {
+	        	  	populateList(veri);
+	        	  	notifyDataSetChanged();
+	        	  	return;
+	        	  }
 					EmailBundle.putString("Email", Email);
 					satisTipiBundle.putString("SatisTipi", "RezervasyondanSatis");
 					TelefonBundle.putString("Telefon", Telefon);
@@ -485,7 +499,7 @@ class MyCustomAdapter extends BaseAdapter {
 					 } catch (Exception e) {}
 	        	   
 	        	   TarihBundle.putString("Tarih", m);
-	        	   TarihBundle.putString("SeferTarih", PnrUye[position][3]);
+	        	   TarihBundle.putString("SeferTarih", seferTarih);
 	        	fiyatBundle.putString("BirimFiyat",BirimFiyat[position].toString()); 
 		    	koltukNo.putString("KoltukNuFunction",KoltukNu());
 		    	KoltukNuArray.putIntegerArrayList("KoltukNuArray", koltukNu);
@@ -751,6 +765,7 @@ class MyCustomAdapter extends BaseAdapter {
  	    		}
  	    		BiletCount = BiletToplam;
  	    	}catch (Exception e) {
+ 	    		BiletCount = 0;
 				Intent intent = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
 				intent.putExtra("hataBaslik","HATA OLUŞTU");
 				intent.putExtra("hataMesaj","Lütfen daha sonra tekrar deneyiniz.");						
