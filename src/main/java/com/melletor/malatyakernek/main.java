@@ -199,6 +199,16 @@ public class main extends Activity {
                         startActivity(intent);
                         finish();
                     }
+                    else if (mSharedPrefs.getString("openNotDetail","0").equals("1")) {
+                        //Detay sayfasına yaptığımız ikinci yönlemendirme
+                        Intent intent = new Intent(main.this, NotificationDetail.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                    else
+                    {
+                        startActivity(SeferSayfasi);
+                    }
                 }
                 else
                 {
@@ -312,7 +322,7 @@ public class main extends Activity {
             Element element = (Element) nodes.item(i);
             if (element != null) {
                 Element line = (Element) element.getElementsByTagName(elementName).item(0);
-                containerList.add(getCharacterDataFromElement(line));
+                containerList.add(line != null ? getCharacterDataFromElement(line) : "");
             }
         }
 
