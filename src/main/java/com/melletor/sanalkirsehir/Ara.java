@@ -82,6 +82,7 @@ public class Ara extends Activity {
 
     String Kalis = "",Varis = "", dateTarih, currentAppVersion, minimumAppVersion;
     Integer YolcuSayisi = 1,KalkisSeciliSehir=0;
+    String degistirVaris;
     Calendar islemTarih = Calendar.getInstance();
     private ProgressDialog dialogg;
     /**
@@ -150,7 +151,7 @@ public class Ara extends Activity {
             // and the search request both read it.
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
         }
     };
@@ -247,6 +248,7 @@ public class Ara extends Activity {
             if (myMain.verControl == 0) {
 
                 if (minimumAppVersion != null && currentAppVersion != null) {
+                    try {
                     // An installed versionCode below the minimum opens the forced update dialog
                     // (request 155) and returns. In that case no spinner, listener or list load is
                     // set up.
@@ -265,6 +267,9 @@ public class Ara extends Activity {
                                 "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
                         startActivityForResult(intent, 156);
 
+                    }
+                    } catch (NumberFormatException e) {
+                        Log.d("puppet", " version " + e.toString());
                     }
 
                 }
@@ -408,8 +413,8 @@ public class Ara extends Activity {
                                     postData pData = new postData();
                                     // Tarih goes into the request as yyyy-MM-dd, while the next
                                     // screen gets dateTarih. Any exception, including a failed
-                                    // request, is swallowed, so the dialog closes and no screen
-                                    // opens.
+                                    // request, shows an error message, the dialog closes and no
+                                    // screen opens.
                                     String veri = pData.postdata(getResources().getString(R.string.FirmaURL), "<Sefer><KalkisAdi>" + Kalis + "</KalkisAdi><VarisAdi>" + Varis + "</VarisAdi><Tarih>" + Tarih + "</Tarih><AraNoktaGelsin>1</AraNoktaGelsin><IslemTipi>" + IslemTipi + "</IslemTipi><YolcuSayisi>" + YolcuSayisi.toString() + "</YolcuSayisi><DoluSeferGoster>0</DoluSeferGoster></Sefer>");
                                     bundle.putString("seferler", veri);
                                     VarisBundle.putString("Varis", Varis);
@@ -428,6 +433,12 @@ public class Ara extends Activity {
                                     SeferSayfasi.putExtras(VarisBundle);
                                     startActivity(SeferSayfasi);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(Ara.this, "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
 
                                 progressDialog.dismiss();
@@ -487,11 +498,16 @@ public class Ara extends Activity {
             degistirButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Swaps the two names and then moves both spinners. Selecting the new
-                    // departure fires its listener, which reloads the destinations and reapplies
-                    // the default destination in varisFill.
+                    // departure fires its listener, which reloads the destinations and selects
+                    // the previous departure in varisFill. The previous departure is only
+                    // remembered when the new departure is in the list and differs from the
+                    // current selection, since otherwise the listener does not fire.
                     String TempKalis = Varis;
                     Varis = Kalis;
                     Kalis = TempKalis;
+                    int yeniKalkis = adapterKalkis.getPosition(Kalis);
+                    if (yeniKalkis >= 0 && yeniKalkis != drop_down_list_Kalkis.getSelectedItemPosition())
+                        degistirVaris = Varis;
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
                 }
@@ -577,7 +593,7 @@ public class Ara extends Activity {
         try {
             postData pData = new postData();
             veri = pData.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-            progressDialog.hide();
+            progressDialog.dismiss();
             String[] FirmaSehiri, FirmaSehirim;
             int intIndex = veri.indexOf("</FirmaSehir>");
             // With no closing tag, FirmaSehir keeps its earlier value, which starts as "".
@@ -648,8 +664,12 @@ public class Ara extends Activity {
         WsSifre = "WS_PASSWORD_PLACEHOLDER";
 
         String[] ArrBayanSonKoltukSayi;
-        ArrBayanSonKoltukSayi = veri.split("<BayanSonKoltukSayi>");
-        BayanSonKoltukSayi = ArrBayanSonKoltukSayi[1].split("</BayanSonKoltukSayi>")[0];
+        try {
+            ArrBayanSonKoltukSayi = veri.split("<BayanSonKoltukSayi>");
+            BayanSonKoltukSayi = ArrBayanSonKoltukSayi[1].split("</BayanSonKoltukSayi>")[0];
+        } catch (Exception e) {
+            BayanSonKoltukSayi = "0";
+        }
 
         int intIndexRezAktif = veri.indexOf("RezAktif");
         if (intIndexRezAktif == -1) {
@@ -807,7 +827,7 @@ public class Ara extends Activity {
         postData pData = new postData();
         String veri = pData.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
 
-        progressDialog.hide();
+        progressDialog.dismiss();
         String[] FirmaVarisSehiri, FirmaVarisSehirim;
         FirmaVarisSehiri = veri.split("<FirmaVarisSehir>");
 
@@ -844,7 +864,7 @@ public class Ara extends Activity {
         // Selecting the firm's home city fires the departure spinner's listener, which then loads
         // the destination list. If FirmaSehir is not in the list, getPosition returns -1.
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     public void varisFill(String Kalkis) {
@@ -860,7 +880,7 @@ public class Ara extends Activity {
 
         postData pData5 = new postData();
         String veri = pData5.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster>" + "<KalkisAdi>" + Kalkis + "</KalkisAdi></Varis>");
-        progressDialog.hide();
+        progressDialog.dismiss();
         varisSehir = SnipperFill(veri.split("<Varis_Yeri>"));
         if (varisSehir.length < 1) {
             varisFill(Kalis);
@@ -876,7 +896,10 @@ public class Ara extends Activity {
         // When the chosen departure is the firm's home city, the destination defaults to
         // FirmaVarisSehir, or to "ANKARA" if the parameters gave none. From any other departure it
         // defaults back to the home city.
-        if (FirmaSehir.equals(kalkisSehir[KalkisSeciliSehir])) {
+        // After a swap, the previous departure is chosen when the new list contains it.
+        if (degistirVaris != null && adapterVariss.getPosition(degistirVaris) >= 0) {
+            drop_down_list_Varis.setSelection(adapterVariss.getPosition(degistirVaris));
+        } else if (FirmaSehir.equals(kalkisSehir[KalkisSeciliSehir])) {
             if (!FirmaVarisSehir.equals("")) {
                 drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaVarisSehir));
             } else {
@@ -886,6 +909,7 @@ public class Ara extends Activity {
         } else {
             drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
         }
+        degistirVaris = null;
         // Re-enables the spinners that the departure listener disabled and closes the shared
         // dialog it opened. This is the only place in the class that does either.
         drop_down_list_Kalkis.setClickable(true);
@@ -956,7 +980,6 @@ public class Ara extends Activity {
         // includes the time of day. In that case Tarih and the labels are left untouched and only
         // the toast is shown.
         if (i == -1 && currentDate.compareTo(islemTarih) == 1) {
-            islemTarih.add(Calendar.DATE, -i);
             Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
         } else {
             islemTarih.add(Calendar.DATE, i);
