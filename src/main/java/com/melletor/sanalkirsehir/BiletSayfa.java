@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -82,19 +83,27 @@ public class BiletSayfa extends Activity {
 			final EditText PrnNuEdit = (EditText) findViewById(R.id.PnrNuEdit);
 			final EditText AdTelEdit = (EditText) findViewById(R.id.adiTelEdit);
 			final Spinner kayitliPNRSpinner = (Spinner) findViewById(R.id.kayitliPNRSpinner);
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// Banner height is a quarter of the screen width, e.g. 1080 px wide gives 270 px tall.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay()
 					.getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-			ImageView imv = new ImageView(BiletSayfa.this);
+			final ImageView imv = new ImageView(BiletSayfa.this);
 
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
-							+ Ara.FirmaNo + "b1.jpg").into(imv);
-			bannerImage.setBackground(imv.getDrawable());
+							+ Ara.FirmaNo + "b1.jpg").into(imv, new Callback() {
+						@Override
+						public void onSuccess() {
+							bannerImage.setBackground(imv.getDrawable());
+						}
+
+						@Override
+						public void onError() {
+						}
+					});
 
 			// Saved records live in a preferences file named after the package, opened with mode 0
 			// (private).
@@ -511,8 +520,8 @@ public class BiletSayfa extends Activity {
 	/**
 	 * A response containing IslemSonuc is read for Sonuc, Hata (only when Sonuc is "false") and
 	 * PNRNo; with several nodes, the last one wins. Without IslemSonuc, the Table/PNRNo format is
-	 * parsed instead. A missing tag makes item(0) null and throws, and the exception is swallowed,
-	 * so HataMesaj keeps its value from before the call.
+	 * parsed instead. A missing tag makes item(0) null and throws, and the exception sets
+	 * HataMesaj to a general error message.
 	 */
 	private void populateList(String postedData) {
 
@@ -558,6 +567,7 @@ public class BiletSayfa extends Activity {
 			}
 
 		} catch (Exception e) {
+			HataMesaj = "İşleminiz gerçekleştirilemedi.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");
