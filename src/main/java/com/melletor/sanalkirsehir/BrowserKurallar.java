@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 public class BrowserKurallar extends Activity {      
@@ -42,13 +43,21 @@ public class BrowserKurallar extends Activity {
 		 // 1080 x 270.
 		 resultLayout.setLayoutParams(new LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
 		 
-		 ImageView imv = new ImageView(this);
+		 final ImageView imv = new ImageView(this);
 		 
 		 // Image URL is FirmaLogoURL + Ara.FirmaNo + "b2.jpg".
 		 Picasso.with(this)
          .load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo + "b2.jpg") 
-         .into(imv);
-		 resultLayout.setBackground((BitmapDrawable)imv.getDrawable());
+         .into(imv, new Callback() {
+			 @Override
+			 public void onSuccess() {
+				 resultLayout.setBackground((BitmapDrawable)imv.getDrawable());
+			 }
+
+			 @Override
+			 public void onError() {
+			 }
+		 });
 		 
 		 // An empty, divider-less list fills mailLayout.
 		 ListView listViewMail = new ListView(this);
