@@ -55,11 +55,24 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 
     int seferHour;
     int seferMin;
+    private final Handler mTimerHandler = new Handler();
+    private boolean destroyed;
 
     @Override
     public void onCreate() {
-        // All setup below runs only when a network is connected. Otherwise a dialog is shown and
-        // the prefs, trip fields and timers are never set up.
+        // The prefs and trip fields are always read, and seferHour and seferMin are always set
+        // from seferSuresi. The rest of the setup runs only when a network is connected.
+        // Otherwise a dialog is shown and the timers are never set up.
+        mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, Context.MODE_PRIVATE);
+        mPrefsEditor=mSharedPrefs.edit();
+        kalkisSaati = mSharedPrefs.getString("kalkisSaati","");
+        kalkisYeri = mSharedPrefs.getString("kalkisYeri","");
+        varisYeri = mSharedPrefs.getString("varisYeri","");
+        seferSuresi = mSharedPrefs.getString("seferSuresi","");
+        bildirimDetayID = mSharedPrefs.getString("BildirimDetayId","");
+        // Must run before checkTimeRegularly, which reads seferHour and seferMin to build the
+        // trip end time.
+        getHourAndMinFromSeferSuresi(seferSuresi);
         if (!isConn()){
             Intent noActiveNet = new Intent(CoordinateService.this, AlertDialogActivity.class);
             noActiveNet.putExtra("hataBaslik","Bağlantı Sağlanamadı.");
@@ -67,17 +80,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             startActivity(noActiveNet);
         }else{
             Log.d("puppet", "Service Started");
-            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, Context.MODE_PRIVATE);
-            mPrefsEditor=mSharedPrefs.edit();
             gathering = false;
-            kalkisSaati = mSharedPrefs.getString("kalkisSaati","");
-            kalkisYeri = mSharedPrefs.getString("kalkisYeri","");
-            varisYeri = mSharedPrefs.getString("varisYeri","");
-            seferSuresi = mSharedPrefs.getString("seferSuresi","");
-            bildirimDetayID = mSharedPrefs.getString("BildirimDetayId","");
-            // Must run before checkTimeRegularly, which reads seferHour and seferMin to build the
-            // trip end time.
-            getHourAndMinFromSeferSuresi(seferSuresi);
             pt = new PostDataCoordinate();
             checkLocationPermission();
             checkTimeRegularly();
@@ -85,17 +88,17 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     }
 
     /**
-     * Re-posts itself every 180000 ms (3 min) for the life of the process. When the flag is "0" it
+     * Re-posts itself every 180000 ms (3 min) until the service is destroyed. When the flag is "0" it
      * disconnects the client and clears gathering. It never restarts collection; only
      * checkTimeRegularly or message 4 do that.
      */
     private void checkLocationPermission() {
-        Handler locHandler = new Handler();
+        Handler locHandler = mTimerHandler;
         locHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A missing key counts as enabled here and in checkTimeRegularly, but as disabled
-                // in onLocationChanged.
+                // A missing key counts as enabled here, in checkTimeRegularly and in
+                // onLocationChanged.
                 if (mSharedPrefs.getString("konumOzelligiAcikMi","1").equals("0")){
                    if(mGoogleApiClient != null) mGoogleApiClient.disconnect();
                     gathering = false;
@@ -189,8 +192,8 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
                 onDestroy();
             }
         }
-        Handler timeHandler = new Handler();
-        timeHandler.postDelayed(new Runnable() {
+        Handler timeHandler = mTimerHandler;
+        if (!destroyed) timeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();
@@ -327,16 +330,18 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d("puppet", "connection failed");
+        gathering = false;
     }
     @Override
     public void onLocationChanged(Location location) {
-        // Only the first fix per connection is posted. gathering is cleared only after a post
-        // attempt while connected, which lets the next 5-minute check start a new client.
-        if(mSharedPrefs.getString("konumOzelligiAcikMi","0").equals("1")){
+        // Only the first fix per connection is posted. gathering is cleared once the client is
+        // disconnected, which lets the next 5-minute check start a new client.
+        if(mSharedPrefs.getString("konumOzelligiAcikMi","1").equals("1")){
             Log.d("puppet", "onLocationChanged");
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             mGoogleApiClient.disconnect();
+            gathering = false;
             // Sent as "latitude longitude", separated by a single space, with accuracy in metres
             // as a separate field.
             coordinates = latitude + " " + longitude;
@@ -372,8 +377,8 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
                     mClients.remove(msg.replyTo);
                     break;
                 case MSG_SET_VALUE:
-                    // Every client receives the fixed value 666 in arg1.
-                    mValue = 666;
+                    // Every client receives the sender's arg1.
+                    mValue = msg.arg1;
                     // Iterates backwards so that removing a client whose process has died does not
                     // skip the next entry.
                     for (int i = mClients.size()-1; i >= 0; i--) {
@@ -438,6 +443,8 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     public void onDestroy() {
         Log.d("puppet", "Service Destroyed");
         gathering = false;
+        destroyed = true;
+        mTimerHandler.removeCallbacksAndMessages(null);
         if(mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mPrefsEditor.putString("kalkisSaati","");
         mPrefsEditor.putString("kalkisYeri","");
