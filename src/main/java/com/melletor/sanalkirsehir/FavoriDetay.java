@@ -175,13 +175,14 @@ public class FavoriDetay extends Activity {
 		            int after) {
 		        }
 		        // Uppercases with the device locale, so under a Turkish locale "i" becomes "İ".
-		        // The whole text is replaced on each change.
+		        // The whole text is replaced when it is not yet uppercase.
 		        public void afterTextChanged(Editable s) {
 		        	class editText {
 		        		public void editString(Editable s) 
 		        		{
 		        			String aciklama = s.toString();
 		        			aciklama = aciklama.toUpperCase(Locale.getDefault());
+		        			if(!aciklama.equals(s.toString()))
 		        			s.replace(0, s.length(), aciklama);
 		        		}
 		        	}
@@ -204,6 +205,7 @@ public class FavoriDetay extends Activity {
 		        		{
 		        			String aciklama = s.toString();
 		        			aciklama = aciklama.toUpperCase(Locale.getDefault());
+		        			if(!aciklama.equals(s.toString()))
 		        			s.replace(0, s.length(), aciklama);
 		        		}
 		        	}
@@ -355,6 +357,7 @@ public class FavoriDetay extends Activity {
 
 					favoriListEditor.putString("Cinsiyet"+idf, cinsiyet);
 					favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
+					favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 					favoriListEditor.putString("FavoriTcNo"+idf, tcNo);	
 					// Only slot 1 writes email and phone.
 					if(idf==1)
@@ -362,7 +365,7 @@ public class FavoriDetay extends Activity {
 						favoriListEditor.putString("FavoriEmail", eposta);
 						favoriListEditor.putString("FavoriCepTel", ceptel);
 					}
-					favoriListEditor.putInt("Id", idf);
+					favoriListEditor.putInt("Id", Math.max(idf, favoriListKayit.getInt("Id", idf)));
 					// commit writes synchronously, so Favorilist sees the data when it reopens.
 					favoriListEditor.commit();
 					
@@ -453,6 +456,10 @@ public class FavoriDetay extends Activity {
 		cinsiyet=favoriListKayit.getString("Cinsiyet"+Favorilist.Secim, cinsiyet);
 		ad=favoriListKayit.getString("FavoriAdi"+Favorilist.Secim, ad);
 		soyad=favoriListKayit.getString("FavoriSoyad"+Favorilist.Secim, soyad);
+		if(ad!=null && soyad==null && ad.lastIndexOf(' ')>=0)
+			soyad=ad.substring(ad.lastIndexOf(' ')+1);
+		if(ad!=null && soyad!=null && ad.endsWith(" "+soyad))
+			ad=ad.substring(0, ad.length()-soyad.length()-1);
 		tcno=favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim, tcno);
 		eposta=favoriListKayit.getString("FavoriEmail", eposta);
 		ceptel=favoriListKayit.getString("FavoriCepTel", ceptel);
