@@ -22,9 +22,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
     public String result;
     /**
      * Read by the callback as 1 for departure, 2 for the current position and 3 for destination.
-     * Every callback resets it to 0, except the one that goes on to query the destination.
+     * Every callback resets it to 0, except those that go on to query a place again.
      */
     public int weatherLocation;
+    // Set while the one retry query of a non-matching answer is pending.
+    boolean tekrarSoruldu;
     public String kalkisYeri;
     public String varisYeri;
 
@@ -141,6 +143,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                             NotificationDetail.havaDurumuKalkisIcon.setImageBitmap(weatherInfo.getCurrentConditionIcon());
                         // The departure view is filled before the destination query starts, so the
                         // next callback with weatherLocation 3 writes only the destination views.
+                        tekrarSoruldu = false;
                         searchByPlaceName(varisYeri);
                         // keep weatherLocation at 3 for the pending destination query
                         return;
@@ -148,9 +151,13 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                         Log.d("puppet", "weather info DOESNOT CONTAIN" );
                         NotificationDetail.havaDereceKalkis.setText("");
                         // Clears the departure temperature and queries the same departure name
-                        // again.
-                        searchByPlaceName(kalkisYeri);
-
+                        // once again. A second miss leaves the departure empty.
+                        if (!tekrarSoruldu) {
+                            tekrarSoruldu = true;
+                            searchByPlaceName(kalkisYeri);
+                            // keep weatherLocation at 1 for the pending departure retry
+                            return;
+                        }
                     }
                     break;
                 case 2:
@@ -162,7 +169,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                 case 3:
                     Log.d("puppet", "case3");
                     // Uses the same "TR" title test as case 1. On a miss, the destination is
-                    // cleared and queried again.
+                    // cleared and queried once again.
                     if(weatherInfo.getTitle().contains("TR")) {
                         Log.d("puppet", "weatherInfo.getTitle().contains(varisYeriEN))" );
                         NotificationDetail.havaDereceVaris.setText(String.valueOf(weatherInfo.getCurrentTemp()));
@@ -171,7 +178,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     }else {
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))" );
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        if (!tekrarSoruldu) {
+                            tekrarSoruldu = true;
+                            searchByPlaceName(varisYeri);
+                            // keep weatherLocation at 3 for the pending destination retry
+                            return;
+                        }
                     }
                     break;
 
@@ -184,9 +196,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
             Log.d("puppet", "error: " + errorType.name());
             gotWeather = false;
         }
-        // Reached after every path except the departure-to-destination hand-off. Later callbacks
-        // therefore fill no view unless a caller sets weatherLocation again first.
+        // Reached after every path except the departure-to-destination hand-off and the one retry
+        // query. Later callbacks therefore fill no view unless a caller sets weatherLocation again
+        // first.
         weatherLocation = 0;
+        tekrarSoruldu = false;
 
 
     }
