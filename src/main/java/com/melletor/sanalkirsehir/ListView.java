@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -137,9 +138,10 @@ public class ListView extends ListActivity {
                         + getCharacterDataFromElement(line7);
 			}
 		} catch (Exception e) {
-			// Any parse error, missing element or short time string replaces the whole list with a
-			// single placeholder entry.
-			SeferDatam = new String[] { "fsdfsd" };
+			// Any parse error, missing element or short time string is logged and replaces the whole
+			// list with a single error entry.
+			Log.e("ListView", "Sefer listesi okunamadi", e);
+			SeferDatam = new String[] { "Sefer bilgileri okunamadı." };
 		}
 
 		return SeferDatam;
