@@ -48,6 +48,7 @@ import org.json.JSONObject;
                 // A null fallback means a key missing from this payload sets its field back to
                 // null instead of keeping the previous notification's value.
                 seferYakin = data.optString("seferYakin", null);
+                seferTarihi = data.optString("seferTarihi", null);
                 kalkisSaati = data.optString("kalkisSaati", null);
                 kalkisYeri = data.optString("kalkisYeri", null);
                 varisYeri = data.optString("varisYeri", null);
@@ -90,13 +91,13 @@ import org.json.JSONObject;
                 if (biletSeriNo != null)
                     Log.i("OneSignalExample", "biletSeriNo set with value: " + biletSeriNo);
                 if (telNo != null)
-                    Log.i("OneSignalExample", "telNo set with value: " + telNo);
+                    Log.i("OneSignalExample", "telNo set");
                 if (adSoyad != null)
-                    Log.i("OneSignalExample", "adSoyad set with value: " + adSoyad);
+                    Log.i("OneSignalExample", "adSoyad set");
                 if (koltukNo != null)
                     Log.i("OneSignalExample", "koltukNo set with value: " + koltukNo);
                 if (pnrData != null)
-                    Log.i("OneSignalExample", "pnrData set with value: " + pnrData);
+                    Log.i("OneSignalExample", "pnrData set");
 
 
             }
