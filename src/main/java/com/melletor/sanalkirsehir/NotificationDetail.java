@@ -160,6 +160,7 @@ public class NotificationDetail extends FragmentActivity implements
         }
     };
     boolean mIsBound;
+    private final Handler checkTimeHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -538,11 +539,13 @@ public class NotificationDetail extends FragmentActivity implements
                             havaLayout.setVisibility(View.GONE);
                             havaLayoutBulanik.setVisibility(View.VISIBLE);
                             try {
-                                Message msg = Message.obtain(null, 5);
-                                msg.replyTo = mMessenger;
-                                mService.send(msg);
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
-                                mService.send(msg);
+                                if (mService != null) {
+                                    Message msg = Message.obtain(null, 5);
+                                    msg.replyTo = mMessenger;
+                                    mService.send(msg);
+                                    msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                    mService.send(msg);
+                                }
                             } catch (RemoteException e) {
                             }
                         }
@@ -583,11 +586,13 @@ public class NotificationDetail extends FragmentActivity implements
                             havaLayout.setVisibility(View.VISIBLE);
                             havaLayoutBulanik.setVisibility(View.GONE);
                             try {
-                                Message msg = Message.obtain(null, 4);
-                                msg.replyTo = mMessenger;
-                                mService.send(msg);
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
-                                mService.send(msg);
+                                if (mService != null) {
+                                    Message msg = Message.obtain(null, 4);
+                                    msg.replyTo = mMessenger;
+                                    mService.send(msg);
+                                    msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                    mService.send(msg);
+                                }
                             } catch (RemoteException e) {
                             }
                         }
@@ -731,11 +736,11 @@ public class NotificationDetail extends FragmentActivity implements
         // Uses the second-to-last comma field of the first address line. It expects two
         // space-separated words, the second being "district/city", which is shown as "CITY
         // (district)". Example: a field "<code> <district>/<city>" yields "<CITY> (<district>)". A
-        // line with fewer than two fields, or a second word without '/', throws here.
-        String city = items[items.length - 2].trim();
+        // line with fewer than two fields, or a second word without '/', shows the "not found" text.
+        String city = items.length > 1 ? items[items.length - 2].trim() : "";
         String[] cityArray = city.split(" ");
         // Any other word count shows the "not found" text.
-        if (cityArray.length == 2){
+        if (cityArray.length == 2 && cityArray[1].split("/").length > 1){
             String[] cityArray2 = cityArray[1].split("/");
             cityTV.setText(cityArray2[1].toUpperCase() + " (" + cityArray2[0] + ")");
         }
@@ -845,7 +850,7 @@ public class NotificationDetail extends FragmentActivity implements
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
         // Reschedules itself every 300000 ms (5 min). Each run posts exactly one follow-up, so
         // there is a single chain as long as this method is entered only from initializeViews.
-        Handler myHandler3 = new Handler();
+        Handler myHandler3 = checkTimeHandler;
         myHandler3.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -855,11 +860,14 @@ public class NotificationDetail extends FragmentActivity implements
         Log.d("puppet", logMessage);
     }
     /**
-     * Builds a new client on every call and replaces the previous reference. Callbacks arrive in
-     * onConnected or onConnectionFailed.
+     * Disconnects any previous client, then builds a new one and replaces the reference. Callbacks
+     * arrive in onConnected or onConnectionFailed.
      */
     public void startGettingCoordinates(){
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1286,6 +1294,11 @@ public class NotificationDetail extends FragmentActivity implements
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * True only when there is an active network and it reports connected.
