@@ -31,6 +31,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -98,15 +99,15 @@ public class PnrOzet extends Activity {
 	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private void scheduleNotification(Notification notification, long delay, Boolean Iptal) 
 	{
-		char x = PrnNu.charAt(0);
-		char y = PrnNu.charAt(5);
+		char x = PrnNu.length() > 0 ? PrnNu.charAt(0) : 0;
+		char y = PrnNu.length() > 5 ? PrnNu.charAt(5) : 0;
 		Integer NotID = x + y;
 		if(!Iptal)
 		{
 			Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// delay is an absolute wall-clock time in milliseconds
 			long futureInMillis = delay;
@@ -118,7 +119,7 @@ public class PnrOzet extends Activity {
 			Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotID, notificationIntent, 0);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.cancel(pendingIntent);
 		}
@@ -203,26 +204,26 @@ public class PnrOzet extends Activity {
 				
 				Calendar cl = Calendar.getInstance();
 				
-				if(PnrDurum.contains("SATIS"))
+				if(PnrDurum.contains("SATIS") || PnrDurum.equals("0"))
 				{
 					NotContext = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
 					
 					Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				    cl.setTime(cln);
+				    if (cln != null) cl.setTime(cln);
 					cl.add(Calendar.HOUR, -3);
 				}
-				else if(PnrDurum.contains("REZERVASYON"))
+				else if(PnrDurum.contains("REZERVASYON") || PnrDurum.equals("1"))
 				{
 					NotContext = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 					
 					Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				    cl.setTime(cln);
+				    if (cln != null) cl.setTime(cln);
 					cl.add(Calendar.HOUR, -4);
 				}
 				
-				if(!PnrDurum.contains("IPTAL"))
+				if(!PnrDurum.contains("IPTAL") && !PnrDurum.equals("2") && convertFromStringToDateTimeZZZZ(YerelTarihSaat) != null)
 				{
 					scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(), false);
 				}
@@ -232,15 +233,20 @@ public class PnrOzet extends Activity {
 				}
 			}			
 			
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			
-			com.squareup.picasso.Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv);   	
+			com.squareup.picasso.Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv, new com.squareup.picasso.Callback() {
+			public void onSuccess() {
 			
 			BitmapDrawable bdb = (BitmapDrawable) imv.getDrawable();
-			bannerImage.setBackground(bdb);		
+			bannerImage.setBackground(bdb);
+			}
+			public void onError() {
+			}
+			});
 			
 			
 			ListView listView2 = new ListView(this);
@@ -992,10 +998,11 @@ public class PnrOzet extends Activity {
 			{			
 				Element element = (Element) nodes.item(i);
 				NodeList Pnr = element.getElementsByTagName("PNRNo");
-				PrnNu = getCharacterDataFromElement((Element) Pnr.item(0));
+				String SatirPnrNu = getCharacterDataFromElement((Element) Pnr.item(0));
 				
-				if(BundlePnrNu.equals(PrnNu))
+				if(BundlePnrNu.equals(SatirPnrNu))
 				{
+					PrnNu = SatirPnrNu;
 					Element line = (Element) element.getElementsByTagName("Sefer_Tarihi").item(0);
 					SeferTarihi = getCharacterDataFromElement(line);
 					
@@ -1154,6 +1161,8 @@ public class PnrOzet extends Activity {
 					BiletFiyat = getCharacterDataFromElement((Element) Kalkis.item(0));
 				}
 			}
+			pnrDetay = Arrays.copyOf(pnrDetay, k);
+			AdiSoyadi = Arrays.copyOf(AdiSoyadi, k);
 			BiletFiyat = Integer.toString(Integer.parseInt(BirimFiyat.toString()) * AdiSoyadi.length);
 		}
 
