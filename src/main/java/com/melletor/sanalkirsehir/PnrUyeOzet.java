@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -51,6 +52,7 @@ public class PnrUyeOzet extends Activity{
     String veri,WebUyeNo="",AdiSoyadi[],Email ="",Telefon="",HatNo ="";
     String message = "";
     Double BirimFiyat[];
+    boolean pnrHata = false;
 
     	Integer BiletCount = 0;
 	ArrayList<Integer> koltukNu = new ArrayList<Integer>();//Koltuk Numaralarını GERI cagırmak için koltuk numalarını tutan arraylist
@@ -142,15 +144,22 @@ public class PnrUyeOzet extends Activity{
 	        listView2.setLayoutParams( 
 	            new LinearLayout.LayoutParams(Ara.pageWidth, ((Ara.pageHeight-(Ara.pageWidth/4))-Ara.pageAltMenu))); 
 	        
-	        LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+	        final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // Banner height is a quarter of the screen width, e.g. 1080 gives 270.
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
             
-            ImageView imv = new ImageView(PnrUyeOzet.this);
+            final ImageView imv = new ImageView(PnrUyeOzet.this);
             
-            Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv);
-            bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+            Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new Callback() {
+                @Override
+                public void onSuccess() {
+                    bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+                }
+                @Override
+                public void onError() {
+                }
+            });
 
 			
 			geributton.setOnClickListener(new View.OnClickListener() {
@@ -543,6 +552,10 @@ SatinAlButton.setOnClickListener(new View.OnClickListener() {
 		SaatBundle.putString("Saat",PnrUye[position][5].substring(11, 16));
 		//Koltuk
         populatePnrList(veri,PnrUye[position][0]);
+        if (pnrHata) {
+        	finish();
+        	return;
+        }
 		
 	EmailBundle.putString("Email", Email);
 	satisTipiBundle.putString("SatisTipi","RezervasyondanSatis");
@@ -753,6 +766,7 @@ return row;
 }
 
 public void populatePnrList(String postedData,String PNRNU){
+	pnrHata = false;
 
 	try {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -850,6 +864,7 @@ public void populatePnrList(String postedData,String PNRNU){
 			
 
 	} catch (Exception e) {
+	    pnrHata = true;
 	    Intent intent = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
 	    intent.putExtra("hataBaslik","HATA OLUŞTU");
 	    intent.putExtra("hataMesaj","Lütfen daha sonra tekrar deneyiniz.");
