@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -150,8 +151,16 @@ public class UyelikSayfa extends Activity {
          		  
          		  
          			ImageView imv = new ImageView(this);
-         			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imv);
-         			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+         			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imv, new Callback() {
+         				@Override
+         				public void onSuccess() {
+         					bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+         				}
+
+         				@Override
+         				public void onError() {
+         				}
+         			});
           			
          		 
          		  LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
