@@ -76,16 +76,23 @@ public class YenUye extends Activity {
 		else {
 			AltMenu();
 			ListView listView = new ListView(this);
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner is a quarter as tall as the screen is wide, e.g. 1080 px wide gives 270
 			// px tall.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4 ));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 			.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-			.into(imv);
-			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+			.into(imv, new com.squareup.picasso.Callback() {
+				@Override
+				public void onSuccess() {
+					bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+				}
+				@Override
+				public void onError() {
+				}
+			});
 			ListView	list2 = new ListView(this);
 			list2.setDividerHeight(0);
 			// The adapter returns a single row holding the whole form, so the form scrolls as a
@@ -256,11 +263,13 @@ public class YenUye extends Activity {
 	}
 	/**
 	 * Parses the service reply into islemSonuc, HataMesaj, AktivasyonYapildiMi, UyeNo and KartNo.
-	 * With several IslemSonuc elements, the last one wins. Any parse or lookup failure leaves
-	 * these fields as they were before the call.
+	 * With several IslemSonuc elements, the last one wins. islemSonuc is cleared first, so a
+	 * "true" from an earlier call does not survive. A parse or lookup failure sets islemSonuc to
+	 * "false" and HataMesaj to a readable message, unless Sonuc "true" was already read.
 	 */
 	private void populateList(String postedData) {
 		try {
+			islemSonuc = "";
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -295,6 +304,10 @@ public class YenUye extends Activity {
 		}
 
 		catch (Exception e) {
+			if (!islemSonuc.equals("true")) {
+				islemSonuc = "false";
+				HataMesaj = "Sunucudan geçerli yanıt alınamadı";
+			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");
@@ -418,12 +431,13 @@ public class YenUye extends Activity {
 						adb.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
 						adb.setPositiveButton("Ok", null);
 						// This replaces the "Ok" positive button set above. Accepting clicks
-						// OkudumButton, which toggles, so accepting when already accepted sets
-						// kabulEttim back to "0".
+						// OkudumButton only when not yet accepted, so kabulEttim stays "1".
 						adb.setPositiveButton("Kabul ediyorum", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								OkudumButton.performClick();
+								if (!kabulEttim.equals("1")) {
+									OkudumButton.performClick();
+								}
 							}
 						});
 
