@@ -74,6 +74,7 @@ public class main extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            responseList = new ArrayList<String>();
         }
     }
 
@@ -311,7 +312,7 @@ public class main extends Activity {
             element = (Element) nodes.item(i);
             if (element != null) {
                 Element line = (Element) element.getElementsByTagName(elementName).item(0);
-                containerList.add(getCharacterDataFromElement(line));
+                containerList.add(line != null ? getCharacterDataFromElement(line) : "");
             }
         }
 
