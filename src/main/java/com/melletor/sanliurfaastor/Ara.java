@@ -94,6 +94,7 @@ public class Ara extends Activity {
 	private Spinner drop_down_list_Kalkis;
 
 	String Kalis="", Varis="";
+	String takasVaris = null;
 
 	Integer KalkisSeciliSehir = 0;
 
@@ -304,7 +305,7 @@ public class Ara extends Activity {
 
 			if (myMain.verControl == 0) {
 				if (minimumAppVersion != null && currentAppVersion != null) {
-					if (Integer.parseInt(minimumAppVersion) > verCode) {
+					if (minimumAppVersion.matches("\\d+") && Integer.parseInt(minimumAppVersion) > verCode) {
 						Intent intent = new Intent(Ara.this,
 								AlertDialogActivity.class);
 						intent.putExtra(
@@ -314,7 +315,7 @@ public class Ara extends Activity {
 						
 						return;
 
-					} else if (Integer.parseInt(currentAppVersion) > verCode) {
+					} else if (currentAppVersion.matches("\\d+") && Integer.parseInt(currentAppVersion) > verCode) {
 						Intent intent = new Intent(Ara.this,
 								AlertDialogActivity.class);
 						intent.putExtra(
@@ -506,6 +507,12 @@ public class Ara extends Activity {
 									startActivity(SeferSayfasi);
 									
 								} catch (Exception e) {
+									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(Ara.this, "Seferler yüklenemedi, lütfen tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+										}
+									});
 								}
 								progressDialog.dismiss();
 								}
@@ -569,6 +576,9 @@ public class Ara extends Activity {
 					String TempKalis = Varis;
 					Varis = Kalis;
 					Kalis = TempKalis;
+					int yeniKalkis = adapterKalkis.getPosition(Kalis);
+					if (yeniKalkis >= 0 && yeniKalkis != drop_down_list_Kalkis.getSelectedItemPosition())
+						takasVaris = Varis;
 					drop_down_list_Kalkis.setSelection(adapterKalkis
 							.getPosition(Kalis));
 					drop_down_list_Varis.setSelection(adapterVariss
@@ -717,7 +727,7 @@ public class Ara extends Activity {
 
 			varisFill(kalkisSehir[KalkisSeciliSehir]);
 
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	};
 
@@ -747,7 +757,7 @@ public class Ara extends Activity {
 			data = pt.postdata(getResources().getString(R.string.FirmaURL)
 					.toString(), "<FirmaParametre></FirmaParametre>");
 
-			progressDialog.hide();
+			progressDialog.dismiss();
 
 			int intIndex = data.indexOf("</FirmaSehir>");
 			if (intIndex != -1) {
@@ -757,6 +767,7 @@ public class Ara extends Activity {
 			}
 			
 		} catch (Exception e) {
+			progressDialog.dismiss();
 		}
 		int intIndex = data.indexOf("TcKimlikDogrulama");
 		if (intIndex == -1)
@@ -808,7 +819,8 @@ public class Ara extends Activity {
 		WsKullanici = "ws_user";
 		WsSifre = "WS_PASSWORD_PLACEHOLDER";
 		String[] SonKoltukBayLimitBittiSayiyim = data.split("<BayanSonKoltukSayi>");
-		BayanSonKoltukSayi = SonKoltukBayLimitBittiSayiyim[1].split("</BayanSonKoltukSayi>")[0];
+		if (SonKoltukBayLimitBittiSayiyim.length > 1)
+			BayanSonKoltukSayi = SonKoltukBayLimitBittiSayiyim[1].split("</BayanSonKoltukSayi>")[0];
 
 		int intIndexRezAktif = data.indexOf("RezAktif");
 		if (intIndexRezAktif == -1)
@@ -1003,7 +1015,7 @@ public class Ara extends Activity {
 		String data = pt.postdata(getResources().getString(R.string.FirmaURL)
 				.toString(), "<FirmaParametre></FirmaParametre>");
 
-		progressDialog.hide();
+		progressDialog.dismiss();
 
 		String[] FirmaVarisSehiri = data.split("<FirmaVarisSehir>");
 		if (FirmaVarisSehiri.length > 1) {
@@ -1049,7 +1061,7 @@ public class Ara extends Activity {
 
 		/** Set drop down list selected item index **/
 		drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-		progressDialog.hide();
+		progressDialog.dismiss();
 	}
 
 	public void varisFill(String Kalkis) {
@@ -1072,7 +1084,7 @@ public class Ara extends Activity {
 						+ "</IlceleriGoster><KalkisAdi>" + Kalkis
 						+ "</KalkisAdi></Varis>");
 
-		progressDialog.hide();
+		progressDialog.dismiss();
 		
 		varisSehir = SnipperFill(data.split("<Varis_Yeri>"));
 		
@@ -1104,6 +1116,12 @@ public class Ara extends Activity {
 		else{
 			drop_down_list_Varis
 			.setSelection(adapterVariss.getPosition(FirmaSehir));
+		}
+
+		if (takasVaris != null) {
+			if (adapterVariss.getPosition(takasVaris) >= 0)
+				drop_down_list_Varis.setSelection(adapterVariss.getPosition(takasVaris));
+			takasVaris = null;
 		}
 
 		drop_down_list_Kalkis.setClickable(true);
