@@ -76,17 +76,23 @@ public class BiletSayfa extends Activity  {
 		    final EditText PrnNuEdit = (EditText) findViewById(R.id.PnrNuEdit);
 		    final EditText AdTelEdit = (EditText) findViewById(R.id.adiTelEdit);
 		    final Spinner kayitliPNRSpinner = (Spinner) findViewById(R.id.kayitliPNRSpinner);
-			LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
 			WindowManager wm =(WindowManager) getSystemService(Activity.WINDOW_SERVICE);
 
 			// The banner is the full display width and a quarter of that high. For example, 1080
 			// px wide gives 270 px high.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams( wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4  ));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 			.load(getResources().getString(R.string.FirmaLogoURL) +Ara.FirmaNo +"b1.jpg")
-			.into(imv);
-			bannerImage.setBackground(imv.getDrawable());
+			.into(imv, new com.squareup.picasso.Callback() {
+				public void onSuccess() {
+					bannerImage.setBackground(imv.getDrawable());
+				}
+
+				public void onError() {
+				}
+			});
 			
 			pnrKayit=getSharedPreferences(getApplicationInfo().packageName, 0);
 			pnrKayitEditor = pnrKayit.edit();
@@ -136,10 +142,10 @@ public class BiletSayfa extends Activity  {
 		    	} 
 		    	else
 		    	{ 
-		    		// Reset to now, because the earlier add moved it back two hours. getDay
-		    		// compares the day of the week (0 Sunday..6 Saturday), not the calendar date.
+		    		// Reset to now, because the earlier add moved it back two hours. Year and
+		    		// day of year are compared, so only the same calendar date counts.
 		    		toDayCal = Calendar.getInstance();
-		    		if(islemCal.getTime().getDay() == toDayCal.getTime().getDay()){
+		    		if(islemCal.get(Calendar.YEAR) == toDayCal.get(Calendar.YEAR) && islemCal.get(Calendar.DAY_OF_YEAR) == toDayCal.get(Calendar.DAY_OF_YEAR)){
 		    			ZamanText = "Bu Gün";
 		    		}
 		    		else
@@ -442,8 +448,9 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 	}
     /**
      * Reads Sonuc from each IslemSonuc element, and a value of "false" takes HataMesaj from Hata.
-     * A missing tag or a null response throws inside the try and is caught, so HataMesaj stays as
-     * it was.
+     * A missing tag or a null response throws inside the try and is caught. HataMesaj keeps the
+     * server's Hata text of a failure reply, which has no PNRNo, and is otherwise set to an error
+     * text.
      */
     private void populateList(String postedData) {
 
@@ -473,6 +480,8 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 				populateListHatasız(postedData);
 			}
 		} catch (Exception e) {
+			if (HataMesaj.equals(""))
+				HataMesaj = "İşleminiz gerçekleştirilemedi.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");
