@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -32,7 +33,7 @@ public class BrowserKurallar extends Activity {
    AltMenu();
    
    ListView listView = new ListView(this); 
-   LinearLayout bannerImage=(LinearLayout) findViewById(R.id.imageBanner);
+   final LinearLayout bannerImage=(LinearLayout) findViewById(R.id.imageBanner);
 	        
 	    WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	 
@@ -40,10 +41,18 @@ public class BrowserKurallar extends Activity {
 	    // wide gives 270 px high.
 	    bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
    
-	        ImageView imv = new ImageView(this);
+	        final ImageView imv = new ImageView(this);
 	        // The logo address is the FirmaLogoURL string, then Ara.FirmaNo, then "b2.jpg".
-	        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv);
+	        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new Callback() {
+	            @Override
+	            public void onSuccess() {
 	            bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+	            }
+
+	            @Override
+	            public void onError() {
+	            }
+	        });
 	   ListView listView2 = new ListView(this);
 	    // A divider height of zero draws no lines between rows.
 	    listView2.setDividerHeight(0); 
