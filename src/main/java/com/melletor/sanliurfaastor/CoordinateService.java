@@ -43,6 +43,7 @@ public class CoordinateService extends Service implements
     int seferHour;
     int seferMin;
     boolean gathering;
+    private final Handler mTimerHandler = new Handler();
 
     ArrayList<Messenger> mClients = new ArrayList<Messenger>();
     int mValue = 0;
@@ -54,6 +55,21 @@ public class CoordinateService extends Service implements
 
     @Override
     public void onCreate() {
+        // Preferences file is named after the package; mode 0 keeps it private. It must be
+        // opened before the two timers below, because both read it at once or later.
+        mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
+        mPrefsEditor = mSharedPrefs.edit();
+
+        kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");
+        kalkisYeri = mSharedPrefs.getString("kalkisYeri", "");
+        varisYeri = mSharedPrefs.getString("varisYeri", "");
+        seferSuresi = mSharedPrefs.getString("seferSuresi", "");
+        bildirimDetayID = mSharedPrefs.getString("BildirimDetayId", "");
+        // Must run after seferSuresi is loaded; seferHour and seferMin stay 0 if it is empty.
+        getHourAndMinFromSeferSuresi(seferSuresi);
+        // pt is needed later by onLocationChanged, so it must exist before checkTimeRegularly or
+        // message 4 can start gathering.
+        pt = new PostDataCoordinate();
         if (!isConn()) {
             Intent alertDialogIntent = new Intent(CoordinateService.this, AlertDialogActivity.class);
             alertDialogIntent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
@@ -63,24 +79,8 @@ public class CoordinateService extends Service implements
         }
         else {
             Log.d("puppet", "Service Started");
-            // Preferences file is named after the package; mode 0 keeps it private. It must be
-            // opened before the two timers below, because both read it at once or later.
-            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
-            mPrefsEditor = mSharedPrefs.edit();
             gathering = false;
 
-            kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");
-            kalkisYeri = mSharedPrefs.getString("kalkisYeri", "");
-            varisYeri = mSharedPrefs.getString("varisYeri", "");
-            seferSuresi = mSharedPrefs.getString("seferSuresi", "");
-            bildirimDetayID = mSharedPrefs.getString("BildirimDetayId", "");
-
-            // Must run after seferSuresi is loaded; seferHour and seferMin stay 0 if it is empty.
-            getHourAndMinFromSeferSuresi(seferSuresi);
-
-            // pt is needed later by onLocationChanged, so it must exist before checkTimeRegularly
-            // can start gathering.
-            pt = new PostDataCoordinate();
             checkLocationPermission();
             checkTimeRegularly();
         }
@@ -89,10 +89,10 @@ public class CoordinateService extends Service implements
     }
 
     private void checkLocationPermission() {
-        Handler handler = new Handler();
+        Handler handler = mTimerHandler;
         Runnable runnable = new Runnable() {
             public void run() {
-                // An absent key counts as "on" here and in checkTimeRegularly.
+                // An absent key counts as "on" here, in checkTimeRegularly and in onLocationChanged.
                 if(mSharedPrefs.getString("konumOzelligiAcikMi","1").equals("0")){
                     if(mGoogleApiClient != null)
                         mGoogleApiClient.disconnect();
@@ -168,6 +168,7 @@ public class CoordinateService extends Service implements
                 logMesaj += "seferSonaErmis, onDestroy - ";
                 // Clears the stored trip data and stops the service once the trip is past its end.
                 onDestroy();
+                return;
             }
         }else {
             logMesaj += "konumOzelligiAcikMi = 0 - ";
@@ -185,11 +186,12 @@ public class CoordinateService extends Service implements
                 mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
                 logMesaj += "seferSonaErmis, onDestroy - ";
                 onDestroy();
+                return;
             }
         }
-        // Re-posts itself, so the check runs every 300000 ms (5 minutes) for as long as the looper
-        // lives.
-        Handler handler = new Handler();
+        // Re-posts itself, so the check runs every 300000 ms (5 minutes) until the service is
+        // destroyed.
+        Handler handler = mTimerHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -313,8 +315,8 @@ public class CoordinateService extends Service implements
                     mClients.remove(msg.replyTo);
                     break;
                 case MSG_SET_VALUE:
-                    // MSG_SET_VALUE always broadcasts 666, whatever the incoming message carried.
-                    mValue = 666;
+                    // MSG_SET_VALUE stores the sender's arg1 and broadcasts it to every client.
+                    mValue = msg.arg1;
                     for (int i = mClients.size() - 1; i >= 0; i--) {
                         try {
                             mClients.get(i).send(Message.obtain(null, MSG_SET_VALUE, mValue, 0));
@@ -429,20 +431,21 @@ public class CoordinateService extends Service implements
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.d("puppet", "connection failed");
+        gathering = false;
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        // Unlike the other reads, an absent key counts as "off" here. Coordinates are posted only
-        // after the flag has been written as "1".
-        if(mSharedPrefs.getString("konumOzelligiAcikMi", "0").equals("1") ) {
+        // As in the other reads, an absent key counts as "on".
+        if(mSharedPrefs.getString("konumOzelligiAcikMi", "1").equals("1") ) {
             Log.d("puppet", "onLocationChanged");
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
 
             // Disconnecting after the first fix sends one coordinate per round. Clearing gathering
-            // below lets the next 5-minute check start a new round.
+            // here lets the next 5-minute check start a new round, even when nothing is posted.
             mGoogleApiClient.disconnect();
+            gathering = false;
             // Latitude and longitude are joined by a single space, e.g. 37.16 and 38.79 become
             // "37.16 38.79".
             coordinates = latitude + " " + longitude;
@@ -471,6 +474,7 @@ public class CoordinateService extends Service implements
     public void onDestroy() {
         Log.d("puppet", "Service Destroyed");
         gathering = false;
+        mTimerHandler.removeCallbacksAndMessages(null);
         if(mGoogleApiClient != null)
             mGoogleApiClient.disconnect();
         // These puts take effect with the commit below. Clearing them makes a later start find no
