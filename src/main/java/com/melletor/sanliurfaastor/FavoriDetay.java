@@ -410,6 +410,7 @@ public class FavoriDetay extends Activity
 			    	favoriListEditor.putString("FavoriAdi" + idf, adFrdyt + " " +soyadFrdyt);
 			    	favoriListEditor.putString("FavoriSoyad" + idf, soyadFrdyt);
 			    	favoriListEditor.putString("FavoriTcNo" + idf, tcNoFrdyt);
+			    	favoriListEditor.putString("FavoriDogumTarihi" + idf, dtFrdyt);
 			    	
 			    	// Email and phone are kept only for slot 1, under keys with no slot suffix.
 			    	// This is why onCreate hides their rows unless Secim is "1".
@@ -533,6 +534,9 @@ public class FavoriDetay extends Activity
       	if(ad != null && ad.endsWith(" " + soyad))
       		ad = ad.substring(0, ad.length() - soyad.length() - 1);
       	tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
+      	dogumtarihi = favoriListKayit.getString("FavoriDogumTarihi" + Favorilist.Secim, dogumtarihi);
+      	if(dogumtarihi != null)
+      		dogumtarihi_verisiButton.setText(dogumtarihi);
       	eposta = favoriListKayit.getString("FavoriEmail", eposta);
       	ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);
       	
