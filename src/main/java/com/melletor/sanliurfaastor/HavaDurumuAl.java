@@ -18,6 +18,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
     public boolean gotWeather = false;
     public String result;
     public int weatherLocation;
+    // Set while the one retry query of a non-matching answer is pending.
+    boolean tekrarSoruldu;
 
     public String kalkisYeri;
     public String varisYeri;
@@ -92,7 +94,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
 
             // A title containing "TR" counts as a match for the queried place. A non-matching
-            // answer clears that slot's temperature and queries again by the stored name.
+            // answer clears that slot's temperature and queries once again by the stored name.
             switch (weatherLocation){
                 case 1:
                     Log.d("puppet","case1");
@@ -105,6 +107,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
                         NotificationDetail.havaDereceKalkis.setText(String.valueOf(weatherInfo.getCurrentTemp()));
                         if(weatherInfo.getCurrentConditionIcon() != null)  NotificationDetail.havaDurumuKalkisIcon.setImageBitmap(weatherInfo.getCurrentConditionIcon());
+                        tekrarSoruldu = false;
                         searchByPlaceName(varisYeri);
                         // keep weatherLocation at 3 so the next answer is handled as the destination
                         return;
@@ -113,7 +116,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     {
                         Log.d("puppet","weather info DOESNOT CONTAIN");
                         NotificationDetail.havaDereceKalkis.setText("");
-                        searchByPlaceName(kalkisYeri);
+                        if (!tekrarSoruldu) {
+                            tekrarSoruldu = true;
+                            searchByPlaceName(kalkisYeri);
+                            return;
+                        }
                     }
                     break;
                 case 2:
@@ -134,7 +141,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     {
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        if (!tekrarSoruldu) {
+                            tekrarSoruldu = true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
                     break;
                 default:
@@ -147,9 +158,10 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
             Log.d("puppet", "error: " + errorType.name());
             gotWeather = false;
         }
-        // Reset after every handled answer, except the departure-to-destination hand-off, so an
-        // answer with no stage set updates no view.
+        // Reset after every handled answer, except the departure-to-destination hand-off and the
+        // one retry query, so an answer with no stage set updates no view.
         weatherLocation = 0;
+        tekrarSoruldu = false;
     }
 
 
