@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -142,8 +143,9 @@ public class ListView extends ListActivity{
             }
 
         } catch (Exception e) {
+            Log.e("ListView", "Sefer verisi okunamadi", e);
             SeferDatam = new String[1];
-            SeferDatam[0]="fsdfsd";
+            SeferDatam[0]="Sefer bilgileri okunamadı.";
         }
         return SeferDatam;
     }
