@@ -47,6 +47,7 @@ class NotHandler implements OneSignal.NotificationOpenedHandler {
 
             // If a key is not present in the JSON payload, optString returns the given fallback (null here).
             seferYakin = data.optString("seferYakin", null);
+            seferTarihi = data.optString("seferTarihi", null);
             // Any key missing from this payload sets its field to null rather than keeping the
             // earlier value.
             kalkisSaati = data.optString("kalkisSaati", null);
@@ -105,16 +106,16 @@ class NotHandler implements OneSignal.NotificationOpenedHandler {
                 Log.i("OneSignalExample", "biletSeriNo set with value: " + biletSeriNo);
 
             if (telNo != null)
-                Log.i("OneSignalExample", "telNo set with value: " + telNo);
+                Log.i("OneSignalExample", "telNo set");
 
             if (adSoyad != null)
-                Log.i("OneSignalExample", "adSoyad set with value: " + adSoyad);
+                Log.i("OneSignalExample", "adSoyad set");
 
             if (koltukNo != null)
                 Log.i("OneSignalExample", "koltukNo set with value: " + koltukNo);
 
             if (pnrData != null)
-                Log.i("OneSignalExample", "pnrData set with value: " + pnrData);
+                Log.i("OneSignalExample", "pnrData set");
 
         }
 
