@@ -143,6 +143,7 @@ public class NotificationDetail extends FragmentActivity
     Messenger mService = null;
 
     final Messenger mMessenger = new Messenger(new IncomingHandler());
+    private final Handler timeCheckHandler = new Handler();
     /**
      * mService is null until bound and again after an unexpected disconnect.
      */
@@ -557,11 +558,13 @@ public class NotificationDetail extends FragmentActivity
                             havaLayoutBulanik.setVisibility(View.VISIBLE);
 
                             try {
-                                Message msg = Message.obtain(null, 5);
-                                msg.replyTo = mMessenger;
-                                mService.send(msg);
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
-                                mService.send(msg);
+                                if (mService != null) {
+                                    Message msg = Message.obtain(null, 5);
+                                    msg.replyTo = mMessenger;
+                                    mService.send(msg);
+                                    msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                    mService.send(msg);
+                                }
                             } catch (RemoteException ignored) {
                                 //do nothing
                             }
@@ -605,11 +608,13 @@ public class NotificationDetail extends FragmentActivity
                             havaLayoutBulanik.setVisibility(View.GONE);
 
                             try {
-                                Message msg = Message.obtain(null, 4);
-                                msg.replyTo = mMessenger;
-                                mService.send(msg);
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
-                                mService.send(msg);
+                                if (mService != null) {
+                                    Message msg = Message.obtain(null, 4);
+                                    msg.replyTo = mMessenger;
+                                    mService.send(msg);
+                                    msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                    mService.send(msg);
+                                }
                             } catch (RemoteException ignored) {
                                 //do nothing
                             }
@@ -749,6 +754,10 @@ public class NotificationDetail extends FragmentActivity
         // two space-separated tokens, the second holding "a/b". For example, "12345 Aaa/Bbb" shows
         // "BBB (Aaa)". Any other token count shows "Konum bulunamadı..".
         String[] items = data.split(",");
+        if (items.length < 2) {
+            cityTV.setText("Konum bulunamadı..");
+            return;
+        }
         String a = items[items.length-2].trim();
 
         String[] items2 = a.split(" ");
@@ -756,7 +765,11 @@ public class NotificationDetail extends FragmentActivity
         if (items2.length == 2) {
             String data2 = items2[1];
             String[] items3 = data2.split("/");
-            cityTV.setText(items3[1].toUpperCase() + " (" + items3[0] + ")");
+            if (items3.length > 1) {
+                cityTV.setText(items3[1].toUpperCase() + " (" + items3[0] + ")");
+            } else {
+                cityTV.setText("Konum bulunamadı..");
+            }
         } else {
             cityTV.setText("Konum bulunamadı..");
         }
@@ -854,7 +867,7 @@ public class NotificationDetail extends FragmentActivity
         }
         kalanSureHesapla(kalkisSaati, seferSuresiHour, seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
-        Handler myHandler2 = new Handler();
+        Handler myHandler2 = timeCheckHandler;
         // Each call schedules exactly one successor five minutes (300000 ms) later. A second
         // outside call would start a parallel chain.
         myHandler2.postDelayed(new Runnable() {
@@ -866,11 +879,13 @@ public class NotificationDetail extends FragmentActivity
         Log.d("puppet", veri);
     }
     /**
-     * Each call builds a new client and overwrites mGoogleApiClient. Later disconnect calls act
-     * only on the newest one.
+     * Each call disconnects any previous client, then builds a new one and overwrites
+     * mGoogleApiClient, so later disconnect calls act on the only live one.
      */
     public void startGettingCoordinates() {
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1052,6 +1067,13 @@ public class NotificationDetail extends FragmentActivity
         doUnbindService();
         Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && !mIsBound && compareTimeResult != 0) {
+            doBindService();
+        }
     }
     /**
      * True if either the network or the GPS provider is enabled.
@@ -1295,6 +1317,11 @@ public class NotificationDetail extends FragmentActivity
         doUnbindService();
         super.onStop();
     }
+    @Override
+    protected void onDestroy() {
+        timeCheckHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * Requires an active network that reports itself connected.
      */
@@ -1317,7 +1344,7 @@ public class NotificationDetail extends FragmentActivity
 
     /**
      * Called from onPause, onStop, the continue button and trip-end checks. The mIsBound guard
-     * means only the first call unbinds. Unbinding a connection that is not bound would throw
+     * means only the first call after a bind unbinds. Unbinding a connection that is not bound would throw
      * IllegalArgumentException.
      */
     void doUnbindService() {
