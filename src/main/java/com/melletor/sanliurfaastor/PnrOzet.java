@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -96,16 +97,16 @@ public class PnrOzet extends Activity
 
     private void scheduleNotification(Notification notification, long delay, Boolean Iptal) {
         // specify your unique integer constant
-        char ch = PrnNu.charAt(0);
-        char ch1 = PrnNu.charAt(5);
+        char ch = PrnNu.length() > 0 ? PrnNu.charAt(0) : 0;
+        char ch1 = PrnNu.length() > 5 ? PrnNu.charAt(5) : 0;
         Integer NotID = ch+ch1;
         if(!Iptal){
             Intent notificationIntent = new Intent(this,
                     NotificationPublisher.class);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                    notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotID,
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             long futureInMillis = delay;
             AlarmManager alarmManager = (AlarmManager) this
                     .getSystemService(this.ALARM_SERVICE);
@@ -117,7 +118,7 @@ public class PnrOzet extends Activity
                     NotificationPublisher.class);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NotID);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotID,
                     notificationIntent, 0);
             AlarmManager alarmManager = (AlarmManager) this
                     .getSystemService(this.ALARM_SERVICE);
@@ -198,17 +199,17 @@ public class PnrOzet extends Activity
                     NotContext = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
                     Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                     SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    cl.setTime(cln);
+                    if(cln!=null){cl.setTime(cln);}
                     cl.add(Calendar.HOUR,-3);
                 }
                 else if(PnrDurum.equals("1")){
                     NotContext = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
                     Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                     SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    cl.setTime(cln);
+                    if(cln!=null){cl.setTime(cln);}
                     cl.add(Calendar.HOUR,-4);
                 }
-                if(PnrDurum.equals("0") || PnrDurum.equals("1")){
+                if((PnrDurum.equals("0") || PnrDurum.equals("1")) && convertFromStringToDateTimeZZZZ(YerelTarihSaat)!=null){
                     scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(),false);
                 }
                 else {
@@ -218,7 +219,7 @@ public class PnrOzet extends Activity
 
             }
             // notification konf son
-            LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
+            final LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
 
             // get the current display info
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -226,8 +227,17 @@ public class PnrOzet extends Activity
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),
                     wm.getDefaultDisplay().getWidth()/4));
 
-            ImageView imv = new ImageView(this);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv);
+            final ImageView imv = new ImageView(this);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imv, new Callback() {
+                @Override
+                public void onSuccess() {
+                    bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
             bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
 
@@ -305,6 +315,7 @@ public class PnrOzet extends Activity
     }
 
     private void PopulateOtobusFiyat(String OtobusXml){
+        BiletFiyat = "";
         try{
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -331,6 +342,7 @@ public class PnrOzet extends Activity
 
             }
 
+            if(BiletFiyat.equals("")){throw new Exception();}
         }
         catch(Exception e)
         {
@@ -367,9 +379,10 @@ public class PnrOzet extends Activity
             for (int i = 0; i < nodes.getLength(); i++) {
                 Element element = (Element) nodes.item(i);
                 NodeList Pnr = element.getElementsByTagName("PNRNo");
-                PrnNu = getCharacterDataFromElement( (Element) Pnr.item(0));
+                String SatirPnrNu = getCharacterDataFromElement( (Element) Pnr.item(0));
 
-                if(BundlePnrNu.equals(PrnNu)){// işlenen pnr ile mainde seçilen pnr aynı mı kontrolü
+                if(BundlePnrNu.equals(SatirPnrNu)){// işlenen pnr ile mainde seçilen pnr aynı mı kontrolü
+                    PrnNu = SatirPnrNu;
                     NodeList SeferTarihiNode = element.getElementsByTagName("Sefer_Tarihi");
                     Element line = (Element) SeferTarihiNode.item(0);
                     SeferTarihi = PnrOzet.getCharacterDataFromElement(line);
@@ -485,7 +498,9 @@ public class PnrOzet extends Activity
 
             }
 
-            BiletFiyat= Integer.toString(Integer.parseInt(BirimFiyat.toString())*AdiSoyadi.length);//biletfiyat hesaplanıyor
+            if(!PnrDurum.equals("1")){
+                BiletFiyat= Integer.toString(Integer.parseInt(BirimFiyat.toString())*k);//biletfiyat hesaplanıyor
+            }
 
 
 
@@ -740,8 +755,9 @@ public class PnrOzet extends Activity
                         String OtobusFiyat = postData.postdata(getResources().getString(R.string.FirmaURL),OtobusSorgu);
                         progressDialog.dismiss();
                         PopulateOtobusFiyat(OtobusFiyat);// otobus fiyat metodu çağrılıyor
+                        if(BiletFiyat.equals("")){return;}
                         BirimFiyat=Integer.parseInt(BiletFiyat);
-                        BiletFiyat=String.valueOf(BirimFiyat*AdiSoyadi.length);
+                        BiletFiyat=String.valueOf(BirimFiyat*list.size());
 
                         Intent intent = new Intent("com.melletor.sanliurfaastor.SATISEKRAN");
                         Bundle PnrBundle= new Bundle();
@@ -832,6 +848,7 @@ public class PnrOzet extends Activity
                         String OtobusFiyat = postData.postdata(getResources().getString(R.string.FirmaURL),OtobusSorgu);
                         progressDialog.dismiss();
                         PopulateOtobusFiyat(OtobusFiyat);// otobus fiyat metodu çağrılıyor
+                        if(BiletFiyat.equals("")){return;}
                         BirimFiyat=Integer.parseInt(BiletFiyat);
                         Intent intent = new Intent("com.melletor.sanliurfaastor.SATISEKRAN");
                         Bundle PnrBundle= new Bundle();
