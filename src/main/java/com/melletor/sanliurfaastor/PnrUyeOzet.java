@@ -56,6 +56,7 @@ public class PnrUyeOzet extends Activity{
 	String WebUyeNo="";
 	String[] AdiSoyadi;
 	Integer BiletCount = 0;
+	boolean pnrHata = false;
 	
 	ArrayList<Integer> koltukNu = new ArrayList<Integer>();
 	Double[] BirimFiyat;
@@ -134,17 +135,25 @@ public class PnrUyeOzet extends Activity{
 	        sv.addView(listView2);
 		    listView2.setLayoutParams(new LinearLayout.LayoutParams(
 		    		Ara.pageWidth.intValue(),Ara.pageHeight.intValue()-(Ara.pageWidth.intValue()/4)- Ara.pageAltMenu.intValue()));
-		    LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
+		    final LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
 		    WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		    bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
 
-		    ImageView imv = new ImageView(PnrUyeOzet.this);
+		    final ImageView imv = new ImageView(PnrUyeOzet.this);
 			 Picasso
 			    .with(PnrUyeOzet.this)
 			    .load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-			    .into(imv);
+			    .into(imv, new com.squareup.picasso.Callback() {
+			        @Override
+			        public void onSuccess() {
 				   Drawable d = imv.getDrawable();
 		    bannerImage.setBackground((BitmapDrawable)d);
+			        }
+
+			        @Override
+			        public void onError() {
+			        }
+			    });
 		    
 	        geributton.setOnClickListener(new OnClickListener() {
 				
@@ -299,6 +308,7 @@ public class PnrUyeOzet extends Activity{
 				 						
 				 				}
 				 				catch (Exception e) {
+				 					PnrUye[i][6] = "";
 				 					   						   			         
 				 				}
 				                 
@@ -344,6 +354,7 @@ public class PnrUyeOzet extends Activity{
 			 						
 			 				}
 			 				catch (Exception e) {
+			 					PnrUye[i][6] = "";
 			 					   						   			         
 			 				}
 			                 
@@ -537,6 +548,7 @@ public class PnrUyeOzet extends Activity{
 		          		         
 		          		         SaatBundle.putString("Saat",PnrUye[position][5].substring(11,16));
 		          		         populatePnrList(veri,PnrUye[position][0])  ;
+		          		         if (pnrHata) { finish(); return; }
 		          		         EmailBundle.putString("Email", Email)  ;
 		          		        satisTipiBundle.putString("SatisTipi", "RezervasyondanSatis");
 
@@ -720,6 +732,7 @@ public class PnrUyeOzet extends Activity{
 		 	  
 		 	   //Seçilen Pnr'nin bilgisini burada çekiyoruz.
 		 	  public void populatePnrList(String postedData,String PNRNU){
+				  pnrHata = false;
 		          try {
 
 		              DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -732,7 +745,7 @@ public class PnrUyeOzet extends Activity{
 		              NodeList nodesSefer = doc.getElementsByTagName("Sefer");
 		              
 		              int i = 0;
-		              PnrUye = new String[nodes.getLength()][6];
+		              String[][] PnrUye = new String[nodes.getLength()][6];
 		              AdiSoyadi = new String[nodes.getLength()];
 		              BirimFiyat = new Double[nodes.getLength()];
 		              
@@ -805,8 +818,8 @@ public class PnrUyeOzet extends Activity{
 						
 			                 
 			             }
-			              BiletCount=i;
 			         }catch(Exception e){
+			        	 pnrHata = true;
 			       
 							Intent intent = new Intent(PnrUyeOzet.this,
 									AlertDialogActivity.class);

@@ -75,6 +75,9 @@ public class UyeBiletleriTest {
 		assertEquals(1, satis.getIntegerArrayListExtra("KoltukNuArray").size());
 		assertEquals("07:00", satis.getStringExtra("Saat"));
 		assertEquals(200.0, Double.parseDouble(satis.getStringExtra("BirimFiyat")), 0.001);
+		// the list drawn again still holds every row
+		assertEquals(3, liste.getAdapter().getCount());
+		assertEquals(satis2, ((TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.PnrNoText)).getText().toString());
 
 		ekran = uyeBiletleri(biletSayfa);
 		liste = liste(ekran, 3);
