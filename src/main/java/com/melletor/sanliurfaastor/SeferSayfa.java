@@ -41,6 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -269,10 +270,18 @@ public class SeferSayfa extends ListActivity {
 			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 			if (bannerImage.getBackground() == null) {
 
-				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(imv);
-				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
-				finish();
-				startActivity(getIntent());
+				final LinearLayout bannerHedef = bannerImage;
+				final ImageView imvHedef = imv;
+				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(imv, new Callback() {
+					@Override
+					public void onSuccess() {
+						bannerHedef.setBackground((BitmapDrawable) imvHedef.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 			}
 			gunAta();
 
@@ -286,13 +295,18 @@ public class SeferSayfa extends ListActivity {
 						public void onClick(View arg0) {
 							final ProgressDialog progDailog = ProgressDialog.show(SeferSayfa.this, null,
 									"Seferler Yükleniyor...", true);
+							Bitmap bitmap = null;
+							try {
+								bitmap = getWholeListViewItemsToBitmap();
+							} catch (Exception e) {
+							}
+							final Bitmap icon = bitmap;
 							new Thread() {
 								public void run() {
 									try {
 
 										// Runs off the main thread. Any exception is swallowed,
 										// and the progress dialog is dismissed either way.
-										Bitmap icon = getWholeListViewItemsToBitmap();
 
 										Intent share = new Intent(Intent.ACTION_SEND);
 										share.setType("image/jpeg");
@@ -310,6 +324,7 @@ public class SeferSayfa extends ListActivity {
 											FileOutputStream fo;
 											fo = new FileOutputStream(f);
 											fo.write(bytes.toByteArray());
+											fo.close();
 
 										} catch (IOException e) {
 											e.printStackTrace();
@@ -1184,6 +1199,15 @@ public class SeferSayfa extends ListActivity {
 	private String postdata;
 	static android.widget.ListView listviev1;
 
+	@Override
+	protected void onDestroy() {
+		if (listviev1 != null && listviev1.getContext() == this) {
+			listviev1 = null;
+			linearLayoutBanner = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Fills listOtobusOzellik with the feature entries selected by the OTipOzellik flag string of
 	 * the trip last tapped. The entries are always read from seferdata, the data the screen was
@@ -1202,11 +1226,17 @@ public class SeferSayfa extends ListActivity {
 			JSONObject newJSON = XML.toJSONObject(seferdata);
 			JSONObject jFactory = newJSON.getJSONObject("NewDataSet");
 			JSONObject j = new JSONObject(jFactory.toString());
-			jArray = j.getJSONArray("OTipOzellik");
+			jArray = j.optJSONArray("OTipOzellik");
+			if (jArray == null && j.optJSONObject("OTipOzellik") != null) {
+				jArray = new JSONArray().put(j.getJSONObject("OTipOzellik"));
+			}
 
 		} catch (JSONException e) {
 			Log.e("JSON exception", e.getMessage());
 			e.printStackTrace();
+		}
+		if (jArray == null) {
+			jArray = new JSONArray();
 		}
 
 		if (OTipOzellik != null) {
@@ -1492,6 +1522,7 @@ public class SeferSayfa extends ListActivity {
 				} else {
 
 					NumberFormat formatttl = NumberFormat.getInstance();
+					formatttl.setGroupingUsed(false);
 
 					String tempFiyat = formatttl.format(Double.parseDouble(BiletFiyat));
 					tempFiyat = tempFiyat.replace(",", ".");
@@ -1539,7 +1570,7 @@ public class SeferSayfa extends ListActivity {
 			map.put("title", "hata");
 			map.put("author", "");
 			map.put("price", "");
-			list.add(map);
+			Log.e("SeferSayfa", "Sefer listesi okunamadı", e);
 		}
 	}
 
