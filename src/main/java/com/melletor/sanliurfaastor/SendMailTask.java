@@ -37,6 +37,8 @@ public class SendMailTask extends AsyncTask<Object, Object, Object> {
 			props.put("mail.smtp.host", sendMailActivity.getString(R.string.SmtpSunucu));
 			props.put("mail.smtp.port", sendMailActivity.getString(R.string.SmtpPort));
 			props.put("mail.smtp.auth", "true");
+			props.put("mail.smtp.starttls.enable", "true");
+			props.put("mail.smtp.ssl.checkserveridentity", "true");
 			Session session = Session.getInstance(props, new Authenticator() {
 				protected PasswordAuthentication getPasswordAuthentication() {
 					return new PasswordAuthentication(fromEmail, fromPassword);
