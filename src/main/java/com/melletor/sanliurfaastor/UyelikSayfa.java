@@ -112,16 +112,24 @@ public class UyelikSayfa extends Activity {
 
 			String deger = mSharedPrefs.getString("giris", "0");
 			// Logo resmi başlık bölümü
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm
 					.getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
 					.getWidth() / 4));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this).load(
 					getResources().getString(R.string.FirmaLogoURL)
-							+ Ara.FirmaNo + "b1.jpg").into(imv);
-			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+							+ Ara.FirmaNo + "b1.jpg").into(imv, new com.squareup.picasso.Callback() {
+				@Override
+				public void onSuccess() {
+					bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 
 			final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
 			final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -539,6 +547,14 @@ public class UyelikSayfa extends Activity {
 									Ara.MusteriUrl, xmlSorgu);
 							veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);
+						} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+							xmlSorgu = "<UyeGiris><TcKimlikNo>"
+									+ TextUtils.htmlEncode(TCKimlikNo) + "</TcKimlikNo><AdSoyad>"
+									+ TextUtils.htmlEncode(isimSoyisim) + "</AdSoyad></UyeGiris>";
+							veri = postData.postdata(
+									Ara.MusteriUrl, xmlSorgu);
+							veri = veri.substring(12, veri.length() - 14);
+							populateListe(veri);
 						}
 						if (!xmlSorgu.equals("")) {
 							mPrefsEditor.putString("giris", giris);
@@ -702,6 +718,7 @@ public class UyelikSayfa extends Activity {
 				mPrefsEditor.commit();
 			}
 		} catch (Exception e) {
+			giris = "0";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata " + e.toString());
 			map.put("author", "");
