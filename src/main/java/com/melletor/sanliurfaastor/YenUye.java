@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -74,20 +75,26 @@ public class YenUye extends Activity{
 
 			android.widget.ListView listView = new android.widget.ListView(this);
 
-			LinearLayout imageBanner =  (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout imageBanner =  (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner height is a quarter of the display width, so a 1080 px wide screen gives
 			// a 1080x270 banner.
 			imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
 			
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			// The logo URL is the FirmaLogoURL resource, followed by Ara.FirmaNo, followed by
 			// "b2.jpg".
 			Picasso.with(this)
 			  .load(this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-			  .into(imv);
-			
-			imageBanner.setBackground((BitmapDrawable) imv.getDrawable()); 
+			  .into(imv, new Callback() {
+				  @Override
+				  public void onSuccess() {
+					  imageBanner.setBackground((BitmapDrawable) imv.getDrawable());
+				  }
+				  @Override
+				  public void onError() {
+				  }
+			  });
 			
 			
 			listView = new android.widget.ListView(this);
@@ -238,8 +245,8 @@ public class YenUye extends Activity{
 
 	  /**
 	   * Every IslemSonuc element overwrites the result fields, so the last one wins. An exception,
-	   * including one from a missing child element, is swallowed, and the fields keep whatever
-	   * they held before.
+	   * including one from a missing child element, clears islemSonuc and sets a general
+	   * HataMesaj.
 	   */
 	  private void populateList(String postedData) {
 		  
@@ -278,6 +285,8 @@ public class YenUye extends Activity{
         	 KartNo = getCharacterDataFromElement((Element) KartNoNode.item(0)).toString();
 	      }
 	      } catch (Exception e) {
+	              islemSonuc = "";
+	              HataMesaj = "Sunucudan geçerli yanıt alınamadı";
 	              HashMap<String, String> map = new HashMap<String, String>();
 	              map.put("title", "hata");
 	              map.put("author", "");
@@ -442,12 +451,11 @@ public class YenUye extends Activity{
         		        adb.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
 	        			adb.setPositiveButton("Ok", null);
 	        			// This call replaces the "Ok" button above, so the dialog has a single
-	        			// accept button. That button toggles the agreement, so accepting when
-	        			// already accepted sets it back to "0".
+	        			// accept button. It ticks the agreement only when it is not yet accepted.
 	        			adb.setPositiveButton("Kabul ediyorum", new AlertDialog.OnClickListener() {
 
 	          			      public void onClick(DialogInterface dialog, int which) {  
-	          			    	OkudumButton.performClick();
+	          			    	if (!kabulEttim.equals("1")) OkudumButton.performClick();
 	         
 	          				      }});
         		        adb.show();
