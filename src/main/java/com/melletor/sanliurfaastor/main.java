@@ -159,7 +159,7 @@ public class main extends Activity {
          
         
 
-        if(NotHandler.seferYakin != null)
+        if(NotHandler.seferYakin != null && NotHandler.seferYakin.equals("1"))
         {
         	if(NotHandler.seferYakin.equals("1"))
         	{
@@ -351,7 +351,7 @@ public class main extends Activity {
 			if(element != null)
 			{
 				Element line = (Element) element.getElementsByTagName(elementName).item(0);
-				containerList.add(getCharacterDataFromElement(line));
+				containerList.add(line != null ? getCharacterDataFromElement(line) : "");
 			}
 		}
 		

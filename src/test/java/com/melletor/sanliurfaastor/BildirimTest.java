@@ -66,6 +66,14 @@ public class BildirimTest {
 		assertEquals("BOSS12345", p.getString("newPNR", null));
 	}
 
+	@Test
+	public void yakinOlmayanSeferBildirimiAramaEkraniniAcar() throws Exception {
+		Robolectric.buildActivity(main.class).setup();
+		JSONObject d = bildirim("J14PNR");
+		d.put("seferYakin", "0");
+		assertEquals(Ara.class.getName(), Ortam.bildirimAc(d).getComponent().getClassName());
+	}
+
 	private static JSONObject bildirim(String pnr) throws Exception {
 		Calendar kalkis = Calendar.getInstance();
 		kalkis.add(Calendar.HOUR_OF_DAY, 2);
