@@ -18,15 +18,17 @@ public class postData {
 	 */
 	public static String postdata(String ALICI_URL, String DATA) {
 		String messagem = "";
+		OutputStreamWriter wr = null;
+		BufferedReader rd = null;
 		try {
 			URL url = new URL(ALICI_URL);
 			URLConnection conn = url.openConnection();
 			conn.setRequestProperty("Content-type", "text/xml");
 			conn.setDoOutput(true);
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+			wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 			wr.write(DATA);
 			wr.flush();
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+			rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			String line;
 			StringBuffer sb = new StringBuffer();
 			String NL = System.getProperty("line.separator");
@@ -40,6 +42,10 @@ public class postData {
 		}
 		catch (Exception e) {
 			messagem = "a";
+		}
+		finally {
+			try { if (wr != null) wr.close(); } catch (Exception e) { }
+			try { if (rd != null) rd.close(); } catch (Exception e) { }
 		}
 		return messagem;
 	}
