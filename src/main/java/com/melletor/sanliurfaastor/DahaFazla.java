@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -70,18 +71,26 @@ public class DahaFazla extends Activity {
 		else {
 			AltMenu();
 			
-			LinearLayout bannerImage =  (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage =  (LinearLayout) findViewById(R.id.imageBanner);
 			
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		
 			// The banner is a quarter as tall as the screen is wide. For example, 1080 px wide
 			// gives 270 px tall.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 			.load(  this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg")
-			.into(imv);
-			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+			.into(imv, new Callback() {
+				@Override
+				public void onSuccess() {
+					bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 			
 			Button geri = (Button) findViewById(R.id.geriButton);
 			geri.setOnClickListener(new View.OnClickListener() {
@@ -340,8 +349,8 @@ public class  CustomListAdapetr extends BaseAdapter{
 		});
 		
 		// The call centre state is cached in preferences. The default 3 means unknown. The first
-		// row built in that state runs the network check and stores 0 or 1, so later views skip
-		// the request. Any other stored value leaves the button as the layout defines it.
+		// row built in that state runs the network check and stores 1, or 0 when a reply was read
+		// without a number, so later views skip the request. Any other stored value leaves the button as the layout defines it.
 		cgrMrkz = mSharedPrefs.getInt("cgrMerkezi", 3);
 		// 0 // numara yok
 		// 1 // numara var
@@ -362,8 +371,11 @@ public class  CustomListAdapetr extends BaseAdapter{
 				 
 			} else {
 				CagriMerkeziAraButton.setVisibility(View.GONE);
-				mPrefsEditor.putInt("cgrMerkezi", 0);
-				mPrefsEditor.commit();
+				// Only a reply that was read stores "no number"; a failed request asks again later.
+				if (cagriMerkezi.length() > 0) {
+					mPrefsEditor.putInt("cgrMerkezi", 0);
+					mPrefsEditor.commit();
+				}
 			}
 		}
 		
@@ -388,10 +400,11 @@ public class  CustomListAdapetr extends BaseAdapter{
 					veri = postData.postdata(Ara.MusteriUrl.toString(),"<Firmalar><FirmaNo>" + Ara.FirmaNo + "</FirmaNo></Firmalar>");
 					populatePnrList(veri);
 					
-					progressDialog.hide();
-					// Dialing is skipped when the Telefon element had no text. A number of any
-					// length is still dialed here, even one the length check would have rejected.
-					if(!cagriMerkezi.equals("?"))
+					progressDialog.dismiss();
+					// Dialing is skipped when the Telefon element had no text or no reply was read.
+					// A number of any length is still dialed here, even one the length check would
+					// have rejected.
+					if(!cagriMerkezi.equals("?") && cagriMerkezi.length() > 0)
 					call();
 					
 				
