@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -145,22 +146,28 @@ public class KoltukSayfa extends ListActivity {
 			mPrefsEditor = mSharedPrefs.edit();
 			// cinsiyet is static and outlives the page, so it is reset for each new page.
 			cinsiyet = "0";
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 	        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);		  	
 	        // The banner height is a quarter of the screen width, for example 1080 px wide gives
 	        // 270 px.
 	        bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), (wm.getDefaultDisplay().getWidth() / 4)));
-	        ImageView imv = new ImageView(KoltukSayfa.this);
+	        final ImageView imv = new ImageView(KoltukSayfa.this);
 	        Picasso.with(KoltukSayfa.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
 	        bannerImage.setBackground((BitmapDrawable)imv.getDrawable());
 	        // Logoyu bulmazsa ve banner boşsa tekrar dene.
 	        if(bannerImage.getBackground() == null)
 	        {    	            	
-	        	Picasso.with(KoltukSayfa.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
-	        	bannerImage.setBackground((BitmapDrawable)imv.getDrawable());
-	        	// The restart reuses the same intent, so the trip extras below are read again.
-	        	k.finish();
-	        	startActivity(k.getIntent());
+	        	// The background is set once the image has loaded.
+	        	Picasso.with(KoltukSayfa.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+	        		@Override
+	        		public void onSuccess() {
+	        			bannerImage.setBackground((BitmapDrawable)imv.getDrawable());
+	        		}
+
+	        		@Override
+	        		public void onError() {
+	        		}
+	        	});
 	        }
 
 			SaatText = (TextView) findViewById(R.id.SaatText);
@@ -562,12 +569,16 @@ public class KoltukSayfa extends ListActivity {
 	}
 
 	/**
-	 * Passes only when the number of listed seats equals yolcuSayisi. Otherwise it shows an alert
-	 * giving the expected count.
+	 * Passes only when at least one seat is listed and the number of listed seats equals
+	 * yolcuSayisi. Otherwise it shows an alert asking for a seat or giving the expected count.
 	 */
 	public boolean validateKoltukNu(){
 		boolean valid=true;
-		if(koltukNuList.size()!= yolcuSayisi){
+		if(koltukNuList.size()==0){
+			CreateAlertDialog("Koltuk Seçimi","Lütfen en az bir koltuk seçiniz.");
+			valid=false;
+		}
+		else if(koltukNuList.size()!= yolcuSayisi){
 			CreateAlertDialog("Yolcu Sayısı Sorunu","L\u00fctfen Yolcu Say\u0131s\u0131 Kadar("+yolcuSayisi.toString()+") Koltuk Se\u00e7iniz!");
 			valid=false;	
 		}
@@ -963,7 +974,7 @@ public class KoltukSayfa extends ListActivity {
 				if(Integer.parseInt(koltukdDurum[i][3])==2 && Integer.parseInt(koltukdDurum[i][2])==0) {
 					// Each free DurumYan 2 seat listed in bayanaSatilamayacakKoltuk cancels its
 					// own +1 and adds 0. A number listed twice would add -1.
-					if(bayanaSatilamayacakKoltuk.length>0) {
+					if(bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length>0) {
 						for (Integer m = 0; m < bayanaSatilamayacakKoltuk.length; m++) {
 							if(koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[m])) {
 								tekBayKoltuk = tekBayKoltuk - 1;
@@ -1242,6 +1253,7 @@ public class KoltukSayfa extends ListActivity {
 			}
 		}
 		catch (Exception e) {
+				koltukdDurum = new String[0][7];
 				CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
 			}
 	}

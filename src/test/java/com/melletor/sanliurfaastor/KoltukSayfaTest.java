@@ -66,6 +66,8 @@ public class KoltukSayfaTest {
 		// nothing chosen yet; a taken seat
 		ekran.findViewById(R.id.satinalButton).performClick();
 		assertEquals("Lütfen en az bir koltuk seçiniz.", uyari());
+		ekran.findViewById(R.id.rezervasyonButton).performClick();
+		assertEquals("Lütfen en az bir koltuk seçiniz.", uyari());
 		assertEquals("Seçmiş olduğunuz koltuk doludur. \nLütfen boş koltuk seçimi yapınız.", dokun(ekran, 5, null));
 
 		// the first seat asks the sex, the next ones don't; seat 6 is beside a man
