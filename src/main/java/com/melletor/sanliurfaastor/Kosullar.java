@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -56,7 +57,7 @@ public class Kosullar extends Activity{
             //ALT MENÜ
             AltMenu();
 
-            LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -65,13 +66,19 @@ public class Kosullar extends Activity{
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(
                     wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
                     .getWidth() / 4));
-            ImageView imv = new ImageView(this);
+            final ImageView imv = new ImageView(this);
 
             //Resim Çekiyoruz
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
-
-
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+                @Override
+                public void onSuccess() {
                         bannerImage.setBackground(((BitmapDrawable) imv.getDrawable()));
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
 
             listView2 = new android.widget.ListView(this);
