@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J3: the search screen fills its cities from the server, takes a date, and "Bilet Al" asks for the trips. */
+/** The search screen fills its cities from the server, takes a date, and "Bilet Al" asks for the trips. */
 @RunWith(RobolectricTestRunner.class)
 public class AramaTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher starts, asks FirmaParametre and opens the search screen; prints what that screen shows. */
+/** The launcher starts, asks FirmaParametre and opens the search screen; prints what that screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BaslatTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: an opened push notification reaches main through the registered NotHandler; the trip screen opens. */
+/** An opened push notification reaches main through the registered NotHandler; the trip screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BildirimTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J7: finding a ticket on the ticket tab (BiletSayfa): saved PNRs, the search, its errors, and a "BOS" PNR. */
+/** Finding a ticket on the ticket tab (BiletSayfa): saved PNRs, the search, its errors, and a "BOS" PNR. */
 @RunWith(RobolectricTestRunner.class)
 public class BiletSayfaTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J17: once a phone and name are saved, Ara registers the device with the notification service once. */
+/** Once a phone and name are saved, Ara registers the device with the notification service once. */
 @RunWith(RobolectricTestRunner.class)
 public class CihazKayitTest {
 

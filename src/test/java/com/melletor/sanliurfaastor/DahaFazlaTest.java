@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: the more menu (tab 4) and the screen each of its items opens. */
+/** The more menu (tab 4) and the screen each of its items opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DahaFazlaTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: saved passengers (Favorilist / FavoriDetay), kept in the app's prefs. */
+/** Saved passengers (Favorilist / FavoriDetay), kept in the app's prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriTest {
 

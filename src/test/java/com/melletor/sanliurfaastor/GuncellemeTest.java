@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** J2: Ara asks the notification service for the versions and asks for the update (the app's versionCode is 10). */
+/** Ara asks the notification service for the versions and asks for the update (the app's versionCode is 10). */
 @RunWith(RobolectricTestRunner.class)
 public class GuncellemeTest {
 

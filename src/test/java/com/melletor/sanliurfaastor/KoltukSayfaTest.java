@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** J5: the seat page (KoltukSayfa), opened by tapping a trip of the list; trips changed here leave 15-16 days ahead. */
+/** The seat page (KoltukSayfa), opened by tapping a trip of the list; trips changed here leave 15-16 days ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class KoltukSayfaTest {
 

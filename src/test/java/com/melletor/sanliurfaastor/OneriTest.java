@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: a suggestion or complaint from the trip screen's form goes out as mail (SendMailTask, SMTP). */
+/** A suggestion or complaint from the trip screen's form goes out as mail (SendMailTask, SMTP). */
 @RunWith(RobolectricTestRunner.class)
 public class OneriTest {
 
@@ -98,7 +98,7 @@ public class OneriTest {
 		assertEquals(3, sikayet);
 	}
 
-	/** The trip screen of a trip leaving in two hours, as a notification opens it (J14). */
+	/** The trip screen of a trip leaving in two hours, as a notification opens it. */
 	private static NotificationDetail seferEkrani() {
 		Ortam.seferKaydet(7200, "1899-12-30T12:00:00", "J16-1");
 		Ortam.koordinatServisi();

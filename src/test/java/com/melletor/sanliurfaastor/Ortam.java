@@ -176,7 +176,7 @@ final class Ortam {
 	}
 
 	/**
-	 * The trip as main keeps it from a notification (J14): leaving the given seconds from now (whole
+	 * The trip as main keeps it from a notification: leaving the given seconds from now (whole
 	 * seconds), lasting sure ("...HH:mm:ss"). Returns the departure.
 	 */
 	static Calendar seferKaydet(int saniye, String sure, String bildirimDetayId) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import stubserver.StubServer;
 
 /**
- * J8: a ticket found on BiletSayfa opens PnrOzet; its buttons cancel a reservation, open or refund a
+ * A ticket found on BiletSayfa opens PnrOzet; its buttons cancel a reservation, open or refund a
  * sold ticket ("İŞLEM SONUCU", then BiletSayfa) and the server's state follows; a repeated operation
  * is refused by the server and told as an error. A fresh sale or reservation sets the reminder alarm,
  * which posts its notification when it fires.

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
 /**
- * J6: from a chosen seat on KoltukSayfa, SatisEkran reserves (the server keeps the reservation and
+ * From a chosen seat on KoltukSayfa, SatisEkran reserves (the server keeps the reservation and
  * PnrOzet opens) or sells through ucdsecurity's 3-D Secure pages (the test plays the WebView: it
  * posts what ucdsecurity posted, follows the pages and hands each to the HTMLOUT bridge).
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: the trip list (SeferSayfa), reached from the search screen's "Bilet Al"; trips changed here leave 12-13 days ahead. */
+/** The trip list (SeferSayfa), reached from the search screen's "Bilet Al"; trips changed here leave 12-13 days ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class SeferSayfaTest {
 

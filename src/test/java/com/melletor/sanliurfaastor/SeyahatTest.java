@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J15: the trip in progress (NotificationDetail, with CoordinateService bound by Messenger). */
+/** The trip in progress (NotificationDetail, with CoordinateService bound by Messenger). */
 @RunWith(RobolectricTestRunner.class)
 public class SeyahatTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
-/** J1: AndroidCalismaSekli "1"/"2"/"3" send the launcher to Browser with that site; no network gives the notice. */
+/** AndroidCalismaSekli "1"/"2"/"3" send the launcher to Browser with that site; no network gives the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartYonlendirmeTest {
 

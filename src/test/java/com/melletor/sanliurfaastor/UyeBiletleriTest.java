@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** J11: a member's tickets (PnrUyeOzet, from the ticket tab): the list and each row's operations; not logged in. */
+/** A member's tickets (PnrUyeOzet, from the ticket tab): the list and each row's operations; not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class UyeBiletleriTest {
 

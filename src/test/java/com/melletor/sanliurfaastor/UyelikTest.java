@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J9: the membership tab (UyelikSayfa): login by e-mail, card or T.C. number, logout, forgotten password, login during a sale. */
+/** The membership tab (UyelikSayfa): login by e-mail, card or T.C. number, logout, forgotten password, login during a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class UyelikTest {
 

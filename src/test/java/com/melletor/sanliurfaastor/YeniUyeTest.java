@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J10: signing up (YenUye) from the membership tab: the form checks, the agreement, the birth date, UyeEkle. */
+/** Signing up (YenUye) from the membership tab: the form checks, the agreement, the birth date, UyeEkle. */
 @RunWith(RobolectricTestRunner.class)
 public class YeniUyeTest {
 
