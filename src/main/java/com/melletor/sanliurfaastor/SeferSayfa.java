@@ -258,24 +258,22 @@ public class SeferSayfa extends ListActivity {
 			listviev1 = getListView();
 			getListView().setDividerHeight(0);
 
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner is a quarter of the screen width in height: 1080 px wide gives 270 px.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm
 					.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(imv);
 			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 			if (bannerImage.getBackground() == null) {
 
-				final LinearLayout bannerHedef = bannerImage;
-				final ImageView imvHedef = imv;
 				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(imv, new Callback() {
 					@Override
 					public void onSuccess() {
-						bannerHedef.setBackground((BitmapDrawable) imvHedef.getDrawable());
+						bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 					}
 
 					@Override
