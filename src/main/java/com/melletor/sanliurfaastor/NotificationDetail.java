@@ -152,15 +152,15 @@ public class NotificationDetail extends FragmentActivity
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 // replyTo lets the service answer through mMessenger. IncomingHandler consumes
-                // what=3 replies without acting on them.
+                // MSG_SET_VALUE replies without acting on them.
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // Inside this anonymous ServiceConnection, this.hashCode() is the connection
                 // object's hash, not the activity's. The listeners below likewise pass their own
                 // hash, while onWindowFocusChanged passes the activity's.
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException ignored) {
                 //do nothing
@@ -562,7 +562,7 @@ public class NotificationDetail extends FragmentActivity
                                     Message msg = Message.obtain(null, 5);
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
-                                    msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                    msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                     mService.send(msg);
                                 }
                             } catch (RemoteException ignored) {
@@ -612,7 +612,7 @@ public class NotificationDetail extends FragmentActivity
                                     Message msg = Message.obtain(null, 4);
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
-                                    msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                    msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                     mService.send(msg);
                                 }
                             } catch (RemoteException ignored) {
@@ -1025,7 +1025,7 @@ public class NotificationDetail extends FragmentActivity
                         Message msg = Message.obtain(null, 4);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
                 } catch (RemoteException ignored) {
@@ -1048,7 +1048,7 @@ public class NotificationDetail extends FragmentActivity
                         Message msg = Message.obtain(null, 5);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
                 } catch (RemoteException ignored) {
@@ -1351,9 +1351,9 @@ public class NotificationDetail extends FragmentActivity
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    // Sends what=2 before unbinding, and only if the connection has already
+                    // Sends MSG_UNREGISTER_CLIENT before unbinding, and only if the connection has already
                     // delivered a Messenger.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException ignored) {
@@ -1367,14 +1367,14 @@ public class NotificationDetail extends FragmentActivity
         }
     }
     /**
-     * Replies with what=3 are consumed with no action. Everything else goes to the default
+     * MSG_SET_VALUE replies are consumed with no action. Everything else goes to the default
      * Handler.
      */
     class IncomingHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
 
                     break;
                 default:
