@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: an opened push notification reaches main through the registered NotHandler; the trip screen opens. */
+/** An opened push notification reaches main through the registered NotHandler; the trip screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BildirimTest {
 
@@ -64,6 +64,14 @@ public class BildirimTest {
 		assertEquals("BOSS12345", p.getString("PNR2", null));
 		assertEquals("AHMET YILMAZ", p.getString("Adi2", null));
 		assertEquals("BOSS12345", p.getString("newPNR", null));
+	}
+
+	@Test
+	public void yakinOlmayanSeferBildirimiAramaEkraniniAcar() throws Exception {
+		Robolectric.buildActivity(main.class).setup();
+		JSONObject d = bildirim("J14PNR");
+		d.put("seferYakin", "0");
+		assertEquals(Ara.class.getName(), Ortam.bildirimAc(d).getComponent().getClassName());
 	}
 
 	private static JSONObject bildirim(String pnr) throws Exception {

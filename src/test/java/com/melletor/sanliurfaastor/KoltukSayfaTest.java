@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** J5: the seat page (KoltukSayfa), opened by tapping a trip of the list; trips changed here leave 15-16 days ahead. */
+/** The seat page (KoltukSayfa), opened by tapping a trip of the list; trips changed here leave 15-16 days ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class KoltukSayfaTest {
 
@@ -65,6 +65,8 @@ public class KoltukSayfaTest {
 
 		// nothing chosen yet; a taken seat
 		ekran.findViewById(R.id.satinalButton).performClick();
+		assertEquals("Lütfen en az bir koltuk seçiniz.", uyari());
+		ekran.findViewById(R.id.rezervasyonButton).performClick();
 		assertEquals("Lütfen en az bir koltuk seçiniz.", uyari());
 		assertEquals("Seçmiş olduğunuz koltuk doludur. \nLütfen boş koltuk seçimi yapınız.", dokun(ekran, 5, null));
 
