@@ -100,10 +100,9 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	
 	private void checkLocationPermission(){
 		
-		Handler handlerLocation = mHandler;
 		// Each run posts the next one, so this repeats every 180000 ms (3 min). Turning the
 		// feature off takes effect here, not in message 5.
-		handlerLocation.postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 			
 			@Override
 			public void run(){
@@ -232,8 +231,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			}
 		}
 		
-		Handler handler = mHandler;
-		handler.postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 			@Override
 			public void run(){
 				checkTimeRegularly();

@@ -879,8 +879,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         Log.d("puppet","compareTimeResult: " + compareTimeResult);
         // Each run posts the next run 5 minutes (300000 ms) later. Every call starts its own
         // chain, so calling this a second time doubles the runs.
-        Handler myHandler3 = checkTimeHandler;
-        myHandler3.postDelayed(new Runnable() {
+        checkTimeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();

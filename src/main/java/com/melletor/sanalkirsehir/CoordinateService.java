@@ -93,8 +93,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
      * checkTimeRegularly or message 4 do that.
      */
     private void checkLocationPermission() {
-        Handler locHandler = mTimerHandler;
-        locHandler.postDelayed(new Runnable() {
+        mTimerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A missing key counts as enabled here, in checkTimeRegularly and in
@@ -192,8 +191,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
                 onDestroy();
             }
         }
-        Handler timeHandler = mTimerHandler;
-        if (!destroyed) timeHandler.postDelayed(new Runnable() {
+        if (!destroyed) mTimerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();

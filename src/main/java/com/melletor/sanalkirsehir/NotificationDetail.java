@@ -850,8 +850,7 @@ public class NotificationDetail extends FragmentActivity implements
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
         // Reschedules itself every 300000 ms (5 min). Each run posts exactly one follow-up, so
         // there is a single chain as long as this method is entered only from initializeViews.
-        Handler myHandler3 = checkTimeHandler;
-        myHandler3.postDelayed(new Runnable() {
+        checkTimeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();

@@ -89,7 +89,6 @@ public class CoordinateService extends Service implements
     }
 
     private void checkLocationPermission() {
-        Handler handler = mTimerHandler;
         Runnable runnable = new Runnable() {
             public void run() {
                 // An absent key counts as "on" here, in checkTimeRegularly and in onLocationChanged.
@@ -104,7 +103,7 @@ public class CoordinateService extends Service implements
         };
         // The first check runs only after 180000 ms (3 minutes), then it repeats every 3 minutes.
         // Turning the feature off stops a running round but starts nothing.
-        handler.postDelayed(runnable, 180000);
+        mTimerHandler.postDelayed(runnable, 180000);
     }
 
     //Sefer süresi formatı (son 8 karakter saat:dakika:saniye)
@@ -191,8 +190,7 @@ public class CoordinateService extends Service implements
         }
         // Re-posts itself, so the check runs every 300000 ms (5 minutes) until the service is
         // destroyed.
-        Handler handler = mTimerHandler;
-        handler.postDelayed(new Runnable() {
+        mTimerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();

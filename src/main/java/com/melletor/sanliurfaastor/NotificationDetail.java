@@ -867,10 +867,9 @@ public class NotificationDetail extends FragmentActivity
         }
         kalanSureHesapla(kalkisSaati, seferSuresiHour, seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
-        Handler myHandler2 = timeCheckHandler;
         // Each call schedules exactly one successor five minutes (300000 ms) later. A second
         // outside call would start a parallel chain.
-        myHandler2.postDelayed(new Runnable() {
+        timeCheckHandler.postDelayed(new Runnable() {
             public void run() {
                 checkTimeRegularly();
 
