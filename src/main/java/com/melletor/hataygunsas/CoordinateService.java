@@ -425,7 +425,6 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 				result = pt.postdata(webServiceUrl, tmpBildirimDetayID, coordinate, accuracy);
 				
 				Log.d("puppet", "webServis sonucu " + result);
-				gathering = false;
 				
 			} 
 		}

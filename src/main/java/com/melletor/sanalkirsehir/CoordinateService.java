@@ -351,7 +351,6 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             if(isConn()){
                 String result = PostDataCoordinate.postdata(url, BildirimDetayId, koordinat, hassasiyet);
                 Log.d("puppet","webServis sonucu " + result);
-                gathering = false;
             }
         }
     }

@@ -457,7 +457,6 @@ public class CoordinateService extends Service implements
                 String result = pt.postdata(url, BildirimDetayId, koordinat, hassasiyet);//method call for postData
 
                 Log.d("puppet", "webServis sonucu " + result);
-                gathering = false;
 
             }
         }
