@@ -203,12 +203,12 @@ public class PnrOzet extends Activity {
 				String NotContext="";
 				
 				Calendar cl = Calendar.getInstance();
+				Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 				
 				if(PnrDurum.contains("SATIS") || PnrDurum.equals("0"))
 				{
 					NotContext = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
 					
-					Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				    if (cln != null) cl.setTime(cln);
 					cl.add(Calendar.HOUR, -3);
@@ -217,13 +217,12 @@ public class PnrOzet extends Activity {
 				{
 					NotContext = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 					
-					Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				    if (cln != null) cl.setTime(cln);
 					cl.add(Calendar.HOUR, -4);
 				}
 				
-				if(!PnrDurum.contains("IPTAL") && !PnrDurum.equals("2") && convertFromStringToDateTimeZZZZ(YerelTarihSaat) != null)
+				if(!PnrDurum.contains("IPTAL") && !PnrDurum.equals("2") && cln != null)
 				{
 					scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(), false);
 				}

@@ -195,21 +195,20 @@ public class PnrOzet extends Activity
             if(Ilkislem!=null && Ilkislem.equals("1")){
                 String NotContext ="";
                 Calendar cl = Calendar.getInstance();
+                Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                 if(PnrDurum.equals("0")){
                     NotContext = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
-                    Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                     SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     if(cln!=null){cl.setTime(cln);}
                     cl.add(Calendar.HOUR,-3);
                 }
                 else if(PnrDurum.equals("1")){
                     NotContext = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
-                    Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
                     SimpleDateFormat sdfCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     if(cln!=null){cl.setTime(cln);}
                     cl.add(Calendar.HOUR,-4);
                 }
-                if((PnrDurum.equals("0") || PnrDurum.equals("1")) && convertFromStringToDateTimeZZZZ(YerelTarihSaat)!=null){
+                if((PnrDurum.equals("0") || PnrDurum.equals("1")) && cln != null){
                     scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(),false);
                 }
                 else {
