@@ -238,8 +238,6 @@ public class PnrOzet extends Activity
                 }
             });
 
-            bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
-
             android.widget.ListView listView2 ;
 
             listView2 = new android.widget.ListView(this);

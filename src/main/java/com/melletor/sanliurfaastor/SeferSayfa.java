@@ -1564,10 +1564,6 @@ public class SeferSayfa extends ListActivity {
 
 			}
 		} catch (Exception e) {
-			map = new HashMap<String, String>();
-			map.put("title", "hata");
-			map.put("author", "");
-			map.put("price", "");
 			Log.e("SeferSayfa", "Sefer listesi okunamadı", e);
 		}
 	}
