@@ -350,7 +350,8 @@ public class  CustomListAdapetr extends BaseAdapter{
 		
 		// The call centre state is cached in preferences. The default 3 means unknown. The first
 		// row built in that state runs the network check and stores 1, or 0 when a reply was read
-		// without a number, so later views skip the request. Any other stored value leaves the button as the layout defines it.
+		// without a number, so later views skip the request. Any other stored value leaves the
+		// button as the layout defines it.
 		cgrMrkz = mSharedPrefs.getInt("cgrMerkezi", 3);
 		// 0 // numara yok
 		// 1 // numara var
