@@ -152,7 +152,7 @@ public class main extends Activity {
                     .into(imv1);
 
             //1 için detay sayfasına yönlendirme hizmeti yapıyoruz.
-                if(NotHandler.seferYakin!=null) {
+                if(NotHandler.seferYakin!=null && NotHandler.seferYakin.equals("1")) {
                     if(NotHandler.seferYakin.equals("1")) {
                         mPrefsEditor.putString("kalkisSaati",NotHandler.kalkisSaati);
                         mPrefsEditor.putString("kalkisYeri",NotHandler.kalkisYeri);
@@ -198,16 +198,6 @@ public class main extends Activity {
                         Intent intent = new Intent(main.this, NotificationDetail.class);
                         startActivity(intent);
                         finish();
-                    }
-                    else if (mSharedPrefs.getString("openNotDetail","0").equals("1")) {
-                        //Detay sayfasına yaptığımız ikinci yönlemendirme
-                        Intent intent = new Intent(main.this, NotificationDetail.class);
-                        startActivity(intent);
-                        finish();
-                    }
-                    else
-                    {
-                        startActivity(SeferSayfasi);
                     }
                 }
                 else
