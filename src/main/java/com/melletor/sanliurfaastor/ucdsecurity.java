@@ -65,8 +65,9 @@ public class ucdsecurity extends Activity {
   		String Pnr="";
   		
    		@JavascriptInterface
-   		public void showHTML(String html) {
-   		
+   		public void showHTML(final String html) {
+   			// The bridge calls this on its own thread; the dialogs are built on the UI thread.
+   			runOnUiThread(new Runnable() { public void run() {
    			String AlertMessage = "";
    			
    			if (html.contains("SecurePayException"))  
@@ -105,7 +106,9 @@ public class ucdsecurity extends Activity {
 		            adbc.setPositiveButton("Ok", null);
 		            adbc.setCancelable(false); // Dialog dismiss 0lmasin diye konulmustur... 
 		            adbc.setPositiveButton("Tamam", new DialogInterface.OnClickListener(){    
-		            	  public void onClick(DialogInterface dialog, int which) {  		              		
+		            	  public void onClick(DialogInterface dialog, int which) {
+		            		  // The ticket is asked for off the UI thread.
+		            		  new Thread(new Runnable() { public void run() {
 		            		  String veri = "";
 		            		  	postData postdata=new postData();
 		            		  	String	K="<PnrSorgula><Pnr>"+TextUtils.htmlEncode(Pnr)+"</Pnr><Parametre>"+Parametre+"</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>";
@@ -135,8 +138,7 @@ public class ucdsecurity extends Activity {
 		            		  		
 		            		  		startActivity(PrnOzetIntent);
 		            		  	}
-		            		  	
-		            		  	
+		            		  }}).start();
 		            	  }
 		            	});
 		            adbc.show();
@@ -159,7 +161,7 @@ public class ucdsecurity extends Activity {
 	   			alertdialogbuilder.create();
 	   			alertdialogbuilder.show();
         	}
-
+   			}});
    		}
    	}
   	

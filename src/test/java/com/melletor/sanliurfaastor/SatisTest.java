@@ -340,14 +340,17 @@ public class SatisTest {
 				("islem=" + islem + "&sifre=" + (sifre == null ? kod : sifre)).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** onPageFinished, then the JavaScript it asks for: the page's html to the HTMLOUT bridge. */
-	private static String sayfaBitti(ucdsecurity u, String html) {
+	/** onPageFinished, then the JavaScript it asks for: the page's html to the HTMLOUT bridge, on the bridge's own thread. */
+	private static String sayfaBitti(ucdsecurity u, String html) throws InterruptedException {
 		WebView w = (WebView) u.findViewById(R.id.webView1);
 		ShadowWebView g = Shadow.extract(w);
 		g.getWebViewClient().onPageFinished(w, "http://eticket.example/Sanliurfa/");
 		assertTrue(g.getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.showHTML("));
 		String ic = html.replaceAll("(?s)^.*?<html[^>]*>", "").replaceAll("(?s)</html>.*$", "");
-		((ucdsecurity.MyJavaScriptInterface) g.getJavascriptInterface("HTMLOUT")).showHTML("<head>" + ic + "</head>");
+		Thread kopru = new Thread(() -> ((ucdsecurity.MyJavaScriptInterface) g.getJavascriptInterface("HTMLOUT")).showHTML("<head>" + ic + "</head>"));
+		kopru.start();
+		kopru.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		return html;
 	}
 
