@@ -363,9 +363,12 @@ public class  CustomListAdapetr extends BaseAdapter{
 		} else if (cgrMrkz == 0) {
 			CagriMerkeziAraButton.setVisibility(View.GONE);
 		} else if (cgrMrkz == 3) {
-			// This runs while the row is being built, so the row appears only after the reply has
+			// The check asks the server off the UI thread; the button is set once the reply has
 			// been parsed.
-			if (cagriMerkeziNoCheck()) {
+			new Thread(new Runnable() { public void run() {
+			final boolean numaraVar = cagriMerkeziNoCheck();
+			runOnUiThread(new Runnable() { public void run() {
+			if (numaraVar) {
 				CagriMerkeziAraButton.setVisibility(View.VISIBLE);
 				mPrefsEditor.putInt("cgrMerkezi", 1);
 				mPrefsEditor.commit();
@@ -378,6 +381,8 @@ public class  CustomListAdapetr extends BaseAdapter{
 					mPrefsEditor.commit();
 				}
 			}
+			}});
+			}}).start();
 		}
 		
 		CagriMerkeziAraButton.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +401,8 @@ public class  CustomListAdapetr extends BaseAdapter{
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setCanceledOnTouchOutside(false);
 					progressDialog.show();
-					
+					// The number is asked for off the UI thread, so the spinner shows meanwhile.
+					new Thread(new Runnable() { public void run() {
 					new  postData();
 					veri = postData.postdata(Ara.MusteriUrl.toString(),"<Firmalar><FirmaNo>" + Ara.FirmaNo + "</FirmaNo></Firmalar>");
 					populatePnrList(veri);
@@ -407,7 +413,7 @@ public class  CustomListAdapetr extends BaseAdapter{
 					// have rejected.
 					if(!cagriMerkezi.equals("?") && cagriMerkezi.length() > 0)
 					call();
-					
+					}}).start();
 				
 				}
 					});

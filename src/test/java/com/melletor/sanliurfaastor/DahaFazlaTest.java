@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,14 +32,13 @@ public class DahaFazlaTest {
 
 		// call centre: the server's Telefon, dialled after the question is answered "Evet"
 		View cagri = menu.findViewById(R.id.CagriMerkeziButton);
+		Ortam.bekle(() -> menu.getSharedPreferences(menu.getPackageName(), Context.MODE_PRIVATE).getInt("cgrMerkezi", 3) == 1);
 		assertEquals(View.VISIBLE, cagri.getVisibility());
-		assertEquals(1, menu.getSharedPreferences(menu.getPackageName(), Context.MODE_PRIVATE).getInt("cgrMerkezi", 3));
 		cagri.performClick();
 		AlertDialog soru = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Arama İsteği", shadowOf(soru).getTitle().toString());
 		soru.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent ara = Ortam.sonrakiEkran();
+		Intent ara = Ortam.sonrakiBekle();
 		assertEquals(Intent.ACTION_CALL, ara.getAction());
 		assertEquals("tel:08502226363", ara.getDataString());
 
