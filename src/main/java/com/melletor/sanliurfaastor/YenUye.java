@@ -501,7 +501,8 @@ public class YenUye extends Activity{
 							HatirlatmaCevap = HatirlatmaCevapEdit.getText().toString();
 							TcKimlikNo = TCKNEdit.getText().toString();
 							if(ValidateServis()){
-								
+								// The member is sent off the UI thread.
+								new Thread(new Runnable() { public void run() {
 								postData wService = new postData();
 								// User-typed values are escaped. The gender, question and marital
 								// codes come from spinner positions and the date from the
@@ -552,7 +553,7 @@ public class YenUye extends Activity{
 										intent.putExtra("hataMesaj", HataMesaj);
 										startActivity(intent);
 									}
-									
+								}}).start();
 								
 							}
 							else{

@@ -78,7 +78,7 @@ public class YeniUyeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ekran.findViewById(R.id.KaydetButton).performClick();
-		Intent sonuc = Ortam.sonrakiEkran();
+		Intent sonuc = Ortam.sonrakiBekle();
 		assertEquals(sonuc.getStringExtra("hataMesaj"), "İŞLEM BAŞARILI", sonuc.getStringExtra("hataBaslik"));
 		Map<String, String> uye = StubServer.uye("zeynep.kaya@mail.test");
 		assertNotNull(uye);
@@ -125,7 +125,7 @@ public class YeniUyeTest {
 
 	private static void kaydetHatasi(YenUye ekran, String mesaj) {
 		ekran.findViewById(R.id.KaydetButton).performClick();
-		Intent sonuc = Ortam.sonrakiEkran();
+		Intent sonuc = Ortam.sonrakiBekle();
 		assertEquals(mesaj, "BAŞARISIZ İŞLEM", sonuc.getStringExtra("hataBaslik"));
 		assertEquals(mesaj, sonuc.getStringExtra("hataMesaj"));
 	}
