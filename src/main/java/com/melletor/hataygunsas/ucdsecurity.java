@@ -61,7 +61,9 @@ public class ucdsecurity extends Activity {
 				
 	    @SuppressWarnings("unused")
 	    @JavascriptInterface
-	    public  void showHTML(String html) {
+	    public  void showHTML(final String html) {
+	    	// The bridge calls this on its own thread; the dialogs are built on the UI thread.
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	String AlertMessage = "";
 	    	if (html.contains("SecurePayException")) {
 	    		AlertMessage = "Kart hatasi";
@@ -109,7 +111,8 @@ public class ucdsecurity extends Activity {
 	    		    adbc.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
 
 	    	            public void onClick(DialogInterface dialog, int which) {
-	    	            	
+	    	            	// The ticket is asked for off the UI thread.
+	    	            	new Thread(new Runnable() { public void run() {
 	    	            	postData Posttt = new postData();
 	    	            	    String K = "<PnrSorgula><Pnr>"+Pnr+"</Pnr><Parametre>"
 	        								+Parametre 
@@ -139,6 +142,7 @@ public class ucdsecurity extends Activity {
 	    							
 								
 	    	            	}
+	    	            	}}).start();
 	    	            	}
 	    	        });
 	    		    adbc.show();
@@ -165,6 +169,7 @@ public class ucdsecurity extends Activity {
 			alertdialogbuilder.create();
 			alertdialogbuilder.show();
 	    	}
+	    	}});
 	    }
 	}	
 	    

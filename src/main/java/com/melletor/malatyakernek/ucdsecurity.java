@@ -102,8 +102,9 @@ public class ucdsecurity extends Activity {
 
         String Pnr = "";
         @JavascriptInterface
-        public void showHTML(String html) {
-
+        public void showHTML(final String html) {
+            // The bridge calls this on its own thread; the dialogs are built on the UI thread.
+            runOnUiThread(new Runnable() { public void run() {
             String AlertMessage = "";
 
             if(html.contains("SecurePayException")){
@@ -152,7 +153,8 @@ public class ucdsecurity extends Activity {
                             adbc.setCancelable(false);
                             adbc.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,int which) {
-
+                                    // The ticket is asked for off the UI thread.
+                                    new Thread(new Runnable() { public void run() {
                                     postData PnrOzetData = new postData();
                                     String K = "<PnrSorgula><Pnr>"+ Pnr +"</Pnr><Parametre>"+Parametre+"</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>";
                                     String veri;
@@ -179,6 +181,7 @@ public class ucdsecurity extends Activity {
                                         PrnOzetIntent.putExtras(Veribundle);
                                         startActivity(PrnOzetIntent);
                                     }
+                                    }}).start();
                                 }});
 
 
@@ -218,6 +221,7 @@ public class ucdsecurity extends Activity {
                 alertDialog.show();
 
             }
+            }});
         }
 
     }

@@ -87,7 +87,9 @@ public class ucdsecurity extends Activity {
 
         @SuppressWarnings("unused")
         @JavascriptInterface
-        public void showHTML(String html) {
+        public void showHTML(final String html) {
+            // The bridge calls this on its own thread; the dialogs are built on the UI thread.
+            runOnUiThread(new Runnable() { public void run() {
             String AlertMessage = "";
             if (html.contains("SecurePayException")) {
                 AlertMessage = "Kart hatasi";
@@ -121,7 +123,8 @@ public class ucdsecurity extends Activity {
                     adbc.setCancelable(false);
                     adbc.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-
+                            // The ticket is asked for off the UI thread.
+                            new Thread(new Runnable() { public void run() {
                             new postData();
                             String K = "<PnrSorgula>"
                                     + "<Pnr>" + Pnr + "</Pnr>"
@@ -154,7 +157,7 @@ public class ucdsecurity extends Activity {
                                 PrnOzetIntent.putExtras(bundleveri);
                                 startActivity(PrnOzetIntent);
                             }
-
+                            }}).start();
                         }
                     });
                     adbc.show();
@@ -181,6 +184,7 @@ public class ucdsecurity extends Activity {
                 AlertDialog alertDialog = alertdialogbuilder.create();
                 alertdialogbuilder.show();
             }
+            }});
         }
     }
 }
