@@ -91,18 +91,25 @@ public class YenUye extends Activity {
         	AltMenu();
 	    
 	    	final ListView listView = new ListView(this); 
-	    	LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+	    	final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 	    	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	    	// The banner keeps a 4:1 ratio to the screen width, e.g. 1080 px wide gives 270 px
 	    	// high.
 	    	bannerImage.setLayoutParams(new LinearLayout.LayoutParams( wm.getDefaultDisplay().getWidth(),
 	    			wm.getDefaultDisplay().getWidth()/4));
-	    	ImageView imv = new ImageView(this);
+	    	final ImageView imv = new ImageView(this);
+	    	// The banner is set once the image has loaded.
 	    	Picasso.with(this)
 		    	.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-		    	.into(imv);
-	    	
-	    	bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
+		    	.into(imv, new com.squareup.picasso.Callback() {
+		    		@Override
+		    		public void onSuccess() {
+		    			bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
+		    		}
+		    		@Override
+		    		public void onError() {
+		    		}
+		    	});
 	    	
 	    	final ListView liste = new ListView(this);
 	    	liste.setDividerHeight(0);
@@ -503,6 +510,8 @@ public class YenUye extends Activity {
 						
 						
 						if(ValidateServis()){
+							// The member is sent off the UI thread.
+							new Thread(new Runnable() { public void run() {
 							new postData();
 							// Free-text fields are escaped. Cinsiyet, the spinner codes and
 							// DogumTarih are built only from digits and dashes, so they go in
@@ -547,6 +556,7 @@ public class YenUye extends Activity {
 								intent.putExtra("hataMesaj",HataMesaj);
 								startActivity(intent);
 							}
+							}}).start();
 						}
 						else{
 							// Shows the local validation message set by ValidateServis.

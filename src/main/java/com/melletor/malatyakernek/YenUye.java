@@ -77,15 +77,23 @@ public class YenUye extends Activity {
 //		Klasik Dugme Atamaları Yapılıyor
 		AltMenu();new ListView(this);
 /*		Banner Yeri*/
-		LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 		/*Buradaki WindowManager soResim yerleştirilecek olan Linear Layout'un tam ekran olacağından emin olmak için yazıldı.. */
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The banner is full screen width and a quarter as tall, for example 1080 px wide gives
 		// 270 px high.
 		bannerImage.setLayoutParams(new LayoutParams(wm.getDefaultDisplay().getWidth(),(wm.getDefaultDisplay().getWidth()/4)));
-		ImageView imv = new ImageView(this);
-		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv);		
-		bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+		final ImageView imv = new ImageView(this);
+		// The banner is set once the image has loaded.
+		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new com.squareup.picasso.Callback() {
+			@Override
+			public void onSuccess() {
+				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+			}
+			@Override
+			public void onError() {
+			}
+		});
 //		Banner Sonu
 		
 		ListView listView2 = new ListView(this);
@@ -376,6 +384,8 @@ public class YenUye extends Activity {
 		        	// Validation runs on the just-copied text. Spinner codes and the birth date
 		        	// come from fields set earlier.
 		        	if (ValidateServis()){
+		        		// The member is sent off the UI thread.
+		        		new Thread(new Runnable() { public void run() {
 		        		postData post = new postData();
 		        		String veri = post.postdata(Ara.MusteriUrl.toString(),"<UyeEkle>" +
 		        				"<AdSoyad>"+xmlMetin(Ad+" "+Soyad)+"</AdSoyad>" +
@@ -417,6 +427,7 @@ public class YenUye extends Activity {
 				            intent.putExtra("hataMesaj", HataMesaj);
 				            startActivity(intent);
 		        		}
+		        		}}).start();
 		        	}
 		        	else {
 	        			Intent intent = new Intent(YenUye.this, AlertDialogActivity.class);

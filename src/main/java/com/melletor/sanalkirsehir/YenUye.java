@@ -480,6 +480,8 @@ public class YenUye extends Activity {
 						TcKimlikNo=TCKNEdit.getText().toString();
 						if(ValidateServis())
 						{
+							// The member is sent off the UI thread.
+							new Thread(new Runnable() { public void run() {
 							postData post = new postData();
 							// Cinsiyet, HatirlatmaSoruKod, MedeniHalKod and DogumTarih are
 							// inserted without escaping; any of these still unset is concatenated
@@ -528,6 +530,7 @@ public class YenUye extends Activity {
 								intent.putExtra("hataMesaj", HataMesaj);
 								startActivity(intent);
 							}
+							}}).start();
 						}
 						else
 						{
