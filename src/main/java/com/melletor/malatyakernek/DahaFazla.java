@@ -410,8 +410,12 @@ public class DahaFazla extends Activity {
 				CagriMerkeziAraButton.setVisibility(View.GONE);
 			}
 			else if (cgrMrkz == 3) {
-
-				if (cagriMerkeziNoCheck() == true) {
+				// The check asks the server off the UI thread; the button is set once the reply
+				// has been parsed.
+				new Thread(new Runnable() { public void run() {
+				final boolean numaraVar = cagriMerkeziNoCheck();
+				runOnUiThread(new Runnable() { public void run() {
+				if (numaraVar == true) {
 					CagriMerkeziAraButton.setVisibility(View.VISIBLE);
 					mPrefsEditor.putInt("cgrMerkezi",1);
 					mPrefsEditor.commit();
@@ -420,6 +424,8 @@ public class DahaFazla extends Activity {
 					mPrefsEditor.putInt("cgrMerkezi",0);
 					mPrefsEditor.commit();
 				}
+				}});
+				}}).start();
 			}
 			CagriMerkeziAraButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -446,7 +452,7 @@ public class DahaFazla extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									ProgressDialog progressDialog = new ProgressDialog(
+									final ProgressDialog progressDialog = new ProgressDialog(
 											DahaFazla.this,
 											ProgressDialog.THEME_HOLO_DARK);
 									progressDialog
@@ -457,6 +463,9 @@ public class DahaFazla extends Activity {
 											.setCanceledOnTouchOutside(false);
 
 									progressDialog.show();
+									// The number is asked for off the UI thread, so the
+									// spinner shows meanwhile.
+									new Thread(new Runnable() { public void run() {
 									postData servis = new postData();
 									/* Passing value for POST parameters */
 									
@@ -473,6 +482,7 @@ public class DahaFazla extends Activity {
 															+ "</Firmalar>");
 
 									populatePnrList(veri);
+									runOnUiThread(new Runnable() { public void run() {
 									progressDialog.hide();
 
 									// Only the "?" marker stops the call. Any other value,
@@ -483,7 +493,8 @@ public class DahaFazla extends Activity {
 										call();
 
 									}
-
+									}});
+									}}).start();
 								}
 							});
 
