@@ -358,7 +358,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             coordinates = lat + " " + lng;
             Log.d("puppet", coordinates);
 
-            String url = "http://eticket.firma.example/FirmaBildirim/webservice1.asmx";
+            String url = "https://eticket.firma.example/FirmaBildirim/webservice1.asmx";
             String BildirimDetayId = bildirimDetayID;
             String koordinat = coordinates;
             String hassasiyet = String.valueOf(location.getAccuracy());
