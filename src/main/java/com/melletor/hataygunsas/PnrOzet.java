@@ -213,10 +213,10 @@ if(Ilkislem!=null&&Ilkislem.equals("1"))
 	String NotContext="";
     Calendar cl    = Calendar.getInstance();
     
-	// For SATIS the reminder fires 3 hours before YerelTarihSaat; for REZERVASYON it fires 4 hours
-	// before. A value at 14:00 gives 11:00 or 10:00. Any other status leaves cl at the current
-	// time and NotContext empty.
-	if(PnrDurum.contains("SATIS"))
+	// For a sold ticket ("0") the reminder fires 3 hours before YerelTarihSaat; for a reservation
+	// ("1") it fires 4 hours before. A value at 14:00 gives 11:00 or 10:00. Any other status leaves
+	// cl at the current time and NotContext empty.
+	if(PnrDurum.equals("0"))
 	{
 		NotContext="Seyahatinizin başlamasına çok kısa bir süre kaldı";
 		Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
@@ -224,7 +224,7 @@ if(Ilkislem!=null&&Ilkislem.equals("1"))
 	    cl.setTime(cln);
 	    cl.add(Calendar.HOUR,-3);
 	}
-	else if(PnrDurum.contains("REZERVASYON"))
+	else if(PnrDurum.equals("1"))
 	{
 		NotContext="Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 		Date cln = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
@@ -233,8 +233,8 @@ if(Ilkislem!=null&&Ilkislem.equals("1"))
 	    cl.add(Calendar.HOUR,-4);
 	}
 	
-	// Any status containing IPTAL cancels the alarm instead of setting one.
-	if(!PnrDurum.contains("IPTAL"))
+	// Any status other than "0" or "1" cancels the alarm instead of setting one.
+	if(PnrDurum.equals("0") || PnrDurum.equals("1"))
 	{
 		scheduleNotification(getNotification(NotContext,"Hatırlatma"), cl.getTimeInMillis(),false);
 	}
