@@ -273,8 +273,9 @@ public class FavoriDetay extends Activity {
 				if(Favorilist.yeniKisi) idf++;
 				else idf=Integer.parseInt(Favorilist.Secim);
 				favoriListEditor.putString("Cinsiyet"+idf, cinsiyet);
-				// First and last name are stored together under one key.
+				// First and last name are stored together under one key, and the surname alone too.
 				favoriListEditor.putString("FavoriAdi"+idf,ad+" "+soyad);
+				favoriListEditor.putString("FavoriSoyad"+idf,soyad);
 				favoriListEditor.putString("FavoriTcNo"+idf,tcNo);
 				
 				if(idf==1)
@@ -363,6 +364,8 @@ public class FavoriDetay extends Activity {
 		cinsiyet = favoriListKayit.getString("Cinsiyet"+Favorilist.Secim,cinsiyet);
 		ad = favoriListKayit.getString("FavoriAdi"+Favorilist.Secim,ad);
 		soyad = favoriListKayit.getString("FavoriSoyad"+Favorilist.Secim,soyad);
+		// FavoriAdi holds "ad soyad"; the name field shows the name alone.
+		if(ad!=null&&soyad!=null&&ad.endsWith(" "+soyad)) ad=ad.substring(0,ad.length()-soyad.length()-1);
 		tcno = favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim,tcno);
 		// These contact keys have no slot suffix and belong to slot 1 only.
 		eposta = favoriListKayit.getString("FavoriEmail", eposta);
