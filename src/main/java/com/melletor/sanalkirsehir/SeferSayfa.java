@@ -689,6 +689,10 @@ public class SeferSayfa extends ListActivity {
 				YerelInternetSaatArray[filteredIndex] = YerelInternetSaatArray[i];
 				YerelInternetSaatOrjinalArray[filteredIndex] = YerelInternetSaatOrjinalArray[i];
 				SeferSaat[filteredIndex] = SeferSaat[i];
+				SeferBosKoltukSayisi[filteredIndex] = SeferBosKoltukSayisi[i];
+				SeferTakipNo[filteredIndex] = SeferTakipNo[i];
+				firmaNo[filteredIndex] = firmaNo[i];
+				xmlOtobus[filteredIndex] = xmlOtobus[i];
 				filteredIndex++;
 			}
 		}
@@ -1300,8 +1304,10 @@ public class SeferSayfa extends ListActivity {
 					// formatted with the default-locale NumberFormat (at most 3 fraction digits),
 					// the commas are turned into dots again, and the result is parsed and printed
 					// as a double. In a comma-decimal locale "125,5" becomes "125.5". A whole
-					// price "100" becomes "100.0".
-					map.put("fiyat",Double.valueOf(Double.parseDouble(NumberFormat.getInstance().format(Double.parseDouble(BiletFiyat.replace(",","."))).replace(",","."))).toString());
+					// price "100" becomes "100.0". Grouping is off, so "1250" becomes "1250.0".
+					NumberFormat fiyatFormat = NumberFormat.getInstance();
+					fiyatFormat.setGroupingUsed(false);
+					map.put("fiyat",Double.valueOf(Double.parseDouble(fiyatFormat.format(Double.parseDouble(BiletFiyat.replace(",","."))).replace(",","."))).toString());
 				}
 				String geceText = "";
 				// Departures from 00:00 to 06:59 get a night label. For example, "03:15" gives
