@@ -1083,8 +1083,9 @@ public class SeferSayfa extends ListActivity{
 					listfiltreli.add(item);
 					// Compacts the parallel arrays in place so that index k matches row k of
 					// listfiltreli. Row clicks read SeferBosKoltukSayisi, SeferTakipNo and firmaNo
-					// by list position, so these must stay aligned with list. Slots from k onward
-					// keep their old values.
+					// by list position, and the seat page's trip steps read xmlOtobus the same way,
+					// so these must stay aligned with list. Slots from k onward keep their old
+					// values.
 					TarihSeferSayfaArray[k]=TarihSeferSayfaArray[i];
 					YerelInternetSaatArray[k] = YerelInternetSaatArray[i];
 					YerelInternetSaatOrjinalArray[k] = YerelInternetSaatOrjinalArray[i];
@@ -1092,6 +1093,7 @@ public class SeferSayfa extends ListActivity{
 					SeferBosKoltukSayisi[k] = SeferBosKoltukSayisi[i];
 					SeferTakipNo[k] = SeferTakipNo[i];
 					firmaNo[k] = firmaNo[i];
+					xmlOtobus[k] = xmlOtobus[i];
 					k++;
 				
 				} 
