@@ -545,9 +545,10 @@ SatinAlButton.setOnClickListener(new View.OnClickListener() {
 		PnrBundle.putString("PnrXml","<RezervePnrNo>"+PnrUye[position][0]+"</RezervePnrNo>");
 		kalkisBundle.putString("KalkisSehir", PnrUye[position][2]); //kalkış
 		varisBundle.putString("VarisSehir", PnrUye[position][1]);//Varış
-		// k, the seat time and the PNR values above are read before populatePnrList replaces
-		// PnrUye, so these lines must stay ahead of that call.
+		// k, the trip date, the seat time and the PNR values above are read before
+		// populatePnrList replaces PnrUye, so these lines must stay ahead of that call.
 		String k = PnrUye[position][3].substring(0, 10);
+		String seferTarih = PnrUye[position][3];
 		//Saat
 		SaatBundle.putString("Saat",PnrUye[position][5].substring(11, 16));
 		//Koltuk
@@ -577,7 +578,7 @@ SatinAlButton.setOnClickListener(new View.OnClickListener() {
 	}
 
 	TarihBundle.putString("Tarih", m);
-	TarihBundle.putString("SeferTarih", PnrUye[position][3]);
+	TarihBundle.putString("SeferTarih", seferTarih);
 	
 	fiyatBundle.putString("BirimFiyat", BirimFiyat[position].toString());
 	koltukNo.putString("KoltukNuFunction", KoltukNu()); //koltukNo
