@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -153,25 +154,31 @@ public class KoltukSayfa extends ListActivity {
 			mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 			cinsiyet = "0";
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner height is a quarter of the screen width, e.g. 1080 px wide gives 270 px.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),(int) (wm.getDefaultDisplay().getWidth()/4)));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
 							+ Ara.FirmaNo + "b2.jpg").into(imv);
 			// Picasso loads asynchronously, so getDrawable() is non-null here only when the image
-			// is already in Picasso's memory cache. When it is null, the activity finishes and
-			// starts itself again with the same intent.
+			// is already in Picasso's memory cache. When it is null, the background is set once
+			// the image has loaded.
 			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 			if(bannerImage.getBackground()==null){
 				Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL)
-						+ Ara.FirmaNo + "b2.jpg").into(imv);
-				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
-				finish();
-				startActivity(getIntent());
+						+ Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+					@Override
+					public void onSuccess() {
+						bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 			}
 			SaatText = (TextView) findViewById(R.id.SaatText);
 			SeferPosition = SeferSayfa.Seferposition;
