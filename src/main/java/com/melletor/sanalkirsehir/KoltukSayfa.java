@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -143,14 +144,21 @@ public class KoltukSayfa extends ListActivity {
             final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
-            ImageView imv = new ImageView(this);
+            final ImageView imv = new ImageView(this);
             Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
             bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
             if (bannerImage.getBackground() == null) {
-                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
-                bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
-                finish();
-                startActivity(getIntent());
+                // The background is set once the image has loaded.
+                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
             }
 
             SaatText = (TextView) findViewById(R.id.SaatText);
