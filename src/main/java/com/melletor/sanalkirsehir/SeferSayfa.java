@@ -39,6 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -262,26 +263,33 @@ public class SeferSayfa extends ListActivity {
 			listviev1 = getListView();
 			getListView().setDividerHeight(0);
 
-			LinearLayout bannerImage= (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage= (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			// The banner height is a quarter of the screen width, so a 1080 px wide screen gives
 			// 270 px.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4);
 			bannerImage.setLayoutParams(params);
 	
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
 					.into(imv);
 			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 			
+			// The background is set once the image has loaded.
 			if (bannerImage.getBackground()==null) {
 				Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-				.into(imv);
-		bannerImage.setBackground((BitmapDrawable) imv.getDrawable());			
-		finish();
-		startActivity(getIntent());
+				.into(imv, new Callback() {
+					@Override
+					public void onSuccess() {
+						bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 	}
 			
 			// gunAta must run before oncekigunShow, which reads SeferDate.
