@@ -829,7 +829,7 @@ public class KoltukSayfa extends ListActivity {
 			if (Integer.parseInt(koltukdDurum[i][3]) == 2&& Integer.parseInt(koltukdDurum[i][2]) == 0) {
 				// A listed seat nets 0, because the -1 here is followed by the ++ below. A seat
 				// listed twice nets -1.
-				if(bayanaSatilamayacakKoltuk.length>0){
+				if(bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length>0){
 					for(int m=0;m<bayanaSatilamayacakKoltuk.length;m++){
 						if(koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[m]))
 							--tekBayKoltuk;
@@ -1213,8 +1213,8 @@ public class KoltukSayfa extends ListActivity {
 
 	/**
 	 * Reads trip fields from Sefer and the seat table from Koltuk. Any exception, such as a
-	 * missing element or a non-number, shows one alert and leaves later fields unchanged.
-	 * koltukdDurum is reallocated before Sefer is read, so it can be left with null cells.
+	 * missing element or a non-number, shows one alert, leaves later fields unchanged and empties
+	 * koltukdDurum.
 	 */
 	private void populateList(String postedData) {
 		try {
@@ -1323,6 +1323,7 @@ public class KoltukSayfa extends ListActivity {
 				koltukdDurum[i][4] = getCharacterDataFromElement(line).toString();
 			}
 		} catch (Exception e) {
+			koltukdDurum = new String[0][7];
 			CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
 		}
 	}
