@@ -1089,7 +1089,7 @@ public class KoltukSayfa extends ListActivity {
         for (int i = 0; i < koltukdDurum.length - sonkoltukcikar; i++) {
             if (Integer.parseInt(koltukdDurum[i][3]) == 2
                     && Integer.parseInt(koltukdDurum[i][2]) == 0) {
-                if (bayanaSatilamayacakKoltuk.length > 0) {
+                if (bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length > 0) {
                     for (Integer m = 0; m < bayanaSatilamayacakKoltuk.length; m++) {
                         if (koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[m]))
                             tekBayKoltuk--;
@@ -1699,6 +1699,7 @@ public class KoltukSayfa extends ListActivity {
 
             }
         } catch (Exception e) {
+            koltukdDurum = new String[0][7];
             CreateAlertDialog("HATA OLUŞTU",
                     "Koltuk bilgileri alınamadı , tekrar deneyin.");
         }
