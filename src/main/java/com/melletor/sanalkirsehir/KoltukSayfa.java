@@ -260,14 +260,20 @@ public class KoltukSayfa extends ListActivity {
 
             final Bundle otobusBundle = getIntent().getExtras();
             seferdata = otobusBundle.getString("otobusKoltuk");
-            ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this, AlertDialog.THEME_HOLO_DARK);
+            final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this, AlertDialog.THEME_HOLO_DARK);
             progressDialog.setMessage(opYükleMes);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             new postData();
+            // The request runs on its own thread; the rest of the page is set up on the UI thread
+            // once the seat plan is in.
+            new Thread(new Runnable() {
+                public void run() {
             KoltukXml = postData.postdata(Ara.MusteriUrl,
                     seferdata);
+            runOnUiThread(new Runnable() {
+                public void run() {
 
             populateList(KoltukXml);
             progressDialog.dismiss();
@@ -523,6 +529,10 @@ public class KoltukSayfa extends ListActivity {
                 }
             }
             Log.d("puppet", "tekliBayanKoltuk " + tekliBayanKoltuk);
+                }
+            });
+                }
+            }).start();
         }
     }
 
