@@ -270,9 +270,14 @@ public class KoltukSayfa extends ListActivity {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
-			// In onCreate this request and the parse run synchronously, before the adapter exists.
+			// In onCreate this request runs on its own thread, and the parse and the rest of the
+			// page run on the UI thread once it is in, before the adapter exists.
 			new postData();
+			new Thread(new Runnable() {
+				public void run() {
 			KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
+			runOnUiThread(new Runnable() {
+				public void run() {
 			populateList(KoltukXml);
 			progressDialog.dismiss();
 			// The adapter must be set after populateList, because getView reads koltukdDurum and
@@ -477,6 +482,10 @@ public class KoltukSayfa extends ListActivity {
 				}
 			}
 			Log.d("puppet","tekliBayanKoltuk "+tekliBayanKoltuk);
+				}
+			});
+				}
+			}).start();
 		}
 	}
 
