@@ -375,7 +375,13 @@ public class KoltukSayfa extends ListActivity {
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 			postData posdatapost = new postData();
+			// The request runs on its own thread; the rest of the page is set up on the UI thread
+			// once the seat plan is in.
+			new Thread(new Runnable() {
+				public void run() {
 			KoltukXml = posdatapost.postdata(Ara.MusteriUrl, seferdata);
+			runOnUiThread(new Runnable() {
+				public void run() {
 
 			// xml parsing , filling huge arrays
 			populateList(KoltukXml);
@@ -669,6 +675,10 @@ public class KoltukSayfa extends ListActivity {
 			}
 
 			Log.d("puppet", "tekliBayanKoltuk " + tekliBayanKoltuk);
+				}
+			});
+				}
+			}).start();
 		}
 
 	}
