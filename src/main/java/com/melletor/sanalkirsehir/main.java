@@ -102,7 +102,13 @@ public class main extends Activity {
             progressDialog.show();
 
             new postData();
+            // The request runs on its own thread; the rest of the start runs on the UI thread once
+            // the answer is in.
+            new Thread(new Runnable() {
+                public void run() {
             veri = postData.postdata(getResources().getString(R.string.FirmaURL), "<FirmaParametre></FirmaParametre>");
+            runOnUiThread(new Runnable() {
+                public void run() {
             CallParse();
             progressDialog.dismiss();
 
@@ -113,25 +119,25 @@ public class main extends Activity {
             if (responseList.size() != 0) {
                 switch (responseList.get(0)) {
                     case "0":
-                        SeferSayfasi = new Intent(this, Ara.class);
+                        SeferSayfasi = new Intent(main.this, Ara.class);
                         break;
                     case "1":
-                        SeferSayfasi = new Intent(this, Browser.class);
-                        SeferSayfasi.putExtra("SITE_CHOICE", this.responseList.get(1));
+                        SeferSayfasi = new Intent(main.this, Browser.class);
+                        SeferSayfasi.putExtra("SITE_CHOICE", main.this.responseList.get(1));
                         break;
                     case "2":
-                        SeferSayfasi = new Intent(this, Browser.class);
-                        SeferSayfasi.putExtra("SITE_CHOICE", this.responseList.get(2));
+                        SeferSayfasi = new Intent(main.this, Browser.class);
+                        SeferSayfasi.putExtra("SITE_CHOICE", main.this.responseList.get(2));
                         break;
                     case "3":
-                        SeferSayfasi = new Intent(this, Browser.class);
-                        SeferSayfasi.putExtra("SITE_CHOICE", this.responseList.get(3));
+                        SeferSayfasi = new Intent(main.this, Browser.class);
+                        SeferSayfasi.putExtra("SITE_CHOICE", main.this.responseList.get(3));
                         break;
                     default:
-                        SeferSayfasi = new Intent(this, Ara.class);
+                        SeferSayfasi = new Intent(main.this, Ara.class);
                 }
             } else {
-                SeferSayfasi = new Intent(this, Ara.class);
+                SeferSayfasi = new Intent(main.this, Ara.class);
             }
 
 
@@ -142,11 +148,11 @@ public class main extends Activity {
                 }
             });
 
-            ImageView imv2 = new ImageView(this);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv2);
+            ImageView imv2 = new ImageView(main.this);
+            Picasso.with(main.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv2);
 
-            ImageView imv1 = new ImageView(this);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imv1);
+            ImageView imv1 = new ImageView(main.this);
+            Picasso.with(main.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imv1);
 
             if (NotHandler.seferYakin != null) {
                 if (NotHandler.seferYakin.equals("1")) {
@@ -183,14 +189,14 @@ public class main extends Activity {
                         kayitPnr("BOS" + "" + NotHandler.biletSeriNo, NotHandler.adSoyad);
                         mPrefsEditor.putString("newPNR", "BOS" + "" + NotHandler.biletSeriNo).commit();
                     }
-                    Intent intent1 = new Intent(this, NotificationDetail.class);
+                    Intent intent1 = new Intent(main.this, NotificationDetail.class);
                     startActivity(intent1);
                     finish();
                 }
             } else {
 
                 if (mSharedPrefs.getString("openNotDetail", "0").equals("1")) {
-                    Intent intent1 = new Intent(this, NotificationDetail.class);
+                    Intent intent1 = new Intent(main.this, NotificationDetail.class);
                     startActivity(intent1);
                     finish();
                 } else {
@@ -199,6 +205,10 @@ public class main extends Activity {
 
                 }
             }
+                }
+            });
+                }
+            }).start();
         }
     }
 
