@@ -91,7 +91,13 @@ public class main extends Activity {
 			progressDialog.setCanceledOnTouchOutside(false);
 	    	progressDialog.show();
 	    	postData Posttt = new postData();  
+	    	// The request runs on its own thread; the rest of the start runs on the UI thread once
+	    	// the answer is in.
+	    	new Thread(new Runnable() {
+	    		public void run() {
 			veri = Posttt.postdata(getResources().getString(R.string.FirmaURL),"<FirmaParametre></FirmaParametre>"); 
+	    	runOnUiThread(new Runnable() {
+	    		public void run() {
 			
 	    	CallParse();
 	    	progressDialog.dismiss();
@@ -177,7 +183,7 @@ public class main extends Activity {
 					mPrefsEditor.putString( "newPNR", "BOS"+NotHandler.biletSeriNo).commit();
 				}
 	    		
-				Intent intent2 = new Intent(this, NotificationDetail.class);
+				Intent intent2 = new Intent(main.this, NotificationDetail.class);
 				startActivity(intent2);
 				finish();
 	    	}
@@ -187,7 +193,7 @@ public class main extends Activity {
 	    if (mSharedPrefs.getString("openNotDetail", "0").equals("1")){
 			
 			
-			Intent intent1 = new Intent(this, NotificationDetail.class);
+			Intent intent1 = new Intent(main.this, NotificationDetail.class);
 			startActivity(intent1);
 			finish();
 		 
@@ -196,6 +202,10 @@ public class main extends Activity {
 			startActivity(SeferSayfasi);     
 	    }
 	    }
+	    		}
+	    	});
+	    		}
+	    	}).start();
 	    
 	   
 	    }
