@@ -91,7 +91,13 @@ public class main extends Activity {
             postData PastFirmolid = new postData();
             String URL = getResources().getString(R.string.FirmaURL);
             String K = "<FirmaParametre></FirmaParametre>";
+            // The request runs on its own thread; the rest of the start runs on the UI thread once
+            // the answer is in.
+            new Thread(new Runnable() {
+                public void run() {
             veri = PastFirmolid.postdata(URL.toString(),K);
+            runOnUiThread(new Runnable() {
+                public void run() {
 
             CallParse();
 
@@ -104,33 +110,33 @@ public class main extends Activity {
             if (responseList.size()!=0) {
                 switch (responseList.get(0)) {
                     case "0": {
-                        SeferSayfasi = new Intent(this, Ara.class);
+                        SeferSayfasi = new Intent(main.this, Ara.class);
                         break;
                     }
                     case "1": {
-                        SeferSayfasi = new Intent(this, Browser.class);
+                        SeferSayfasi = new Intent(main.this, Browser.class);
                         SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(1));
                         break;
                     }
                     case "2": {
-                        SeferSayfasi = new Intent(this, Browser.class);
+                        SeferSayfasi = new Intent(main.this, Browser.class);
                         SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(2));
                         break;
                     }
                     case "3": {
-                        SeferSayfasi = new Intent(this, Browser.class);
+                        SeferSayfasi = new Intent(main.this, Browser.class);
                         SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(3));
                         break;
                     }
                     default: {
-                        SeferSayfasi = new Intent(this, Ara.class);
+                        SeferSayfasi = new Intent(main.this, Ara.class);
                         break;
                     }
                 }
             }
             else
             {
-                SeferSayfasi = new Intent(this, Ara.class);
+                SeferSayfasi = new Intent(main.this, Ara.class);
             }
 
             OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
@@ -141,13 +147,13 @@ public class main extends Activity {
             });
 
             //Banner alanı
-            ImageView imv2=new ImageView(this);
-            Picasso.with(this)
+            ImageView imv2=new ImageView(main.this);
+            Picasso.with(main.this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
                     .into(imv2);
 
-            ImageView imv1=new ImageView(this);
-            Picasso.with(this)
+            ImageView imv1=new ImageView(main.this);
+            Picasso.with(main.this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg")
                     .into(imv1);
 
@@ -213,6 +219,10 @@ public class main extends Activity {
                         startActivity(SeferSayfasi);
                     }
                 }
+                }
+            });
+                }
+            }).start();
         }
     }
 
