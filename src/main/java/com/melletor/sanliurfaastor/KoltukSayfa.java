@@ -285,8 +285,13 @@ public class KoltukSayfa extends ListActivity {
 			
 			new postData();
 			// The seat plan must be loaded before the adapter is set and before YanSayisi, because
-			// both read koltukdDurum.
+			// both read koltukdDurum. The request runs on its own thread, and the rest of the page
+			// is set up on the UI thread once it is in.
+			new Thread(new Runnable() {
+				public void run() {
 			KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);							
+			runOnUiThread(new Runnable() {
+				public void run() {
 			populateList(KoltukXml);
 			progressDialog.dismiss();
 
@@ -511,6 +516,10 @@ public class KoltukSayfa extends ListActivity {
 				{tekliBayanKoltuk++;}
 			}
 			Log.d("puppet", "tekliBayanKoltuk "+tekliBayanKoltuk);
+				}
+			});
+				}
+			}).start();
 
 		}
 	}

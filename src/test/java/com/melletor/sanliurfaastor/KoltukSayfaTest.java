@@ -199,7 +199,9 @@ public class KoltukSayfaTest {
 			i++;
 		Intent koltuk = Ortam.sec(lv, i);
 		assertEquals("com.melletor.sanliurfaastor.KOLTUKSAYFA", koltuk.getAction());
-		return Ortam.ac(KoltukSayfa.class, koltuk);
+		KoltukSayfa ekran = Ortam.ac(KoltukSayfa.class, koltuk);
+		Ortam.bekle(() -> ekran.getListView().getAdapter() != null);
+		return ekran;
 	}
 
 	/** The seat button labelled no, in a row as the seat list draws it. */

@@ -279,7 +279,9 @@ public class SatisTest {
 		for (int n = 0; n < SeferSayfa.list.size(); n++)
 			if (SeferSayfa.list.get(n).get("saat").equals(saat))
 				l.performItemClick(l.getAdapter().getView(n, null, l), n, n);
-		return Ortam.ac(KoltukSayfa.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.KOLTUKSAYFA"));
+		KoltukSayfa koltuk = Ortam.ac(KoltukSayfa.class, Ortam.ekranBekle("com.melletor.sanliurfaastor.KOLTUKSAYFA"));
+		Ortam.bekle(() -> koltuk.getListView().getAdapter() != null);
+		return koltuk;
 	}
 
 	/** Taps the seat and answers "Bay" in the sex dialog that the first seat brings up. */
