@@ -102,7 +102,13 @@ public class main extends Activity {
 		postData postdata=new postData();
 		String xml = "<FirmaParametre></FirmaParametre>";
 
+		// The request runs on its own thread; the rest of the start runs on the UI thread once the
+		// answer is in.
+		new Thread(new Runnable() {
+			public void run() {
 		veri = postdata.postdata(getResources().getString(R.string.FirmaURL), xml);
+		runOnUiThread(new Runnable() {
+			public void run() {
         
         CallParse();
         progressDialog.dismiss();
@@ -116,26 +122,26 @@ public class main extends Activity {
         	switch(responseList.get(0))
             {
 	            case "0":
-	            	SeferSayfasi = new Intent(this, Ara.class);
+	            	SeferSayfasi = new Intent(main.this, Ara.class);
 	            	break;
 	            case "1":
-	            	SeferSayfasi = new Intent(this, Browser.class);
+	            	SeferSayfasi = new Intent(main.this, Browser.class);
 	        		SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(1));
 	        		break;
 	            case "2":
-	            	SeferSayfasi = new Intent(this, Browser.class);
+	            	SeferSayfasi = new Intent(main.this, Browser.class);
 	        		SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(2));
 	        		break;
 	            case "3":
-	            	SeferSayfasi = new Intent(this, Browser.class);
+	            	SeferSayfasi = new Intent(main.this, Browser.class);
 	        		SeferSayfasi.putExtra("SITE_CHOICE", responseList.get(3));
 	        		break;
 	            default:
-	            	SeferSayfasi = new Intent(this, Ara.class);
+	            	SeferSayfasi = new Intent(main.this, Ara.class);
 	            	break;
             }	
         }else
-        	SeferSayfasi = new Intent(this, Ara.class);
+        	SeferSayfasi = new Intent(main.this, Ara.class);
         
         
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
@@ -147,13 +153,13 @@ public class main extends Activity {
         });
         
         
-        ImageView imv2 = new ImageView(this);
-    	Picasso.with(this)
+        ImageView imv2 = new ImageView(main.this);
+    	Picasso.with(main.this)
        .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg")
        .into(imv2);
     
-    	ImageView imv1 = new ImageView(this);
-    	Picasso.with(this)
+    	ImageView imv1 = new ImageView(main.this);
+    	Picasso.with(main.this)
        .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b1.jpg")
        .into(imv1);
          
@@ -197,20 +203,24 @@ public class main extends Activity {
     				mPrefsEditor.putString("newPNR", "BOS" + NotHandler.biletSeriNo).commit();
         		}
         		
-        		Intent intent1 = new Intent(this, NotificationDetail.class);
+        		Intent intent1 = new Intent(main.this, NotificationDetail.class);
             	startActivity(intent1);
             	finish();
         	}  
         }else{
         	if(mSharedPrefs.getString("openNotDetail", "0").equals("1"))
         	{
-        		Intent intent1 = new Intent(this, NotificationDetail.class);
+        		Intent intent1 = new Intent(main.this, NotificationDetail.class);
             	startActivity(intent1);
             	finish();
         	}
         	else
         		startActivity(SeferSayfasi);
         }
+			}
+		});
+			}
+		}).start();
         
 		}
 		

@@ -28,6 +28,7 @@ public class BildirimTest {
 	@Test
 	public void acilanBildirimSeferEkraniniAcar() throws Exception {
 		Robolectric.buildActivity(main.class).setup();
+		Ortam.sonrakiBekle();
 		Intent ekran = Ortam.bildirimAc(bildirim("J14PNR"));
 
 		SharedPreferences p = Ortam.tercihler();
@@ -53,6 +54,7 @@ public class BildirimTest {
 	@Test
 	public void biletBirKezKaydedilirPnrsizBiletBosIleKaydedilir() throws Exception {
 		Robolectric.buildActivity(main.class).setup();
+		Ortam.sonrakiBekle();
 		Ortam.bildirimAc(bildirim("J14TEK"));
 		Ortam.bildirimAc(bildirim("J14TEK"));
 		SharedPreferences p = Ortam.tercihler();
@@ -69,6 +71,7 @@ public class BildirimTest {
 	@Test
 	public void yakinOlmayanSeferBildirimiAramaEkraniniAcar() throws Exception {
 		Robolectric.buildActivity(main.class).setup();
+		Ortam.sonrakiBekle();
 		JSONObject d = bildirim("J14PNR");
 		d.put("seferYakin", "0");
 		assertEquals(Ara.class.getName(), Ortam.bildirimAc(d).getComponent().getClassName());

@@ -79,8 +79,9 @@ public class GuncellemeTest {
 	/** main, then the Ara screen it hands on to. */
 	private static Ara araAc() {
 		main m = Robolectric.buildActivity(main.class).setup().get();
+		Intent ara = Ortam.sonrakiBekle();
 		shadowOf(m).getNextStartedActivityForResult();
-		return Ortam.ac(Ara.class, Ortam.sonrakiEkran());
+		return Ortam.ac(Ara.class, ara);
 	}
 
 	/** The screen Ara started for a result (taken from both lists the shadows keep). */

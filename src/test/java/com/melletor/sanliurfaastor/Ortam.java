@@ -104,7 +104,7 @@ final class Ortam {
 	/** main, then the Ara screen it hands on to, loaded (see yuklendi); the screens started so far are passed over. */
 	static Ara ara() {
 		Robolectric.buildActivity(main.class).setup();
-		Intent intent = sonrakiEkran();
+		Intent intent = sonrakiBekle();
 		assertEquals(Ara.class.getName(), intent.getComponent().getClassName());
 		Ara ara = yuklendi(ac(Ara.class, intent));
 		while (sonrakiEkran() != null)
@@ -169,10 +169,10 @@ final class Ortam {
 			Intent baslatici = sonrakiEkran();
 			assertEquals(main.class.getName(), baslatici.getComponent().getClassName());
 			Robolectric.buildActivity(main.class, baslatici).setup();
+			return sonrakiBekle();
 		} finally {
 			NotHandler.seferYakin = null;
 		}
-		return sonrakiEkran();
 	}
 
 	/**

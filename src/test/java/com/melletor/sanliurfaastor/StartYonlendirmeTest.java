@@ -48,7 +48,7 @@ public class StartYonlendirmeTest {
 		for (String[] d : durumlar) {
 			StubServer.parametreAyarla("AndroidCalismaSekli", d[0]);
 			Robolectric.buildActivity(main.class).setup();
-			Intent site = Ortam.sonrakiEkran();
+			Intent site = Ortam.sonrakiBekle();
 			assertEquals(d[0], Browser.class.getName(), site.getComponent().getClassName());
 			assertEquals(d[0], d[1], site.getStringExtra("SITE_CHOICE"));
 
