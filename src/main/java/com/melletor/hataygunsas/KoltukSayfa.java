@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -153,25 +154,31 @@ public class KoltukSayfa extends ListActivity {
 			mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 			cinsiyet = "0";
-			LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner height is a quarter of the screen width, e.g. 1080 px wide gives 270 px.
 			bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),(int) (wm.getDefaultDisplay().getWidth()/4)));
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
 							+ Ara.FirmaNo + "b2.jpg").into(imv);
 			// Picasso loads asynchronously, so getDrawable() is non-null here only when the image
-			// is already in Picasso's memory cache. When it is null, the activity finishes and
-			// starts itself again with the same intent.
+			// is already in Picasso's memory cache. When it is null, the background is set once
+			// the image has loaded.
 			bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
 			if(bannerImage.getBackground()==null){
 				Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL)
-						+ Ara.FirmaNo + "b2.jpg").into(imv);
-				bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
-				finish();
-				startActivity(getIntent());
+						+ Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+					@Override
+					public void onSuccess() {
+						bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 			}
 			SaatText = (TextView) findViewById(R.id.SaatText);
 			SeferPosition = SeferSayfa.Seferposition;
@@ -263,9 +270,14 @@ public class KoltukSayfa extends ListActivity {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
-			// In onCreate this request and the parse run synchronously, before the adapter exists.
+			// In onCreate this request runs on its own thread, and the parse and the rest of the
+			// page run on the UI thread once it is in, before the adapter exists.
 			new postData();
+			new Thread(new Runnable() {
+				public void run() {
 			KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
+			runOnUiThread(new Runnable() {
+				public void run() {
 			populateList(KoltukXml);
 			progressDialog.dismiss();
 			// The adapter must be set after populateList, because getView reads koltukdDurum and
@@ -470,6 +482,10 @@ public class KoltukSayfa extends ListActivity {
 				}
 			}
 			Log.d("puppet","tekliBayanKoltuk "+tekliBayanKoltuk);
+				}
+			});
+				}
+			}).start();
 		}
 	}
 
@@ -822,7 +838,7 @@ public class KoltukSayfa extends ListActivity {
 			if (Integer.parseInt(koltukdDurum[i][3]) == 2&& Integer.parseInt(koltukdDurum[i][2]) == 0) {
 				// A listed seat nets 0, because the -1 here is followed by the ++ below. A seat
 				// listed twice nets -1.
-				if(bayanaSatilamayacakKoltuk.length>0){
+				if(bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length>0){
 					for(int m=0;m<bayanaSatilamayacakKoltuk.length;m++){
 						if(koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[m]))
 							--tekBayKoltuk;
@@ -1206,8 +1222,8 @@ public class KoltukSayfa extends ListActivity {
 
 	/**
 	 * Reads trip fields from Sefer and the seat table from Koltuk. Any exception, such as a
-	 * missing element or a non-number, shows one alert and leaves later fields unchanged.
-	 * koltukdDurum is reallocated before Sefer is read, so it can be left with null cells.
+	 * missing element or a non-number, shows one alert, leaves later fields unchanged and empties
+	 * koltukdDurum.
 	 */
 	private void populateList(String postedData) {
 		try {
@@ -1316,6 +1332,7 @@ public class KoltukSayfa extends ListActivity {
 				koltukdDurum[i][4] = getCharacterDataFromElement(line).toString();
 			}
 		} catch (Exception e) {
+			koltukdDurum = new String[0][7];
 			CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
 		}
 	}

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -143,14 +144,21 @@ public class KoltukSayfa extends ListActivity {
             final LinearLayout bannerImage = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
-            ImageView imv = new ImageView(this);
+            final ImageView imv = new ImageView(this);
             Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
             bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
             if (bannerImage.getBackground() == null) {
-                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv);
-                bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
-                finish();
-                startActivity(getIntent());
+                // The background is set once the image has loaded.
+                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        bannerImage.setBackground((BitmapDrawable) imv.getDrawable());
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
             }
 
             SaatText = (TextView) findViewById(R.id.SaatText);
@@ -252,14 +260,20 @@ public class KoltukSayfa extends ListActivity {
 
             final Bundle otobusBundle = getIntent().getExtras();
             seferdata = otobusBundle.getString("otobusKoltuk");
-            ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this, AlertDialog.THEME_HOLO_DARK);
+            final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this, AlertDialog.THEME_HOLO_DARK);
             progressDialog.setMessage(opYükleMes);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             new postData();
+            // The request runs on its own thread; the rest of the page is set up on the UI thread
+            // once the seat plan is in.
+            new Thread(new Runnable() {
+                public void run() {
             KoltukXml = postData.postdata(Ara.MusteriUrl,
                     seferdata);
+            runOnUiThread(new Runnable() {
+                public void run() {
 
             populateList(KoltukXml);
             progressDialog.dismiss();
@@ -515,6 +529,10 @@ public class KoltukSayfa extends ListActivity {
                 }
             }
             Log.d("puppet", "tekliBayanKoltuk " + tekliBayanKoltuk);
+                }
+            });
+                }
+            }).start();
         }
     }
 
@@ -1081,7 +1099,7 @@ public class KoltukSayfa extends ListActivity {
         for (int i = 0; i < koltukdDurum.length - sonkoltukcikar; i++) {
             if (Integer.parseInt(koltukdDurum[i][3]) == 2
                     && Integer.parseInt(koltukdDurum[i][2]) == 0) {
-                if (bayanaSatilamayacakKoltuk.length > 0) {
+                if (bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length > 0) {
                     for (Integer m = 0; m < bayanaSatilamayacakKoltuk.length; m++) {
                         if (koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[m]))
                             tekBayKoltuk--;
@@ -1691,6 +1709,7 @@ public class KoltukSayfa extends ListActivity {
 
             }
         } catch (Exception e) {
+            koltukdDurum = new String[0][7];
             CreateAlertDialog("HATA OLUŞTU",
                     "Koltuk bilgileri alınamadı , tekrar deneyin.");
         }
