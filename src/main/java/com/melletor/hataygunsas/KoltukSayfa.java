@@ -1223,7 +1223,7 @@ public class KoltukSayfa extends ListActivity {
 	/**
 	 * Reads trip fields from Sefer and the seat table from Koltuk. Any exception, such as a
 	 * missing element or a non-number, shows one alert, leaves later fields unchanged and empties
-	 * koltukdDurum.
+	 * koltukdDurum and KoltukXml.
 	 */
 	private void populateList(String postedData) {
 		try {
@@ -1333,6 +1333,8 @@ public class KoltukSayfa extends ListActivity {
 			}
 		} catch (Exception e) {
 			koltukdDurum = new String[0][7];
+			// the list counts its rows from KoltukXml, so it has none either
+			KoltukXml = "";
 			CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
 		}
 	}

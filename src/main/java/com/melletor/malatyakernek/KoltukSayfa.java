@@ -2186,6 +2186,8 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 		catch (Exception e) {
 
 			koltukdDurum = new String[0][7];
+			// the list counts its rows from KoltukXml, so it has none either
+			KoltukXml = "";
 			CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
 
 		}

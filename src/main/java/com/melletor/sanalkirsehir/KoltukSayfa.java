@@ -1710,6 +1710,8 @@ public class KoltukSayfa extends ListActivity {
             }
         } catch (Exception e) {
             koltukdDurum = new String[0][7];
+            // the list counts its rows from KoltukXml, so it has none either
+            KoltukXml = "";
             CreateAlertDialog("HATA OLUŞTU",
                     "Koltuk bilgileri alınamadı , tekrar deneyin.");
         }

@@ -1103,8 +1103,8 @@ public class KoltukSayfa extends ListActivity {
 	String maxBayanMsg = "";
 	/**
 	 * Rebuilds koltukdDurum with one entry per Koltuk node and seven columns. Any failure, such as
-	 * bad XML, a missing element or a non-number, shows one alert and keeps whatever was filled
-	 * before it.
+	 * bad XML, a missing element or a non-number, shows one alert and empties koltukdDurum and
+	 * KoltukXml, so the list shows no seats.
 	 */
 	private void populateList(String postedData) {
 		try{
@@ -1263,6 +1263,8 @@ public class KoltukSayfa extends ListActivity {
 		}
 		catch (Exception e) {
 				koltukdDurum = new String[0][7];
+				// the list counts its rows from KoltukXml, so it has none either
+				KoltukXml = "";
 				CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
 			}
 	}
