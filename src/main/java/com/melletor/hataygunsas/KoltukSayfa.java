@@ -222,6 +222,7 @@ public class KoltukSayfa extends ListActivity {
 								SeferPosition = SeferPosition - 1;
 								SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
 								seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+								SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
 								new postData();
 								KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
 								populateList(KoltukXml);
@@ -236,7 +237,7 @@ public class KoltukSayfa extends ListActivity {
 			SonrakiSeferButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+					if (SeferPosition != SeferSayfa.list.size() - 1) {
 						OncekiSeferButton.setClickable(true);
 						final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,android.app.AlertDialog.THEME_HOLO_DARK);
 						progressDialog.setMessage(opYükleMes);
@@ -248,6 +249,7 @@ public class KoltukSayfa extends ListActivity {
 								SeferPosition = SeferPosition + 1;
 								SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
 								seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+								SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
 								new postData();
 								KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
 								populateList(KoltukXml);
@@ -1414,7 +1416,7 @@ public class KoltukSayfa extends ListActivity {
 					OncekiSeferText.setText("");
 					OncekiSeferButton.setClickable(false);
 				}
-				if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+				if (SeferPosition != SeferSayfa.list.size() - 1) {
 					SonrakiSeferText.setText(SeferSayfa.list.get(
 							SeferPosition + 1).get("saat"));
 				} else {

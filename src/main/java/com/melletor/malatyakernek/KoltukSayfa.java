@@ -143,7 +143,7 @@ public class KoltukSayfa extends ListActivity {
 					OncekiSeferButton.setClickable(false);
 				}
 
-				if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+				if (SeferPosition != SeferSayfa.list.size() - 1) {
 					SonrakiSeferText.setText(SeferSayfa.list
 							.get(SeferPosition + 1).get("saat"));
 				} else {
@@ -301,6 +301,7 @@ public class KoltukSayfa extends ListActivity {
 
 								// OtobusKoltukXML
 								seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+								SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
 								postData posdatapost1 = new postData();
 								KoltukXml = posdatapost1.postdata(
 										Ara.MusteriUrl, seferdata);
@@ -320,7 +321,7 @@ public class KoltukSayfa extends ListActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+					if (SeferPosition != SeferSayfa.list.size() - 1) {
 						OncekiSeferButton.setClickable(true);
 
 						final ProgressDialog progressDialog = new ProgressDialog(
@@ -341,6 +342,7 @@ public class KoltukSayfa extends ListActivity {
 								SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
 								// OtobusKoltukXML
 								seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+								SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
 								postData posdatapost1 = new postData();
 								KoltukXml = posdatapost1.postdata(
 										Ara.MusteriUrl, seferdata);

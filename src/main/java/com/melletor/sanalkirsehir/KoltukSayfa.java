@@ -200,6 +200,7 @@ public class KoltukSayfa extends ListActivity {
                                 SeferPosition = SeferPosition - 1;
                                 SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                                 seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+                                SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
                                 new postData();
                                 KoltukXml = postData.postdata(Ara.MusteriUrl,
                                         seferdata);
@@ -218,7 +219,7 @@ public class KoltukSayfa extends ListActivity {
             SonrakiSeferButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+                    if (SeferPosition != SeferSayfa.list.size() - 1) {
 
 
                         OncekiSeferButton.setClickable(true);
@@ -235,6 +236,7 @@ public class KoltukSayfa extends ListActivity {
                                 SeferPosition = SeferPosition + 1;
                                 SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                                 seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+                                SeferSayfa.SeferTakip = seferdata.split("<SeferTakipNo>")[1].split("</SeferTakipNo>")[0];
                                 new postData();
                                 KoltukXml = postData.postdata(Ara.MusteriUrl,
                                         seferdata);
@@ -552,7 +554,7 @@ public class KoltukSayfa extends ListActivity {
                     OncekiSeferText.setText("");
                     OncekiSeferButton.setClickable(false);
                 }
-                if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
+                if (SeferPosition != SeferSayfa.list.size() - 1) {
                     SonrakiSeferText.setText(SeferSayfa.list.get(SeferPosition + 1).get("saat"));
 
                 } else {
