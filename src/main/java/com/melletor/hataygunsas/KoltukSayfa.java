@@ -309,7 +309,7 @@ public class KoltukSayfa extends ListActivity {
 							public void run() {
 								// A sale is blocked only when a count is above both its load-time
 								// value and its maximum.
-								if(tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk>maxtekBayanKoltuk){
+								if(tekliBayanKoltuk>tekBayanKoltukBaslangic && tekliBayanKoltuk>maxtekBayanKoltuk){
 									String message = "Bu otobüste tek bayan sayısı " + maxtekBayanKoltuk+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";
 									CreateAlertDialog("Koltuk Seçimi",message);
 								} else if (tekBayKoltuk>tekBayKoltukBaslangic && tekBayKoltuk>maxtekBayKoltuk){
@@ -366,7 +366,7 @@ public class KoltukSayfa extends ListActivity {
 					// Otherwise the user can switch to the sale path, and "İPTAL" closes this
 					// screen.
 					if (convertFromStringToDateTimeCompare(maxRezerveTarih)) {
-						if(tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk>maxtekBayanKoltuk){
+						if(tekliBayanKoltuk>tekBayanKoltukBaslangic && tekliBayanKoltuk>maxtekBayanKoltuk){
 							String message = "Bu otobüste tek bayan sayısı " + maxtekBayanKoltuk+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";
 							CreateAlertDialog("Koltuk Seçimi",message);
 						} else if (tekBayKoltuk>tekBayKoltukBaslangic && tekBayKoltuk>maxtekBayKoltuk){
@@ -436,7 +436,7 @@ public class KoltukSayfa extends ListActivity {
 			});
 			satisEkranButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if(tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk>maxtekBayanKoltuk){
+					if(tekliBayanKoltuk>tekBayanKoltukBaslangic && tekliBayanKoltuk>maxtekBayanKoltuk){
 						String message = "Bu otobüste tek bayan sayısı " + maxtekBayanKoltuk+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";
 						CreateAlertDialog("Koltuk Seçimi",message);
 					} else if (tekBayKoltuk>tekBayKoltukBaslangic && tekBayKoltuk>maxtekBayKoltuk){
@@ -1399,11 +1399,12 @@ public class KoltukSayfa extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// Picked seat numbers and yolcuSayisi belong to the previous trip and are cleared.
-				// secilenKoltukSayisi and tekliBayanKoltuk are not reset here.
+				// Picked seat numbers and the counts belong to the previous trip and are cleared.
 				koltukNuList.clear();
+				secilenKoltukSayisi = 0;
 				yolcuSayisi = 0;
 				YanSayisi();
+				tekliBayanKoltuk = tekBayanKoltuk;
 				SaatText.setText(SeferSayfa.list
 						.get(SeferPosition).get("saat")
 						+ " - "

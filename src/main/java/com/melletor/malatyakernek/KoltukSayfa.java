@@ -429,8 +429,8 @@ public class KoltukSayfa extends ListActivity {
 							// A limit blocks only when the count has risen above its load-time
 							// baseline and is also above the maximum. With baseline 3 and maximum
 							// 2, a count of 3 passes and 4 is refused.
-							if (tekBayanKoltuk > tekBayanKoltukBaslangic
-									&& tekBayanKoltuk > maxtekBayanKoltuk) {
+							if (tekliBayanKoltuk > tekBayanKoltukBaslangic
+									&& tekliBayanKoltuk > maxtekBayanKoltuk) {
 								String message = "Bu otobüste tek bayan sayısı "
 										+ maxtekBayanKoltuk
 										+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";
@@ -513,8 +513,8 @@ public class KoltukSayfa extends ListActivity {
 					// An unparseable value counts as expired and leads to the purchase prompt.
 					if (convertFromStringToDateTimeCompare(maxRezerveTarih)) {
 
-						if (tekBayanKoltuk > tekBayanKoltukBaslangic
-								&& tekBayanKoltuk > maxtekBayanKoltuk) {
+						if (tekliBayanKoltuk > tekBayanKoltukBaslangic
+								&& tekliBayanKoltuk > maxtekBayanKoltuk) {
 							String message = "Bu otobüste tek bayan sayısı "
 									+ maxtekBayanKoltuk
 									+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";
@@ -605,8 +605,8 @@ public class KoltukSayfa extends ListActivity {
 				@Override
 				public void onClick(final View view) {
 
-					if (tekBayanKoltuk > tekBayanKoltukBaslangic
-							&& tekBayanKoltuk > maxtekBayanKoltuk) {
+					if (tekliBayanKoltuk > tekBayanKoltukBaslangic
+							&& tekliBayanKoltuk > maxtekBayanKoltuk) {
 						String message = "Bu otobüste tek bayan sayısı "
 								+ maxtekBayanKoltuk
 								+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";

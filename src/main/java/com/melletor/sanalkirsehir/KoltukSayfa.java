@@ -303,8 +303,8 @@ public class KoltukSayfa extends ListActivity {
                                 KoltukSayfa.this, null, "Yükleniyor...", true);
                         final Thread t = new Thread(new Runnable() {
                             public void run() {
-                                if (tekBayanKoltuk > tekBayanKoltukBaslangic
-                                        && tekBayanKoltuk > maxtekBayanKoltuk) {
+                                if (tekliBayanKoltuk > tekBayanKoltukBaslangic
+                                        && tekliBayanKoltuk > maxtekBayanKoltuk) {
                                     String message = "Bu otobüste tek bayan sayısı " +
                                             maxtekBayanKoltuk + " yi geçmiyecek şekilde" +
                                             " koltuk seçimi yapınız!";
@@ -378,8 +378,8 @@ public class KoltukSayfa extends ListActivity {
 
                     if (convertFromStringToDateTimeCompare(maxRezerveTarih)) {
 
-                        if (tekBayanKoltuk > tekBayanKoltukBaslangic
-                                && tekBayanKoltuk > maxtekBayanKoltuk) {
+                        if (tekliBayanKoltuk > tekBayanKoltukBaslangic
+                                && tekliBayanKoltuk > maxtekBayanKoltuk) {
                             String message = "Bu otobüste tek bayan sayısı " +
                                     maxtekBayanKoltuk + " yi geçmiyecek şekilde" +
                                     " koltuk seçimi yapınız!";
@@ -464,8 +464,8 @@ public class KoltukSayfa extends ListActivity {
             satisEkranButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (tekBayanKoltuk > tekBayanKoltukBaslangic
-                            && tekBayanKoltuk > maxtekBayanKoltuk) {
+                    if (tekliBayanKoltuk > tekBayanKoltukBaslangic
+                            && tekliBayanKoltuk > maxtekBayanKoltuk) {
                         String message = "Bu otobüste tek bayan sayısı " +
                                 maxtekBayanKoltuk + " yi geçmiyecek şekilde" +
                                 " koltuk seçimi yapınız!";
@@ -544,8 +544,10 @@ public class KoltukSayfa extends ListActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 koltukNuList.clear();
+                secilenKoltukSayisi = 0;
                 yolcuSayisi = 0;
                 YanSayisi();
+                tekliBayanKoltuk = tekBayanKoltuk;
                 SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
                 if (SeferPosition != 0) {
                     OncekiSeferText.setText(SeferSayfa.list.get(SeferPosition - 1).get("saat"));

@@ -64,7 +64,8 @@ public class KoltukSayfa extends ListActivity {
 	// Columns: 0 KoltukStr, 1 KoltukNo, 2 Durum, 3 DurumYan, 4 price, 5 selected, 6 selected by a woman
 	String[][] koltukdDurum;
 	/**
-	 * Current counts, the baselines taken by YanSayisi, and the caps read from the seat XML.
+	 * The counts taken by YanSayisi, their baselines, and the caps read from the seat XML. The sale
+	 * checks compare the running lone-woman count, tekliBayanKoltuk, with the women's baseline and cap.
 	 */
 	int tekBayKoltuk,tekBayanKoltuk;
 	int tekBayKoltukBaslangic,tekBayanKoltukBaslangic;
@@ -328,7 +329,7 @@ public class KoltukSayfa extends ListActivity {
 									// Example: with baseline 4 and cap 3, a count of 4 passes and
 									// 5 is blocked. With baseline 2 and cap 3, a count of 3 passes
 									// and 4 is blocked.
-									if(tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk>maxtekBayanKoltuk) {
+									if(tekliBayanKoltuk>tekBayanKoltukBaslangic && tekliBayanKoltuk>maxtekBayanKoltuk) {
 										String message=("Bu otobüste tek bayan sayısı "+maxtekBayanKoltuk+" yi geçmiyecek şekilde koltuk seçimi yapınız!");
 										CreateAlertDialog("Koltuk Seçimi", message);
 									}
@@ -391,7 +392,7 @@ public class KoltukSayfa extends ListActivity {
 					// A reservation is allowed only while the reservation deadline has not passed.
 					// After it, the user is offered a purchase through the Satis button.
 					if(convertFromStringToDateTimeCompare(maxRezerveTarih)) {
-						if(tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk>maxtekBayanKoltuk) {
+						if(tekliBayanKoltuk>tekBayanKoltukBaslangic && tekliBayanKoltuk>maxtekBayanKoltuk) {
 							String message=("Bu otobüste tek bayan sayısı "+maxtekBayanKoltuk+" yi geçmiyecek şekilde koltuk seçimi yapınız!");
 							CreateAlertDialog("Koltuk Seçimi", message);
 						}
@@ -462,7 +463,7 @@ public class KoltukSayfa extends ListActivity {
 					
 					@Override
 					public void onClick(View v) {
-						if(tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk>maxtekBayanKoltuk) {
+						if(tekliBayanKoltuk>tekBayanKoltukBaslangic && tekliBayanKoltuk>maxtekBayanKoltuk) {
 							String message=("Bu otobüste tek bayan sayısı "+maxtekBayanKoltuk+" yi geçmiyecek şekilde koltuk seçimi yapınız!");
 							CreateAlertDialog("Koltuk Seçimi", message);
 

@@ -140,6 +140,10 @@ public class KoltukSayfaTest {
 		assertEquals("302", satis.getStringExtra("hatNu"));
 		assertEquals("1", KoltukSayfa.cinsiyet);
 		assertEquals(no, SeferSayfa.SeferTakip);
+		// giving seat 1 back leaves its neighbour alone again: three lone women's seats, the sale is refused
+		assertNull(dokun(ekran, 1, null));
+		ekran.findViewById(R.id.satinalButton).performClick();
+		assertEquals("Bu otobüste tek bayan sayısı 2 yi geçmiyecek şekilde koltuk seçimi yapınız!", uyari());
 
 		// the next trip counts its own lone women's seats
 		ekran.findViewById(R.id.SonrakiSeferButton).performClick();
