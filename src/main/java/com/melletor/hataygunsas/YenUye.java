@@ -60,7 +60,7 @@ public class YenUye extends Activity {
 	String HatirlatmaSoruKod;
 	String HatirlatmaCevap;
 	String TcKimlikNo;
-	String DogumTarih;
+	String DogumTarih = "";
 	String MedeniHalKod;
 	String kabulEttim="0";
 	String UyelikSozlesmesi="";
@@ -261,7 +261,7 @@ public class YenUye extends Activity {
 	
 	/**
 	 * Reads the server reply into the result fields. With several IslemSonuc elements the last one
-	 * wins. If something throws, fields set before the failure keep their values.
+	 * wins. If something throws, islemSonuc is cleared and a general HataMesaj is set.
 	 */
 	private void populateList (String postedData) {
 		
@@ -304,7 +304,8 @@ public class YenUye extends Activity {
 			}		
 			
 		} catch (Exception e) {        
-			
+			islemSonuc = "";
+			HataMesaj = "Sunucudan geçerli yanıt alınamadı";
 			HashMap<String, String> map = new HashMap<String, String>();         
 			map.put("title", "hata");    
 			map.put("author", ""); 

@@ -53,7 +53,7 @@ public class YenUye extends Activity {
 	/**
 	 * Cinsiyet starts at "1", which matches the first spinner item.
 	 */
-	String UyeNo, KartNo, Ad, Soyad, Sehir, Parola, ParolaTekrar, CepTel, Email, HatirlatmaSoruKod, HatirlatmaCevap,TcKimlikNo, DogumTarih, Cinsiyet="1", MedeniHalKod;
+	String UyeNo, KartNo, Ad, Soyad, Sehir, Parola, ParolaTekrar, CepTel, Email, HatirlatmaSoruKod, HatirlatmaCevap,TcKimlikNo, DogumTarih = "", Cinsiyet="1", MedeniHalKod;
 	/**
 	 * kabulEttim is only ever "0" or "1". The contract must be "1" before validation passes.
 	 */
@@ -217,7 +217,7 @@ public class YenUye extends Activity {
 /*Dönen Mesajı okuma */
 	private void populateList(String postedData) {
 		// Parses the service reply. If there are several IslemSonuc elements, the last one wins.
-		// Any exception leaves the result fields as they were before the call.
+		// Any exception clears islemSonuc and sets a general HataMesaj.
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db;
 		try {
@@ -255,6 +255,8 @@ public class YenUye extends Activity {
 
 			}
 		} catch (Exception e) {
+			islemSonuc = "";
+			HataMesaj = "Sunucudan geçerli yanıt alınamadı";
 			HashMap<String, String> map = new HashMap<String, String>();
 
 			map.put("title", "hata");

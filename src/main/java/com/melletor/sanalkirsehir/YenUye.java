@@ -51,7 +51,7 @@ import org.xml.sax.InputSource;
 public class YenUye extends Activity {
 	String UyelikSozlesmesi="";
 	String HataMesaj,TcKimlikNo,Ad,Soyad,CepTel,Parola,ParolaTekrar,
-	HatirlatmaSoruKod,HatirlatmaCevap,MedeniHalKod,Sehir,DogumTarih,Email,Cinsiyet="1",kabulEttim="0",UyeNo,KartNo;
+	HatirlatmaSoruKod,HatirlatmaCevap,MedeniHalKod,Sehir,DogumTarih="",Email,Cinsiyet="1",kabulEttim="0",UyeNo,KartNo;
 	Calendar islemTarih= Calendar.getInstance();
 	/**
 	 * Passed to showDialog and matched in onCreateDialog to build the birth date slider.

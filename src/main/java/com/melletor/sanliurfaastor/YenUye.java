@@ -55,7 +55,7 @@ public class YenUye extends Activity{
 	 * flipped only by OkudumButton, and must be "1" to pass ValidateServis.
 	 */
 	String Sehir,Cinsiyet = "1" ,kabulEttim = "0",Ad,Soyad,Email,CepTel,UyelikSozlesmesi = "";
-	String Parola,ParolaTekrar,HatirlatmaCevap,TcKimlikNo, HatirlatmaSoruKod,MedeniHalKod,DogumTarih;
+	String Parola,ParolaTekrar,HatirlatmaCevap,TcKimlikNo, HatirlatmaSoruKod,MedeniHalKod,DogumTarih = "";
 	Calendar islemTarih = Calendar.getInstance();
 	String islemSonuc = "", HataMesaj, AktivasyonYapildiMi = "",UyeNo,KartNo;
 	@Override

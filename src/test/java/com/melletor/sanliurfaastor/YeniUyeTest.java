@@ -121,6 +121,12 @@ public class YeniUyeTest {
 		ekran.findViewById(R.id.OkudumButton).performClick();
 		kaydetHatasi(ekran, "Bu T.C. Kimlik Numarası ile kayıtlı bir üye bulunmaktadır.");
 		assertNull(StubServer.uye("deniz.aydin@mail.test"));
+
+		// With a T.C. number of its own the member is saved; no birth date was picked, so none is sent.
+		yaz(ekran, R.id.TCKNEdit, "30000000014");
+		ekran.findViewById(R.id.KaydetButton).performClick();
+		assertEquals("İŞLEM BAŞARILI", Ortam.sonrakiBekle().getStringExtra("hataBaslik"));
+		assertEquals("", StubServer.uye("deniz.aydin@mail.test").get("DogumTarih"));
 	}
 
 	private static void kaydetHatasi(YenUye ekran, String mesaj) {
