@@ -277,6 +277,7 @@ public class FavoriDetay extends Activity {
 				favoriListEditor.putString("FavoriAdi"+idf,ad+" "+soyad);
 				favoriListEditor.putString("FavoriSoyad"+idf,soyad);
 				favoriListEditor.putString("FavoriTcNo"+idf,tcNo);
+				favoriListEditor.putString("FavoriDogumTarihi"+idf,dogumTarihi);
 				
 				if(idf==1)
 				{
@@ -367,6 +368,8 @@ public class FavoriDetay extends Activity {
 		// FavoriAdi holds "ad soyad"; the name field shows the name alone.
 		if(ad!=null&&soyad!=null&&ad.endsWith(" "+soyad)) ad=ad.substring(0,ad.length()-soyad.length()-1);
 		tcno = favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim,tcno);
+		dogumtarihi = favoriListKayit.getString("FavoriDogumTarihi"+Favorilist.Secim,dogumtarihi);
+		if(dogumtarihi!=null) dogumtarihi_verisiButton.setText(dogumtarihi);
 		// These contact keys have no slot suffix and belong to slot 1 only.
 		eposta = favoriListKayit.getString("FavoriEmail", eposta);
 		ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);

@@ -325,6 +325,7 @@ public class FavoriDetay extends Activity {
 				favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
 				favoriListEditor.putString("FavoriSoyad" + idf, soyad);
 				favoriListEditor.putString("FavoriTcNo" + idf, tcNo);
+				favoriListEditor.putString("FavoriDogumTarihi" + idf, dogumTarihi);
 				// E-mail and phone use unsuffixed keys and are written only for slot 1.
 				if (idf == 1) {
 					favoriListEditor.putString("FavoriEmail", eposta);
@@ -422,6 +423,11 @@ public class FavoriDetay extends Activity {
 		}
 		this.tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim,
 				tcno);
+		this.dogumtarihi = favoriListKayit.getString("FavoriDogumTarihi" + Favorilist.Secim,
+				dogumtarihi);
+		if (this.dogumtarihi != null) {
+			this.dogumtarihi_verisiButton.setText(this.dogumtarihi);
+		}
 		// These keys are unsuffixed, so the same e-mail and phone are read for every slot.
 		this.eposta = favoriListKayit.getString("FavoriEmail", eposta);
 		this.ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);

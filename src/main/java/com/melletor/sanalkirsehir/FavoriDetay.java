@@ -359,6 +359,7 @@ public class FavoriDetay extends Activity {
 					favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
 					favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 					favoriListEditor.putString("FavoriTcNo"+idf, tcNo);	
+					favoriListEditor.putString("FavoriDogumTarihi"+idf, dogumTarihi);
 					// Only slot 1 writes email and phone.
 					if(idf==1)
 					{
@@ -461,6 +462,9 @@ public class FavoriDetay extends Activity {
 		if(ad!=null && soyad!=null && ad.endsWith(" "+soyad))
 			ad=ad.substring(0, ad.length()-soyad.length()-1);
 		tcno=favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim, tcno);
+		dogumtarihi=favoriListKayit.getString("FavoriDogumTarihi"+Favorilist.Secim, dogumtarihi);
+		if(dogumtarihi!=null)
+			dogumtarihi_verisiButton.setText(dogumtarihi);
 		eposta=favoriListKayit.getString("FavoriEmail", eposta);
 		ceptel=favoriListKayit.getString("FavoriCepTel", ceptel);
 	
