@@ -425,6 +425,8 @@ public class SeferSayfa extends ListActivity {
 			final String SeferXmlDate = String.format("%tY-%tm-%td",
 					selectedDate.getTime(), selectedDate.getTime(),
 					selectedDate.getTime());
+			SeferSayfa.this.SeferDate = selectedDate.getTime();
+			islemTarih.setTime(selectedDate.getTime());
 			tarihGoster.setText(String.format("%te %tb  %tY",
 					selectedDate.getTime(), selectedDate.getTime(),
 					selectedDate.getTime()));
