@@ -367,11 +367,11 @@ new arkaPlanIsleri().execute();
 
 /**
  * Sets BiletFiyat from the BiletFiyati of every SeyahatTipleri whose SeyahatAdi is "Normal", so
- * the last match wins. If none match, BiletFiyat keeps its previous value.
+ * the last match wins. If none match, BiletFiyat is left empty and the error is shown.
  */
 private void PopulateOtobusFiyat(String OtobusXml)
 {
-	 
+	 BiletFiyat="";
 	
 	        try
 	        {
@@ -394,6 +394,7 @@ private void PopulateOtobusFiyat(String OtobusXml)
 	        	
 	        }
 	        	}
+	        	if(BiletFiyat.equals("")){throw new Exception();}
 	        } 
 	        catch (Exception e) 
 	        {
@@ -935,6 +936,7 @@ class MyCustomAdapter extends BaseAdapter
 	    		String OtobusFiyat=pd.postdata(getResources().getString(R.string.FirmaURL), OtobusSorgu);
 				progressDialog.dismiss();
 	    		PopulateOtobusFiyat(OtobusFiyat);
+	    		if(BiletFiyat.equals("")){return;}
 	    		// BiletFiyat must be a plain integer string here, or parseInt throws.
 	    		BirimFiyat=Integer.parseInt(BiletFiyat);
 	    		// The whole-PNR sale prices every passenger of the matched rows in list, for example
@@ -1045,6 +1047,7 @@ class MyCustomAdapter extends BaseAdapter
 	    		String OtobusFiyat=pd.postdata(getResources().getString(R.string.FirmaURL), OtobusSorgu);
 				progressDialog.dismiss();
 	    		PopulateOtobusFiyat(OtobusFiyat);
+	    		if(BiletFiyat.equals("")){return;}
 	    		// The detail sale covers one passenger, so BiletFiyat is not multiplied here.
 	    		BirimFiyat=Integer.parseInt(BiletFiyat);
 	    		

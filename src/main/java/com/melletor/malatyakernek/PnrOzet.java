@@ -274,6 +274,7 @@ public class PnrOzet extends Activity {
 		});
     }
 	private void PopulateOtobusFiyat(String OtobusXml) {
+		 BiletFiyat = "";
 		 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	     DocumentBuilder db;
 	     InputSource is;
@@ -297,6 +298,7 @@ public class PnrOzet extends Activity {
 					BiletFiyat=getCharacterDataFromElement(line2);
 				}
 			}
+			if (BiletFiyat.equals("")) {throw new Exception();}
 		} catch (Exception e) {
 			AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setMessage("hata");
@@ -670,7 +672,7 @@ public class PnrOzet extends Activity {
 				        String OtobusFiyat = pd.postdata(getResources().getString(R.string.FirmaURL),OtobusSorgu);
 				        progressDialog.dismiss();
 				        PopulateOtobusFiyat(OtobusFiyat);
-				        
+				        if (BiletFiyat.equals("")) {return;}
 				        BirimFiyat=Integer.parseInt(BiletFiyat);
 				        BiletFiyat=String.valueOf(BirimFiyat*list.size());
 						Intent SatisIslem = new Intent("com.melletor.malatyakernek.SATISEKRAN");
@@ -754,7 +756,7 @@ public class PnrOzet extends Activity {
 				        String OtobusFiyat = pd.postdata(getResources().getString(R.string.FirmaURL),OtobusSorgu);
 				        progressDialog.dismiss();
 				        PopulateOtobusFiyat(OtobusFiyat);
-				        
+				        if (BiletFiyat.equals("")) {return;}
 				        BirimFiyat=Integer.parseInt(BiletFiyat);
 						Intent SatisIslem = new Intent("com.melletor.malatyakernek.SATISEKRAN");
 						Bundle PnrBundle = new Bundle();

@@ -639,6 +639,7 @@ public class PnrOzet extends Activity {
 									    progressDialog.dismiss();
 				    
 										PopulateOtobusFiyat(OtobusFiyat);										 	
+										if(BiletFiyat.equals("")){return;}
 										BirimFiyat = Integer.parseInt(BiletFiyat);
 										BiletFiyat = String.valueOf(BirimFiyat * AdiSoyadi.length);
 						
@@ -745,6 +746,7 @@ public class PnrOzet extends Activity {
 									    progressDialog.dismiss();
 				    
 										PopulateOtobusFiyat(OtobusFiyat);										 	
+										if(BiletFiyat.equals("")){return;}
 										BirimFiyat = Integer.parseInt(BiletFiyat);
 						
 			        		//-----------------------------OTOBUS SEFER FİYAT AL--------------------------------------------
@@ -934,6 +936,7 @@ public class PnrOzet extends Activity {
 	
 	private void PopulateOtobusFiyat(String OtobusXml)
 	{
+		BiletFiyat = "";
 		try 
 		{
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -957,6 +960,7 @@ public class PnrOzet extends Activity {
 						BiletFiyat = getCharacterDataFromElement(line1);	
 					}
 			}
+			if(BiletFiyat.equals("")){throw new Exception();}
 		}
 
 		catch (Exception e) 
