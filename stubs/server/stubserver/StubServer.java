@@ -193,7 +193,7 @@ public class StubServer {
 		}
 	}
 
-	/** name=value pairs; a body holding XML (ucdsecurity does not encode it) is split but not decoded. */
+	/** name=value pairs; a body holding raw XML (a service call) is split but not decoded. */
 	private static Map<String, String> form(String s, boolean kodlu) {
 		Map<String, String> m = new HashMap<String, String>();
 		if (s != null)

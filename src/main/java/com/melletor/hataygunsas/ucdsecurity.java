@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -48,7 +49,7 @@ public class ucdsecurity extends Activity {
 	    			   }
 	    			});
 
-	    			String postData = "satisXML=" +SatisXml+ "&yetkiXML=" +Yetki+"&sonucURL=";
+	    			String postData = "satisXML=" +Uri.encode(SatisXml)+ "&yetkiXML=" +Uri.encode(Yetki)+"&sonucURL=";
 	    			postData += "&platform=android"; 
 	    			browser.postUrl(Ara.MusteriUrl.replace("/service.asmx", "")+"/S3DModel.aspx", EncodingUtils.getBytes(postData, "BASE64"));
 	    			

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -46,8 +47,8 @@ public class ucdsecurity extends Activity {
                 browser.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             }
         });
-        postData = "satisXML=" + SatisXml +
-                "&yetkiXML=" + Yetki +
+        postData = "satisXML=" + Uri.encode(SatisXml) +
+                "&yetkiXML=" + Uri.encode(Yetki) +
                 "&sonucURL=&platform=android";
         browser.postUrl(Ara.MusteriUrl.replace("/service.asmx", "") + "/S3DModel.aspx", EncodingUtils.getBytes(postData, "BASE64"));
     }

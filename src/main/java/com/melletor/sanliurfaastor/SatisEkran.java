@@ -198,7 +198,7 @@ public class SatisEkran extends Activity {
 		adb.show();
 	}
 
-	// Drops the characters that would break the XML or the form body that ucdsecurity posts.
+	// Drops the characters that would break the sale XML.
 	static String temiz(String s) {
 		return s.trim().replaceAll("[&<>\"'%+=]", "");
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -52,7 +53,7 @@ public class ucdsecurity extends Activity {
                 		}
 			        });
                 
-                String cardPost = "satisXML="+SatisXml+"&yetkiXML="+Yetki+"&sonucURL=&platform=android";
+                String cardPost = "satisXML="+Uri.encode(SatisXml)+"&yetkiXML="+Uri.encode(Yetki)+"&sonucURL=&platform=android";
                 browser.postUrl(Ara.MusteriUrl.replace("/service.asmx", "")+"/S3DModel.aspx",
                                 EncodingUtils.getBytes(cardPost, "BASE64"));
             
