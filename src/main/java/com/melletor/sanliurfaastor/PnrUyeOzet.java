@@ -85,9 +85,12 @@ public class PnrUyeOzet extends Activity{
     		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     		progressDialog.setCanceledOnTouchOutside(false);
     		progressDialog.show();
+	        // The tickets are asked for on their own thread, and the screen is set up on the UI thread.
+	        new Thread(new Runnable() { public void run() {
 	        postData pd = new postData();
 			veri = pd.postdata(Ara.MusteriUrl.toString(),
 					"<PnrSorgula><Pnr>0000000</Pnr><Parametre /><WebUyeNo>"+WebUyeNo+"</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>");
+			runOnUiThread(new Runnable() { public void run() {
 	    		progressDialog.dismiss();
 
 			
@@ -165,6 +168,8 @@ public class PnrUyeOzet extends Activity{
 				}
 			});
 			}
+			}});
+	        }}).start();
 	      
 	    }
 	    }
@@ -637,9 +642,10 @@ public class PnrUyeOzet extends Activity{
 					    		progressDialog.setCanceledOnTouchOutside(false);
 					    		progressDialog.show();
 					    		
+					    		 new Thread(new Runnable() { public void run() {
 					    		 message= pd.postdata(Ara.MusteriUrl,
 										"<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
-
+					    		 runOnUiThread(new Runnable() { public void run() {
 										if( Pattern.compile (Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher (message).find()){
 											message = "Biletiniz İptal Edilmiştir." ;
 											message();	
@@ -648,6 +654,7 @@ public class PnrUyeOzet extends Activity{
 											message = "İşlem Sırasında HATA oluşmuştur." ;	
 											message();	
 											progressDialog.dismiss();}
+					    		 }}); }}).start();
 					    		
 							}
 						});
@@ -661,9 +668,10 @@ public class PnrUyeOzet extends Activity{
 			    		progressDialog.setCanceledOnTouchOutside(false);
 			    		progressDialog.show();
 			    		
+			    		 new Thread(new Runnable() { public void run() {
 			    		 message= pd.postdata(Ara.MusteriUrl,
 								"<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BirimFiyat[position]+"</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
-
+			    		 runOnUiThread(new Runnable() { public void run() {
 								if( Pattern.compile (Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher (message).find()){
 									message = "Biletiniz İade Edilmiştir." ;
 									message();	
@@ -672,6 +680,7 @@ public class PnrUyeOzet extends Activity{
 									message = "İşlem Sırasında HATA oluşmuştur." ;	
 									message();	
 									progressDialog.dismiss();}
+			    		 }}); }}).start();
 			    		
 					}
 				});
@@ -686,9 +695,10 @@ public class PnrUyeOzet extends Activity{
 			    		progressDialog.show();
 			    		String st="<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>";
 			    		
+			    		 new Thread(new Runnable() { public void run() {
 			    		 message= pd.postdata(Ara.MusteriUrl,
 								"<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
-
+			    		 runOnUiThread(new Runnable() { public void run() {
 								if( Pattern.compile (Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher (message).find()){
 									message = "Biletiniz Açığa Alınmıştır." ;
 									message();	
@@ -697,6 +707,7 @@ public class PnrUyeOzet extends Activity{
 									message = "İşlem Sırasında HATA oluşmuştur." ;	
 									message();	
 									progressDialog.dismiss();}
+			    		 }}); }}).start();
 			    		
 					}
 				});
@@ -714,8 +725,10 @@ public class PnrUyeOzet extends Activity{
 				    		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				    		progressDialog.setCanceledOnTouchOutside(false);
 				    		progressDialog.show();
+							new Thread(new Runnable() { public void run() {
 							String veriPnr= pd.postdata(Ara.MusteriUrl,
 									"<PnrIslem><PnrNo>"+PnrUye[position][0]+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>0</PnrIslemTip><PnrAktif>1</PnrAktif></PnrIslem>");						
+							runOnUiThread(new Runnable() { public void run() {
 							progressDialog.dismiss();
 							veriBundle.putString("Veri", veriPnr);
 							pnrNuBundle.putString("PnrNu", PnrUye[position][0]);
@@ -723,6 +736,7 @@ public class PnrUyeOzet extends Activity{
 							intent.putExtras(veriBundle);
 							intent.putExtras(pnrNuBundle);
 							startActivity(intent);
+							}}); }}).start();
 							
 						}
 					});

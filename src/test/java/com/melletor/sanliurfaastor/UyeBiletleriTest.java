@@ -61,7 +61,7 @@ public class UyeBiletleriTest {
 		assertEquals(View.GONE, liste.getChildAt(2).findViewById(R.id.iadeEtButton).getVisibility());
 
 		liste.getChildAt(0).findViewById(R.id.DetayButton).performClick();
-		Intent detay = Ortam.sonrakiEkran();
+		Intent detay = Ortam.sonrakiBekle();
 		assertEquals("com.melletor.sanliurfaastor.PNROZET", detay.getAction());
 		assertEquals(satis2, detay.getStringExtra("PnrNu"));
 		assertTrue(detay.getStringExtra("Veri").contains("<PNRNo>" + satis2 + "</PNRNo>"));
@@ -103,8 +103,7 @@ public class UyeBiletleriTest {
 	public void girisYoksaSorarBiletYoksaBildirir() {
 		BiletSayfa biletSayfa = biletSayfasi();
 		uyeBiletleri(biletSayfa);
-		AlertDialog soru = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Üye Girişi", shadowOf(soru).getTitle().toString());
+		AlertDialog soru = diyalog("Üye Girişi");
 		soru.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent uyelik = Ortam.sonrakiEkran();
@@ -112,13 +111,13 @@ public class UyeBiletleriTest {
 		assertEquals("Giris", uyelik.getStringExtra("GirisIslem"));
 
 		uyeBiletleri(biletSayfa);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		diyalog("Üye Girişi").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(BiletSayfa.class.getName(), Ortam.sonrakiEkran().getComponent().getClassName());
 
 		uyeEkle("Kerem Polat", "kerem.polat@mail.test", "85630147240");
 		uyeBiletleri(girisYap("kerem.polat@mail.test"));
-		Intent bilgi = Ortam.sonrakiEkran();
+		Intent bilgi = Ortam.sonrakiBekle();
 		assertEquals("BİLGİLENDİRME", bilgi.getStringExtra("hataBaslik"));
 		assertEquals("Üyeliğinize Kayıtlı Bilet Bulunamadı!", bilgi.getStringExtra("hataMesaj"));
 	}
@@ -135,7 +134,9 @@ public class UyeBiletleriTest {
 
 	/** The list's rows, once laid out. */
 	private static ListView liste(PnrUyeOzet ekran, int satir) {
-		final ListView l = (ListView) ((LinearLayout) ekran.findViewById(R.id.mailLayout)).getChildAt(0);
+		LinearLayout kap = (LinearLayout) ekran.findViewById(R.id.mailLayout);
+		Ortam.bekle(() -> kap.getChildCount() > 0);
+		final ListView l = (ListView) kap.getChildAt(0);
 		Ortam.bekle(() -> l.getChildCount() == satir);
 		return l;
 	}
@@ -147,10 +148,18 @@ public class UyeBiletleriTest {
 	/** Presses a row's button and reads the result dialog. */
 	private static void islem(ListView l, int satir, int dugme, String mesaj) {
 		l.getChildAt(satir).findViewById(dugme).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("İşlem Sonuç", shadowOf(d).getTitle().toString());
+		AlertDialog d = diyalog("İşlem Sonuç");
 		assertEquals(mesaj, shadowOf(d).getMessage().toString());
 		d.dismiss();
+	}
+
+	/** Waits for the dialog with that title, which the screen shows once the server has answered. */
+	private static AlertDialog diyalog(String baslik) {
+		Ortam.bekle(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && shadowOf(d).getTitle() != null && baslik.equals(shadowOf(d).getTitle().toString());
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** From the launcher to the search screen, then its ticket tab. */
