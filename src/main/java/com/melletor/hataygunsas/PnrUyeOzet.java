@@ -100,6 +100,8 @@ public class PnrUyeOzet extends Activity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+            // The tickets are asked for on their own thread, and the screen is set up on the UI thread.
+            new Thread(new Runnable() { public void run() {
             postData post = new postData();
             // The member query is sent before WebUyeNo is checked. veri is kept so the sale button
             // can parse it again later through populatePnrList.
@@ -108,14 +110,15 @@ public class PnrUyeOzet extends Activity {
                     "<PnrSorgula><Pnr>0000000</Pnr><Parametre /><WebUyeNo>"
                             + WebUyeNo
                             + "</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>");
+            runOnUiThread(new Runnable() { public void run() {
             progressDialog.dismiss();
             // "0" is the stored default and means no member number was saved. Both it and an empty
             // value lead to the login prompt instead of the list.
             if (!WebUyeNo.equals("0") && !WebUyeNo.equals("")) {
                 populateList(veri);
-                listView2 = new ListView(this);
+                listView2 = new ListView(PnrUyeOzet.this);
                 listView2.setDividerHeight(0);
-                listView2.setAdapter(new MyCustomAdapter(this));
+                listView2.setAdapter(new MyCustomAdapter(PnrUyeOzet.this));
                 final LinearLayout mailLayout = (LinearLayout) findViewById(R.id.mailLayout);
                 mailLayout.addView(listView2);
                 // The list gets the page height minus the banner height (width / 4) and
@@ -130,8 +133,8 @@ public class PnrUyeOzet extends Activity {
                 bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm
                         .getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
                         .getWidth() / 4));
-                final ImageView imv = new ImageView(this);
-                Picasso.with(this)
+                final ImageView imv = new ImageView(PnrUyeOzet.this);
+                Picasso.with(PnrUyeOzet.this)
                         .load(getResources().getString(R.string.FirmaLogoURL)
                                 + Ara.FirmaNo + "b2.jpg").into(imv, new Callback() {
                             @Override
@@ -152,7 +155,7 @@ public class PnrUyeOzet extends Activity {
                     }
                 });
             } else {
-                final AlertDialog.Builder adb = new AlertDialog.Builder(this);
+                final AlertDialog.Builder adb = new AlertDialog.Builder(PnrUyeOzet.this);
                 adb.setTitle("Üye Girişi");
                 adb.setMessage("Biletlerinizi Görebilmek için Üye Girişi Yapmalısınız. \nÜye Girişi Yapmak İstiyomusunuz ?");
                 adb.setPositiveButton("Ok", null);
@@ -181,6 +184,8 @@ public class PnrUyeOzet extends Activity {
                 adb.show();
 
             }
+            }});
+            }}).start();
 
         }
     }
@@ -675,6 +680,7 @@ public class PnrUyeOzet extends Activity {
                                                 .setCanceledOnTouchOutside(false);
                                         progressDialog.show();
                                     }
+                                    new Thread(new Runnable() { public void run() {
                                     // The cancel button sends PnrIslemTip 1 for the whole PNR of
                                     // this row.
                                     message = pd
@@ -686,6 +692,7 @@ public class PnrUyeOzet extends Activity {
                                                             + "</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"
                                                             + WebUyeNo
                                                             + "</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+                                    runOnUiThread(new Runnable() { public void run() {
                                     // Success means the response contains "true" anywhere, in any
                                     // letter case. No other part of the response is checked.
                                     final Pattern pattern = Pattern
@@ -702,6 +709,7 @@ public class PnrUyeOzet extends Activity {
                                         message();
                                         progressDialog.dismiss();
                                     }
+                                    }}); }}).start();
                                 }
                             });
 
@@ -718,6 +726,7 @@ public class PnrUyeOzet extends Activity {
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.show();
                             }
+                            new Thread(new Runnable() { public void run() {
                             // The refund button sends PnrIslemTip 8 with BirimFiyat of this
                             // position as the amount. Double prints with a dot, so 45.5 is sent as
                             // "45.5".
@@ -732,6 +741,7 @@ public class PnrUyeOzet extends Activity {
                                                     + "</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"
                                                     + BirimFiyat[position]
                                                     + "</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+                            runOnUiThread(new Runnable() { public void run() {
                             final Pattern pattern = Pattern.compile(
                                     Pattern.quote("true"),
                                     Pattern.CASE_INSENSITIVE);
@@ -745,6 +755,7 @@ public class PnrUyeOzet extends Activity {
                                 message();
                                 progressDialog.dismiss();
                             }
+                            }}); }}).start();
                         }
                     });
 
@@ -767,6 +778,7 @@ public class PnrUyeOzet extends Activity {
                                     + "</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"
                                     + WebUyeNo
                                     + "</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>";
+                            new Thread(new Runnable() { public void run() {
                             // The open-ticket button sends PnrIslemTip 2.
                             message = pd
                                     .postdata(
@@ -777,6 +789,7 @@ public class PnrUyeOzet extends Activity {
                                                     + "</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"
                                                     + WebUyeNo
                                                     + "</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+                            runOnUiThread(new Runnable() { public void run() {
                             final Pattern pattern = Pattern.compile(
                                     Pattern.quote("true"),
                                     Pattern.CASE_INSENSITIVE);
@@ -790,13 +803,13 @@ public class PnrUyeOzet extends Activity {
                                 message();
                                 progressDialog.dismiss();
                             }
+                            }}); }}).start();
                         }
                     });
 
                     DetayButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            String veriPnr = null;
                             final Bundle veriBundle = new Bundle();
                             final Bundle pnrNuBundle = new Bundle();
                             final postData pd = new postData();
@@ -810,10 +823,11 @@ public class PnrUyeOzet extends Activity {
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.show();
                             }
+                            new Thread(new Runnable() { public void run() {
                             // The detail button sends PnrIslemTip 0 with PnrAktif 1. The raw
                             // response goes unparsed to the PNROZET screen as "Veri", together
                             // with the PNR number.
-                            veriPnr = pd
+                            String veriPnr = pd
                                     .postdata(
                                             Ara.MusteriUrl,
                                             "<PnrIslem><PnrNo>"
@@ -821,6 +835,7 @@ public class PnrUyeOzet extends Activity {
                                                     + "</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"
                                                     + WebUyeNo
                                                     + "</WebUyeNo><PnrIslemTip>0</PnrIslemTip><PnrAktif>1</PnrAktif></PnrIslem>");
+                            runOnUiThread(new Runnable() { public void run() {
                             progressDialog.dismiss();
                             veriBundle.putString("Veri", veriPnr);
                             pnrNuBundle.putString("PnrNu", PnrUye[position][0]);
@@ -829,6 +844,7 @@ public class PnrUyeOzet extends Activity {
                             intent.putExtras(veriBundle);
                             intent.putExtras(pnrNuBundle);
                             startActivity(intent);
+                            }}); }}).start();
                         }
                     });
 

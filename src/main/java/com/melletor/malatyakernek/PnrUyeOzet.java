@@ -85,13 +85,16 @@ public class PnrUyeOzet extends Activity {
     progressDialog.setCanceledOnTouchOutside(false);
     progressDialog.show();
     //PnrUye[satır][sütun]
+    // The tickets are asked for on their own thread, and the screen is set up on the UI thread.
+    new Thread(new Runnable() { public void run() {
     postData pnrmusterisorgula = new postData();
     veri = pnrmusterisorgula.postdata(Ara.MusteriUrl.toString(),"<PnrSorgula><Pnr>0000000</Pnr><Parametre /><WebUyeNo>"+WebUyeNo+"</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>");
+    runOnUiThread(new Runnable() { public void run() {
     progressDialog.dismiss();
     
     
     if(WebUyeNo.equals("0") || WebUyeNo.equals("")){
-		  AlertDialog.Builder adb=new AlertDialog.Builder(this);
+		  AlertDialog.Builder adb=new AlertDialog.Builder(PnrUyeOzet.this);
 			adb.setTitle("Üye Girişi");
 			adb.setMessage("Biletlerinizi Görebilmek için Üye Girişi Yapmalısınız. \nÜye Girişi Yapmak İstiyomusunuz ?");
 	    	adb.setPositiveButton("Ok", null);
@@ -119,10 +122,10 @@ public class PnrUyeOzet extends Activity {
 			adb.show();
 		 }else {
 			 populateList(veri);
-		    listView2 = new android.widget.ListView(this);
+		    listView2 = new android.widget.ListView(PnrUyeOzet.this);
 		    listView2.setDividerHeight(0);
 		    
-		    listView2.setAdapter(new MyCustomAdapter(this));
+		    listView2.setAdapter(new MyCustomAdapter(PnrUyeOzet.this));
 		    LinearLayout container2 = (LinearLayout)findViewById(R.id.mailLayout);
 		    container2.addView(listView2);
 		    listView2.setLayoutParams(new LinearLayout.LayoutParams(Ara.pageWidth,Ara.pageHeight-Ara.pageWidth/4-Ara.pageAltMenu));
@@ -131,8 +134,8 @@ public class PnrUyeOzet extends Activity {
 		    final LinearLayout bannerImage = (LinearLayout)findViewById(R.id.imageBanner);
 	    	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	    	bannerImage.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
-	    	final ImageView imv= new ImageView(this);
-	    	Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new com.squareup.picasso.Callback() {
+	    	final ImageView imv= new ImageView(PnrUyeOzet.this);
+	    	Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imv, new com.squareup.picasso.Callback() {
 	    		@Override
 	    		public void onSuccess() {
 	    			bannerImage.setBackground(((BitmapDrawable)imv.getDrawable()));
@@ -150,6 +153,8 @@ public class PnrUyeOzet extends Activity {
      			}
 			});
 	 }
+    }});
+    }}).start();
   }
 	
 }
@@ -555,7 +560,9 @@ class MyCustomAdapter extends BaseAdapter {
 	    		    "<PnrIslemTip>1</PnrIslemTip>"+
 	    		"</PnrIslem>";
 	    			
+	    			new Thread(new Runnable() { public void run() {
 	    			message = pd.postdata(Ara.MusteriUrl, PnrIptal);
+	    			runOnUiThread(new Runnable() { public void run() {
 	    			
 	    			Pattern p = Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE);
 	    		    Matcher m = p.matcher(message);
@@ -570,6 +577,7 @@ class MyCustomAdapter extends BaseAdapter {
 	    		    	message();
 	    		    	progressDialog.dismiss();
 	    			}
+	    			}}); }}).start();
 	          }
 	      });
 	      
@@ -593,7 +601,9 @@ class MyCustomAdapter extends BaseAdapter {
 	    		    "<Aciklama>Android Mobil Uygulama</Aciklama>" +
 	    		"</PnrIslem>";
 	    			
+	    			new Thread(new Runnable() { public void run() {
 	    			message = pd.postdata(Ara.MusteriUrl, PnrIptal);
+	    			runOnUiThread(new Runnable() { public void run() {
 	    			
 	    			Pattern p = Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE);
 	    		    Matcher m = p.matcher(message);
@@ -608,6 +618,7 @@ class MyCustomAdapter extends BaseAdapter {
 	    		    	message();
 	    		    	progressDialog.dismiss();
 	    			}
+	    			}}); }}).start();
 	          }
 	      });
 	      
@@ -627,7 +638,9 @@ class MyCustomAdapter extends BaseAdapter {
 	    		    "<PnrIslemTip>2</PnrIslemTip>"+
 	    		"</PnrIslem>";
 	    			
+	    			new Thread(new Runnable() { public void run() {
 	    			message = pd.postdata(Ara.MusteriUrl, PnrAcigaal);
+	    			runOnUiThread(new Runnable() { public void run() {
 	    			
 	    			Pattern p = Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE);
 	    		    Matcher m = p.matcher(message);
@@ -642,6 +655,7 @@ class MyCustomAdapter extends BaseAdapter {
 	    		    	message();
 	    		    	progressDialog.dismiss();
 	    			}
+	    			}}); }}).start();
 	          }
 	      });
 	      
@@ -657,7 +671,9 @@ class MyCustomAdapter extends BaseAdapter {
 	        	progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
 	        	progressDialog.setCanceledOnTouchOutside(false);
 	        	progressDialog.show();
+	        	new Thread(new Runnable() { public void run() {
 	        	String veriPnr = data.postdata(Ara.MusteriUrl, "<PnrIslem><PnrNo>"+PnrUye[position][0]+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>0</PnrIslemTip><PnrAktif>1</PnrAktif></PnrIslem>");
+	        	runOnUiThread(new Runnable() { public void run() {
 	        	progressDialog.dismiss();
 	    		
 	        	
@@ -667,6 +683,7 @@ class MyCustomAdapter extends BaseAdapter {
 				intent.putExtras(veriBundle);
 	        	intent.putExtras(pnrNuBundle);
 	        	startActivity(intent);
+	        	}}); }}).start();
 	          }
 	      });
 

@@ -96,10 +96,13 @@ public class PnrUyeOzet extends Activity{
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 
+        // The tickets are asked for on their own thread, and the screen is set up on the UI thread.
+        new Thread(new Runnable() { public void run() {
         postData pd = new postData();
         // The request goes out before the login check below, so it is sent even when WebUyeNo is
         // the default "0".
         veri = pd.postdata(Ara.MusteriUrl.toString(), "<PnrSorgula><Pnr>0000000</Pnr><Parametre /><WebUyeNo>"+WebUyeNo+"</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>");
+        runOnUiThread(new Runnable() { public void run() {
         
 		progressDialog.dismiss();
 		// "0" is the default from the prefs read when no member number is stored.
@@ -135,9 +138,9 @@ public class PnrUyeOzet extends Activity{
 		}else{
 			populateList(veri);
 			
-			listView2 = new android.widget.ListView( this );
+			listView2 = new android.widget.ListView( PnrUyeOzet.this );
 	        listView2.setDividerHeight(0);
-	        listView2.setAdapter(new MyCustomAdapter(this));
+	        listView2.setAdapter(new MyCustomAdapter(PnrUyeOzet.this));
 	       
 	        LinearLayout linearBase = (LinearLayout)findViewById(R.id.mailLayout);
 	        linearBase.addView(listView2);
@@ -172,6 +175,8 @@ public class PnrUyeOzet extends Activity{
 	            }
 	        });
 		}
+		}});
+		}}).start();
     	}
 	}
 	public boolean isConn()
@@ -643,7 +648,9 @@ IptalEtButton.setOnClickListener(new View.OnClickListener() {
     	progressDialog.show();
 
 		String xml = "<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>";
+		new Thread(new Runnable() { public void run() {
 		message = pd.postdata(Ara.MusteriUrl, xml);
+		runOnUiThread(new Runnable() { public void run() {
 		// Success is any case-insensitive "true" anywhere in the response. Pattern.quote makes the
 		// text literal, so any response containing that word counts as done.
 		Pattern ptn = Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE);
@@ -660,6 +667,7 @@ IptalEtButton.setOnClickListener(new View.OnClickListener() {
 			message();
 		    progressDialog.dismiss();
 		}			
+		}}); }}).start();
 		    	
     }
 
@@ -678,7 +686,9 @@ iadeButton.setOnClickListener(new View.OnClickListener() {
     	// Type 8 sends BirimFiyat[position] as the refund amount, written by Double.toString, e.g.
     	// 45.5 gives "45.5".
     	String xml = "<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BirimFiyat[position] +"</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>";
+		new Thread(new Runnable() { public void run() {
 		message = pd.postdata(Ara.MusteriUrl, xml );
+		runOnUiThread(new Runnable() { public void run() {
 		Pattern ptn = Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE);
 		Matcher mtch = ptn.matcher(message);
 			
@@ -692,6 +702,7 @@ iadeButton.setOnClickListener(new View.OnClickListener() {
 			message();
 		    progressDialog.dismiss();
 		}			
+		}}); }}).start();
 		    	
     }
 
@@ -706,7 +717,9 @@ AcigaAlButton.setOnClickListener(new View.OnClickListener() {
     	progressDialog.show();
 
 		String xml = "<PnrIslem><PnrNo>"+PnrUye[position][0].toString()+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>";
+		new Thread(new Runnable() { public void run() {
 		message = pd.postdata(Ara.MusteriUrl, xml);
+		runOnUiThread(new Runnable() { public void run() {
 		Pattern ptn = Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE);
 		Matcher mtch = ptn.matcher(message);
 			
@@ -720,6 +733,7 @@ AcigaAlButton.setOnClickListener(new View.OnClickListener() {
 			message();
 		    progressDialog.dismiss();
 		}			
+		}}); }}).start();
 		    	
     }
 
@@ -735,7 +749,6 @@ DetayButton.setOnClickListener(new View.OnClickListener() {
     	Bundle pnrNuBundle = new Bundle();
     	
 
-        String veriPnr;
 		postData pd = new postData();
 
 		
@@ -747,7 +760,9 @@ DetayButton.setOnClickListener(new View.OnClickListener() {
 
     	// The raw detail response goes unparsed to the PNROZET screen.
     	String xml = "<PnrIslem><PnrNo>"+PnrUye[position][0]+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>0</PnrIslemTip><PnrAktif>1</PnrAktif></PnrIslem>";
-        veriPnr = pd.postdata(Ara.MusteriUrl, xml);
+        new Thread(new Runnable() { public void run() {
+        String veriPnr = pd.postdata(Ara.MusteriUrl, xml);
+        runOnUiThread(new Runnable() { public void run() {
         
         progressDialog.dismiss();
         	
@@ -757,6 +772,7 @@ DetayButton.setOnClickListener(new View.OnClickListener() {
         intent.putExtras(veriBundle);
         intent.putExtras(pnrNuBundle);
         startActivity(intent);
+        }}); }}).start();
     
     }
 
