@@ -807,8 +807,10 @@ class MyCustomAdapter extends BaseAdapter
 			    progressDialog.show();
 			   // The whole-PNR action sends seat 0. The detail variants send the row's seat
 			   // number. Success means the response contains "true" anywhere, ignoring case.
+			   new Thread(new Runnable() { public void run() {
 			   message=pd.postdata(getResources().getString(R.string.FirmaURL), "<PnrIslem><PnrNo>"+
 					  PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+				runOnUiThread(new Runnable() { public void run() {
 				progressDialog.dismiss();
 				// message first holds the raw response and is then replaced with the text that
 				// message() shows.
@@ -822,6 +824,7 @@ class MyCustomAdapter extends BaseAdapter
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 			    }
+			   }}); }}).start();
 		  }
 		}
 		);
@@ -837,9 +840,11 @@ class MyCustomAdapter extends BaseAdapter
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setCanceledOnTouchOutside(false);
 			    progressDialog.show();
+			   new Thread(new Runnable() { public void run() {
 			   message=pd.postdata(getResources().getString(R.string.FirmaURL), "<PnrIslem><PnrNo>"+
 					  PrnNu+"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+
 					  WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+				runOnUiThread(new Runnable() { public void run() {
 				progressDialog.dismiss();
 				if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find())
 				{
@@ -851,6 +856,7 @@ class MyCustomAdapter extends BaseAdapter
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 			    }
+			   }}); }}).start();
 		  }
 		}
 		);
@@ -866,8 +872,10 @@ class MyCustomAdapter extends BaseAdapter
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setCanceledOnTouchOutside(false);
 			    progressDialog.show();
+			   new Thread(new Runnable() { public void run() {
 			   message=pd.postdata(getResources().getString(R.string.FirmaURL), "<PnrIslem><PnrNo>"+
 			   PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+			   runOnUiThread(new Runnable() { public void run() {
 			   progressDialog.dismiss();
 				if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find())
 				{
@@ -879,6 +887,7 @@ class MyCustomAdapter extends BaseAdapter
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 			    }
+			   }}); }}).start();
 		  }
 		}
 		);
@@ -894,9 +903,11 @@ class MyCustomAdapter extends BaseAdapter
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setCanceledOnTouchOutside(false);
 			    progressDialog.show();
+			   new Thread(new Runnable() { public void run() {
 			   message=pd.postdata(getResources().getString(R.string.FirmaURL), "<PnrIslem><PnrNo>"+
 			   PrnNu+"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+
 			   WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+			   runOnUiThread(new Runnable() { public void run() {
 			   progressDialog.dismiss();
 				if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find())
 				{
@@ -908,6 +919,7 @@ class MyCustomAdapter extends BaseAdapter
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 			    }
+			   }}); }}).start();
 		  }
 		}
 		);
@@ -1151,9 +1163,11 @@ class MyCustomAdapter extends BaseAdapter
 			    progressDialog.show();
 			   // The whole-PNR refund sends the total in BiletFiyat. The per-row refund below
 			   // sends BirimFiyat.
+			   new Thread(new Runnable() { public void run() {
 			   message=pd.postdata(getResources().getString(R.string.FirmaURL), "<PnrIslem><PnrNo>"+
 			   PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BiletFiyat+
 			   "</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+			   runOnUiThread(new Runnable() { public void run() {
 			   progressDialog.dismiss();
 				if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find())
 				{
@@ -1165,6 +1179,7 @@ class MyCustomAdapter extends BaseAdapter
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 			    }
+			   }}); }}).start();
 		  }
 		}
 		);
@@ -1180,10 +1195,12 @@ class MyCustomAdapter extends BaseAdapter
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setCanceledOnTouchOutside(false);
 			    progressDialog.show();
+			   new Thread(new Runnable() { public void run() {
 			   message=pd.postdata(getResources().getString(R.string.FirmaURL), "<PnrIslem><PnrNo>"+
 			   PrnNu+"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+
 			   WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BirimFiyat.toString()+
 			   "</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+			   runOnUiThread(new Runnable() { public void run() {
 			   progressDialog.dismiss();
 				if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find())
 				{
@@ -1195,6 +1212,7 @@ class MyCustomAdapter extends BaseAdapter
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 			    }
+			   }}); }}).start();
 		  }
 		}
 		);

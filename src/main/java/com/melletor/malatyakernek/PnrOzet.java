@@ -588,7 +588,9 @@ public class PnrOzet extends Activity {
 				        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				        progressDialog.setCanceledOnTouchOutside(false);
 				        progressDialog.show();
+				        new Thread(new Runnable() { public void run() {
 				        message = pd.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+				        runOnUiThread(new Runnable() { public void run() {
 				        progressDialog.dismiss();
 				        if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()) {
 				        	message="Biletiniz Açığa Alınmıştır.";
@@ -597,6 +599,7 @@ public class PnrOzet extends Activity {
 				        	message="İşlem Sırasında HATA oluşmuştur.";
 							message();
 				        }
+				        }}); }}).start();
 		            }
 			 });
 			
@@ -607,7 +610,9 @@ public class PnrOzet extends Activity {
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
 			        progressDialog.show();
+			        new Thread(new Runnable() { public void run() {
 			        message = pd.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
+			        runOnUiThread(new Runnable() { public void run() {
 			        progressDialog.dismiss();
 			        if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()) {
 			        	message="Biletiniz Açığa Alınmıştır.";
@@ -616,6 +621,7 @@ public class PnrOzet extends Activity {
 			        	message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 			        }
+			        }}); }}).start();
 	            }
 		 });
 			
@@ -626,7 +632,9 @@ public class PnrOzet extends Activity {
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
 			        progressDialog.show();
+			        new Thread(new Runnable() { public void run() {
 			        message = pd.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+			        runOnUiThread(new Runnable() { public void run() {
 			        progressDialog.dismiss();
 			        if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()) {
 			        	message="Biletiniz İptal Edilmiştir.";
@@ -636,6 +644,7 @@ public class PnrOzet extends Activity {
 			        	message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 			        }
+			        }}); }}).start();
 				}
 		 });
 
@@ -646,7 +655,9 @@ public class PnrOzet extends Activity {
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
 			        progressDialog.show();
+			        new Thread(new Runnable() { public void run() {
 			        message = pd.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
+			        runOnUiThread(new Runnable() { public void run() {
 			        progressDialog.dismiss();
 			        if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()) {
 			        	message="Biletiniz İptal Edilmiştir.";
@@ -656,6 +667,7 @@ public class PnrOzet extends Activity {
 			        	message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 			        }
+			        }}); }}).start();
 				}
 		 });
 
@@ -838,7 +850,9 @@ public class PnrOzet extends Activity {
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
 			        progressDialog.show();
+			        new Thread(new Runnable() { public void run() {
 			        message = pd.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BiletFiyat+"</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+			        runOnUiThread(new Runnable() { public void run() {
 			        progressDialog.dismiss();
 			        if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()) {
 			        	message="Biletiniz İade Edilmiştir.";
@@ -848,6 +862,7 @@ public class PnrOzet extends Activity {
 			        	message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 			        }
+			        }}); }}).start();
 				}
 			});
 			
@@ -858,7 +873,9 @@ public class PnrOzet extends Activity {
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
 			        progressDialog.show();
+			        new Thread(new Runnable() { public void run() {
 			        message = pd.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+BirimFiyat.toString()+"</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
+			        runOnUiThread(new Runnable() { public void run() {
 			        progressDialog.dismiss();
 			        
 			        if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()) {
@@ -869,6 +886,7 @@ public class PnrOzet extends Activity {
 			        	message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 			        }
+			        }}); }}).start();
 				}
 			});
 			

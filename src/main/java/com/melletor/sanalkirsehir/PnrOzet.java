@@ -419,6 +419,7 @@ public class PnrOzet extends Activity {
 				 	progressDialog.setCanceledOnTouchOutside(false);
 				 	progressDialog.show();
 
+				 	new Thread(new Runnable() { public void run() {
 				 	message = pd.postdata(getResources().getString(R.string.FirmaURL),
 				 						  "<PnrIslem>" + 
 									      	"<PnrNo>" + PrnNu + "</PnrNo>" +
@@ -427,6 +428,7 @@ public class PnrOzet extends Activity {
 									      	"<PnrIslemTip>2</PnrIslemTip>" +
 									      "</PnrIslem>");
 				 	
+				    runOnUiThread(new Runnable() { public void run() {
 				    progressDialog.dismiss();
 				    
 				
@@ -447,6 +449,7 @@ public class PnrOzet extends Activity {
 						message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 					}
+				 	}}); }}).start();
 				}
 			});
 			
@@ -460,6 +463,7 @@ public class PnrOzet extends Activity {
 				 	progressDialog.setCanceledOnTouchOutside(false);
 				 	progressDialog.show();
 
+				 	new Thread(new Runnable() { public void run() {
 				 	message = pd.postdata(getResources().getString(R.string.FirmaURL),
 				 						  "<PnrIslem>" + 
 									      	"<PnrNo>" + PrnNu + "</PnrNo>" +
@@ -468,6 +472,7 @@ public class PnrOzet extends Activity {
 									      	"<PnrIslemTip>2</PnrIslemTip>" +
 									      "</PnrIslem>");
 				 	
+				    runOnUiThread(new Runnable() { public void run() {
 				    progressDialog.dismiss();
 				    
 				
@@ -488,6 +493,7 @@ public class PnrOzet extends Activity {
 						message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 					}
+				 	}}); }}).start();
 				}
 			});
 			
@@ -501,6 +507,7 @@ public class PnrOzet extends Activity {
 				 	progressDialog.setCanceledOnTouchOutside(false);
 				 	progressDialog.show();
 
+				 	new Thread(new Runnable() { public void run() {
 				 	message = pd.postdata(getResources().getString(R.string.FirmaURL),
 				 						  "<PnrIslem>" + 
 									      	"<PnrNo>" + PrnNu + "</PnrNo>" +
@@ -509,6 +516,7 @@ public class PnrOzet extends Activity {
 									      	"<PnrIslemTip>1</PnrIslemTip>" +
 									      "</PnrIslem>");
 				 	
+				    runOnUiThread(new Runnable() { public void run() {
 				    progressDialog.dismiss();
 				    
 				
@@ -529,6 +537,7 @@ public class PnrOzet extends Activity {
 						message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 					}
+				 	}}); }}).start();
 				}
 			});
 			
@@ -542,6 +551,7 @@ public class PnrOzet extends Activity {
 				 	progressDialog.setCanceledOnTouchOutside(false);
 				 	progressDialog.show();
 
+				 	new Thread(new Runnable() { public void run() {
 				 	message = pd.postdata(getResources().getString(R.string.FirmaURL),
 				 						  "<PnrIslem>" + 
 									      	"<PnrNo>" + PrnNu + "</PnrNo>" +
@@ -550,6 +560,7 @@ public class PnrOzet extends Activity {
 									      	"<PnrIslemTip>1</PnrIslemTip>" +
 									      "</PnrIslem>");
 
+				    runOnUiThread(new Runnable() { public void run() {
 				    progressDialog.dismiss();
 					
 					Pattern pattern;
@@ -568,6 +579,7 @@ public class PnrOzet extends Activity {
 						message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 					}
+				 	}}); }}).start();
 				}
 			});			
 		
@@ -834,6 +846,7 @@ public class PnrOzet extends Activity {
 				 	progressDialog.setCanceledOnTouchOutside(false);
 				 	progressDialog.show();
 
+				 	new Thread(new Runnable() { public void run() {
 				 	message = pd.postdata(getResources().getString(R.string.FirmaURL),
 				 						  "<PnrIslem>" + 
 									      	"<PnrNo>"+ PrnNu + "</PnrNo>" +
@@ -844,6 +857,7 @@ public class PnrOzet extends Activity {
 									      	"<Aciklama>Android Mobil Uygulama</Aciklama>"+
 									      "</PnrIslem>");
 				 	
+				    runOnUiThread(new Runnable() { public void run() {
 				    progressDialog.dismiss();
 				    
 				    
@@ -863,6 +877,7 @@ public class PnrOzet extends Activity {
 						message="İşlem Sırasında HATA oluşmuştur.";
 						message();
 					}
+				 	}}); }}).start();
 				}
 			});
 		
@@ -876,6 +891,7 @@ public class PnrOzet extends Activity {
 			 	progressDialog.setCanceledOnTouchOutside(false);
 			 	progressDialog.show();
 
+			 	new Thread(new Runnable() { public void run() {
 			 	message = pd.postdata(getResources().getString(R.string.FirmaURL),
 			 						  "<PnrIslem>" + 
 								      	"<PnrNo>"+ PrnNu + "</PnrNo>" +
@@ -886,6 +902,7 @@ public class PnrOzet extends Activity {
 								      	"<Aciklama>Android Mobil Uygulama</Aciklama>"+
 								      "</PnrIslem>");
 			 	
+			    runOnUiThread(new Runnable() { public void run() {
 			    progressDialog.dismiss();
 			    
 			 
@@ -905,6 +922,7 @@ public class PnrOzet extends Activity {
 					message="İşlem Sırasında HATA oluşmuştur.";
 					message();
 				}
+			 	}}); }}).start();
 			}
 		});		
 			

@@ -638,10 +638,12 @@ public class PnrOzet extends Activity
                     progressDialog.show();
 
 
+                    new Thread(new Runnable() { public void run() {
                     message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
                             ""+ PrnNu +"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
 
 
+                    runOnUiThread(new Runnable() { public void run() {
                     progressDialog.dismiss();
                     if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
                         message="Biletiniz Açığa Alınmıştır.";
@@ -651,6 +653,7 @@ public class PnrOzet extends Activity
                         message="İşlem Sırasında HATA oluşmuştur.";
                         message();
                     }
+                    }}); }}).start();
 
                 }
             });
@@ -666,10 +669,12 @@ public class PnrOzet extends Activity
                     progressDialog.show();
 
 
+                    new Thread(new Runnable() { public void run() {
                     message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
                             ""+ PrnNu +"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>2</PnrIslemTip></PnrIslem>");
 
 
+                    runOnUiThread(new Runnable() { public void run() {
                     progressDialog.dismiss();
                     if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
                         message="Biletiniz Açığa Alınmıştır.";
@@ -679,6 +684,7 @@ public class PnrOzet extends Activity
                         message="İşlem Sırasında HATA oluşmuştur.";
                         message();
                     }
+                    }}); }}).start();
                 }
             });
             IptalPnrButton.setOnClickListener(new View.OnClickListener() {//tumunu iptal et
@@ -691,9 +697,11 @@ public class PnrOzet extends Activity
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
 
+                    new Thread(new Runnable() { public void run() {
                     message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
                             ""+ PrnNu +"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
 
+                    runOnUiThread(new Runnable() { public void run() {
                     progressDialog.dismiss();
                     if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
                         message="Biletiniz İptal Edilmiştir.";
@@ -703,6 +711,7 @@ public class PnrOzet extends Activity
                         message="İşlem Sırasında HATA oluşmuştur.";
                         message();
                     }
+                    }}); }}).start();
                 }
             });
             IptalPnrDetayButton.setOnClickListener(new View.OnClickListener() {//secili koltugu iptal et
@@ -717,10 +726,12 @@ public class PnrOzet extends Activity
                     progressDialog.show();
 
 
+                    new Thread(new Runnable() { public void run() {
                     message = postData.postdata(getResources().getString(R.string.FirmaURL),"<PnrIslem><PnrNo>" +
                             ""+ PrnNu +"</PnrNo><PnrKoltukNo>"+pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>1</PnrIslemTip></PnrIslem>");
 
 
+                    runOnUiThread(new Runnable() { public void run() {
                     progressDialog.dismiss();
                     if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
                         message="Biletiniz İptal Edilmiştir.";
@@ -730,6 +741,7 @@ public class PnrOzet extends Activity
                         message="İşlem Sırasında HATA oluşmuştur.";
                         message();
                     }
+                    }}); }}).start();
                 }
             });
             // satis butonlari
@@ -928,12 +940,14 @@ public class PnrOzet extends Activity
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
+                    new Thread(new Runnable() { public void run() {
                     message = postData.postdata(getResources().getString(R.string.FirmaURL),
                             "<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+
                                     WebUyeNo+"</WebUyeNo><PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>"+
                                     BiletFiyat+"</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
 
 
+                    runOnUiThread(new Runnable() { public void run() {
                     progressDialog.dismiss();
                     if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
                         message="Biletiniz İade Edilmiştir.";
@@ -943,6 +957,7 @@ public class PnrOzet extends Activity
                         message="İşlem Sırasında HATA oluşmuştur.";
                         message();
                     }
+                    }}); }}).start();
                 }
             });
             iadeDetayButton.setOnClickListener(new View.OnClickListener() {//secili koltugu iade et
@@ -957,6 +972,7 @@ public class PnrOzet extends Activity
                     progressDialog.show();
 
 
+                    new Thread(new Runnable() { public void run() {
                     message = postData.postdata(getResources().getString(R.string.FirmaURL),
                             "<PnrIslem><PnrNo>"+PrnNu+"</PnrNo><PnrKoltukNo>"+
                                     pnrDetay[position][1]+"</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo>" +
@@ -964,6 +980,7 @@ public class PnrOzet extends Activity
                                     "</PnrSatisIptalTutar><Aciklama>Android Mobil Uygulama</Aciklama></PnrIslem>");
 
 
+                    runOnUiThread(new Runnable() { public void run() {
                     progressDialog.dismiss();
                     if(Pattern.compile(Pattern.quote("true"), Pattern.CASE_INSENSITIVE).matcher(message).find()){//mesaj true içerip  içermelmeye bakılır
                         message="Biletiniz İade Edilmiştir.";
@@ -973,6 +990,7 @@ public class PnrOzet extends Activity
                         message="İşlem Sırasında HATA oluşmuştur.";
                         message();
                     }
+                    }}); }}).start();
                 }
             });
             // pnr durumuna göre butonlar ve etiketler

@@ -1,10 +1,13 @@
 package com.melletor.sanliurfaastor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -153,7 +157,11 @@ public class PnrOzetTest {
 	private static String islem(PnrOzet o, View buton) {
 		assertEquals(View.VISIBLE, buton.getVisibility());
 		buton.performClick();
+		// the server is asked on its own thread, so the progress dialog shows until its answer is in
+		Dialog yukleniyor = ShadowDialog.getLatestDialog();
+		assertTrue(yukleniyor.isShowing());
 		Intent sonuc = Ortam.ekranBekle(AlertDialogActivity.class.getName());
+		assertFalse(yukleniyor.isShowing());
 		assertEquals("İŞLEM SONUCU", sonuc.getStringExtra("hataBaslik"));
 		AlertDialogActivity a = Ortam.ac(AlertDialogActivity.class, sonuc);
 		a.findViewById(R.id.buttonOK).performClick();
