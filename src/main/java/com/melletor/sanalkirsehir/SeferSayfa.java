@@ -1345,11 +1345,7 @@ public class SeferSayfa extends ListActivity {
 			}
 
 		} catch (final Exception e) {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("title", "hata");
-			map.put("author", "");
-			map.put("price", "");
-			list.add(map);
+			Log.e("SeferSayfa", "Sefer listesi okunamadı", e);
 		}
 	}
 
